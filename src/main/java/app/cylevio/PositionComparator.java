@@ -1,0 +1,27 @@
+package app.cylevio;
+
+import android.graphics.Rect;
+
+import java.util.Comparator;
+
+import detection.DetectedObject;
+
+/**
+ * Orders objects by a value measured from their bounds, highest first.
+ *
+ */
+public final class PositionComparator implements Comparator<DetectedObject> {
+
+    @Override
+    public int compare(DetectedObject o1, DetectedObject o2) {
+        Rect rect1 = o1.getBounds();
+        Rect rect2 = o2.getBounds();
+        // A larger ImageUtils.measure value sorts first. Missing bounds on either side count as
+        // equal.
+        if (rect1 == null || rect2 == null) {
+            return 0;
+        } else {
+            return ImageUtils.measure(rect1) < ImageUtils.measure(rect2) ? 1 : -1;
+        }
+    }
+}

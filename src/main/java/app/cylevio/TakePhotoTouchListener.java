@@ -1,0 +1,27 @@
+package app.cylevio;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.huawei.hms.mlplugin.productvisionsearch.activity.TakePhotoActivity;
+
+/**
+ * Passes 1000 to the activity's {@code d} component on every touch; never consumes the event.
+ */
+public class TakePhotoTouchListener implements View.OnTouchListener {
+    public final TakePhotoActivity activity;
+
+    public TakePhotoTouchListener(TakePhotoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean onTouch(View view, MotionEvent event) {
+        // When d is unset the touch does nothing beyond returning false.
+        if (activity.d != null) {
+            activity.d.j(1000);
+        }
+        // False lets the view's own touch handling still run.
+        return false;
+    }
+}

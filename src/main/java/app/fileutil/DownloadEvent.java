@@ -1,0 +1,112 @@
+package app.fileutil;
+
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+
+import java.util.LinkedHashMap;
+
+import com.huawei.hms.mlsdk.common.f_2;
+import analytics.AnalyticsEventBase;
+import logging.Logger;
+
+public class DownloadEvent extends AnalyticsEventBase {
+    private long startTime;
+    private long endTime;
+    private int costTime;
+    private String result;
+    private String resultDetail;
+    private String modelName;
+
+    @Override
+    public Bundle getBundle() {
+        // The service name comes from the app's meta-data. "defaultValue" is used when the key is
+        // absent or the package lookup fails.
+        String serviceName;
+        try {
+            Bundle bundle =
+                f_2.g()
+                    .b()
+                    .getPackageManager()
+                    .getApplicationInfo(
+                        f_2.g().b().getPackageName(),
+                        PackageManager.GET_META_DATA)
+                    .metaData;
+            serviceName =
+                bundle.getString(
+                    "com.huawei.hms.client.service.name:ml-computer-model-download", "defaultValue");
+        } catch (PackageManager.NameNotFoundException e) {
+            serviceName = "defaultValue";
+            Logger.error("AnalyticsEvent", "getMetadata PackageManager.NameNotFoundExp");
+        }
+        Bundle reportBundle = f_2.g().u();
+        // A value read under the model-download key is sent under the computer-vision key.
+        reportBundle.putString("com.huawei.hms.client.service.name:ml-computer-vision", serviceName);
+        return reportBundle;
+    }
+
+    @Override
+    public LinkedHashMap<String, String> getParams() {
+        // Zero times and a zero cost are sent as empty strings. The map's insertion order sets the
+        // parameter order. The model name is not a parameter; it goes out through getModelName.
+        LinkedHashMap<String, String> params = new LinkedHashMap<>();
+        params.put("startTime", startTime == 0 ? "" : String.valueOf(startTime));
+        params.put("endTime", endTime == 0 ? "" : String.valueOf(endTime));
+        params.put("costTime", costTime == 0 ? "" : String.valueOf(costTime));
+        params.put("result", result);
+        params.put("resultDetail", resultDetail);
+        return params;
+    }
+
+    @Override
+    public String getModelName() {
+        return modelName;
+    }
+
+    @Override
+    public String getEventId() {
+        return "107003";
+    }
+
+    @Override
+    public String getEventSubId() {
+        return "";
+    }
+
+    @Override
+    public String getEventName() {
+        return "MLKitDownload";
+    }
+
+    @Override
+    public String getVersion() {
+        return "3.7.0.302";
+    }
+
+    public long getStartTime() {
+        return startTime;
+    }
+
+    public void setCostTime(int costTime) {
+        this.costTime = costTime;
+    }
+
+    public void setEndTime(long endTime) {
+        this.endTime = endTime;
+    }
+
+    public void setModelName(String modelName) {
+        this.modelName = modelName;
+    }
+
+    public void setStartTime(long startTime) {
+        this.startTime = startTime;
+    }
+
+    public void setResult(String result) {
+        this.result = result;
+    }
+
+    public void setResultDetail(String resultDetail) {
+        this.resultDetail = resultDetail;
+    }
+}

@@ -1,0 +1,239 @@
+package app.model.download;
+
+import android.content.Context;
+
+import com.huawei.hms.mlsdk.common.MLException;
+import com.huawei.hms.mlsdk.common.f_2;
+import com.huawei.hms.mlsdk.common.g_2;
+import com.huawei.hms.mlsdk.model.download.MLRemoteModel;
+import com.huawei.hms.mlsdk.model.download.impl.ModelResponse;
+import com.huawei.hms.mlsdk.model.download.strategy.ModelDownloadStrategy;
+
+import app.fileutil.DownloadListener;
+import app.fileutil.DownloadListenerWrapper;
+import app.fileutil.HttpRequestHelper;
+import app.fileutil.ModelDownloader;
+import app.fileutil.OkHttpClientFactory;
+import common.CountryCodeResolver;
+import common.Logger;
+import n9.h0_2;
+import server.ServerRegion;
+import server.UrlUtils;
+import strategy.StrategyFactory;
+
+import java.io.File;
+import java.io.IOException;
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * tasks maps model name to its downloader. It is a plain HashMap and is shared with each
+ * DownloadListenerWrapper.
+ */
+public class ModelDownloadManager {
+    private WeakReference<Context> contextRef;
+    private StrategyFactory strategyProvider;
+    private Map<String , ModelDownloader> tasks = new HashMap<>();
+
+    public ModelDownloadManager(WeakReference<Context> context, StrategyFactory strategyProvider) {
+        this.contextRef = context;
+        this.strategyProvider = strategyProvider;
+    }
+
+    //通过post请求，向服务器发送相关的参数来查询模型的信息
+    public ModelResponse queryModelInfo(MLRemoteModel model , String region) throws MLException{
+        String serverRegion = ServerRegion.getRegion();
+
+        //步骤1. 确定服务器URL列表
+        List<String> UrlList;
+        // Region precedence: the explicit argument first, then ServerRegion.getRegion(), then the
+        // default URL list.
+        if (region != null) {
+            UrlList = UrlUtils.selectUrls(UrlUtils.formatUrls(UrlUtils.buildUrls(f_2.g().b(), region)));
+        } else if (serverRegion != null) {
+            UrlList = UrlUtils.selectUrls(UrlUtils.formatUrls(UrlUtils.buildUrls(f_2.g().b(), serverRegion)));
+        } else {
+            UrlList = UrlUtils.selectUrls(UrlUtils.getDefaultUrls(f_2.g().b(), false));
+        }
+        //URL列表有效性校验（空列表直接抛异常）
+        if (UrlList != null && !UrlList.isEmpty()) {
+            //步骤2. 初始化请求头相关参数
+            WeakReference<Context> contextRef = this.contextRef;
+            g_2 appInfo = f_2.g().d() != null ? f_2.g().d() : g_2.b((Context)contextRef.get()); // 优先使用已设置的应用信息
+            HashMap headers = new HashMap();// 初始化请求头Map
+            UUID requestId = UUID.randomUUID(); // 生成唯一请求ID
+            headers.put("Content-Type", "application/json");// JSON格式
+            headers.put("X-Request-ID", String.valueOf(requestId));
+            headers.put("X-User-Agent", "X-User-Agent"); // 用户代理标识
+            headers.put("appId", appInfo.d()); // 应用ID
+            headers.put("HMS-APPLICATION-ID", appInfo.d());
+            headers.put("X-Package-Name", appInfo.k());   //应用包名
+            CountryCodeResolver countryCodeResolver = new CountryCodeResolver(contextRef.get() , false);// 地区Code解析
+            headers.put("X-Country-Code", countryCodeResolver.getCountryCode());
+            headers.put("supplierId", "supplierId");
+            headers.put("accept", "application/json");
+            headers.put("certFingerprint", appInfo.f());
+            headers.put("Authorization", "Bearer " + f_2.g().e());// 访问令牌（鉴权）
+            headers.put("X-Mlkit-Version", appInfo.h());
+            //步骤3. 校验请求头有效性（缺失appId、包名、令牌等核心参数直接抛异常）
+            boolean flag = true;
+            String appId = (String)headers.get("appId");
+            if (appId != null && !appId.isEmpty()) {
+                appId  = (String)headers.get("Authorization");
+                // "Bearer " is always prefixed, so equality with it means the token part is empty.
+                if (appId != null && !appId.equals("Bearer ")) {
+                    appId = (String)headers.get("X-Package-Name");
+                    if (appId != null && !appId.isEmpty()) {
+                        flag = false;
+                    } else {
+                        Logger.error("MLSDK_MODEL_HttpUtils", "header file package_name is empty");
+                    }
+                } else {
+                   Logger.error("MLSDK_MODEL_HttpUtils", "Http request Authorization is empty");
+                }
+            }else {
+                Logger.error("MLSDK_MODEL_HttpUtils", "Http request app_id is empty");
+            }
+            if (flag) {
+                Logger.error("MLSDK_MODEL_ModelDownloadManager", "queryModelInfo headers is invalid!");
+                throw new MLException("Create Http request header failed", 3);
+            } else {
+                //步骤4. 批量遍历URL发起请求，直到成功响应或鉴权失败退出
+                ModelResponse response = null;
+                ModelDownloadStrategy strategy = strategyProvider.getDownloadStrategy(model);
+                Iterator iter = UrlList.iterator();
+                while (iter.hasNext()) {
+                    //步骤4.1 拼接完整请求URL（合并协议头之后的连续斜杠）
+                    String s = (String) iter.next();
+                    String tempUrl = s + strategy.getRequestUrl();
+                    int slashIndex = tempUrl.indexOf("//");
+                    String queryUrl = tempUrl.substring(0, slashIndex) + "//" + tempUrl.substring(slashIndex + 2).replaceAll("/+", "/");
+                    Logger.debug("MLSDK_MODEL_ModelDownloadManager", "query address is " + queryUrl);
+                    String reqBody = strategy.getRequestBody(model);
+                    Logger.debug("MLSDK_MODEL_ModelDownloadManager", "post param is " + reqBody);
+                    //步骤4.2 发起POST请求（获取模型元数据）
+                    h0_2 httpResponse;
+                    try {
+                        httpResponse = HttpRequestHelper.executeRequest(OkHttpClientFactory.createClient(contextRef.get()), queryUrl, headers, reqBody);
+                    }catch (IOException e){
+                        Logger.error("MLSDK_MODEL_ModelDownloadManager", "post failed: " + e.getMessage());
+                        throw new MLException("queryModelInfo post failed", 3);
+                    }
+                    int code;
+                    code = httpResponse.e();
+                    //步骤4.3 处理响应结果
+                    Logger.info("MLSDK_MODEL_ModelDownloadManager", "queryModelInfo response code: " + code);
+                    // 200 stops with a response. 401 is handed to the strategy and stops with null
+                    // unless the strategy throws. Any other code moves on to the next URL.
+                    if (code == 200) {
+                        response = new ModelResponse(httpResponse);
+                        break;
+                    } else if (code == 401) {
+                        strategy.handleRequestFail(new ModelResponse(httpResponse));
+
+                        break;
+                    }
+                }
+
+                // Null when no URL answered 200.
+                return response;
+            }
+        } else {
+            Logger.error("MLSDK_MODEL_ModelDownloadManager", "queryModelInfo urlList is null!");
+            throw new MLException("Query Url List failed", 3);
+        }
+
+    }
+
+
+    //queryRes 为服务端返回的模型元数据信息
+    public String getHaFieldValue(MLRemoteModel model , ModelResponse queryRes) {
+        ModelDownloadStrategy strategy = this.strategyProvider.getDownloadStrategy(model);
+        return strategy.getHaField(queryRes);
+    }
+
+    //queryRes 为服务端返回的模型元数据信息
+    //从服务端返回的数据中获取到原始模型的URL
+    //之后通过原始模型的URL下载模型的原始文件
+    public void downloadModel(MLRemoteModel model , DownloadListener downloadListener , ModelResponse queryRes) throws MLException {
+        ModelDownloadStrategy strategy = this.strategyProvider.getDownloadStrategy(model);
+        //获取模型文件下载URL
+        String downloadUrl = strategy.getDownloadUrl(queryRes);
+        // A missing or empty download URL means the model is unknown and raises code 7.
+        if(downloadUrl == null || downloadUrl.isEmpty()){
+            Logger.error("MLSDK_MODEL_ModelDownloadManager", "The model does not exist");
+            throw new MLException("The model does not exist",7);
+        }else{
+            Logger.debug("MLSDK_MODEL_ModelDownloadManager","downloadModel downloadUrl: " + downloadUrl);
+        }
+        //获取/创建临时文件夹（存放下载中间文件）
+        String tempFolder = null;
+        Context context = (Context)this.contextRef.get();
+
+        if (context == null) {
+            Logger.info("MLSDK_MODEL_ModelDownloadManager", "getDownloadTempFolder context is invalid");
+        } else {
+            //拼接临时文件夹路径（应用缓存目录+/temp）
+            tempFolder = context.getCacheDir() + File.separator + "temp";
+            Logger.debug("MLSDK_MODEL_ModelDownloadManager","downloadModel tempFolder: " + tempFolder);
+
+            File f = new File(tempFolder);
+            // mkdir creates only the last directory level. An existing folder is reused.
+            if (!f.exists() && !f.mkdir()) {
+                tempFolder = null;
+                Logger.error("MLSDK_MODEL_ModelDownloadManager", "mkdir temp folder failed");
+            }
+        }
+        // Both a collected context and a failed mkdir end here with code 2.
+        if (tempFolder == null) {
+            throw new MLException("downloadModel failed because mkdir temp folder failed", 2);
+        }
+        //拼接临时文件路径（临时文件夹+/文件名）
+        String fileName = strategy.getModelFileName(queryRes);
+        // The name comes from the strategy, so repeated downloads of the same file reuse this
+        // path.
+        String tempFile = tempFolder + File.separator + fileName;
+        Logger.debug("MLSDK_MODEL_ModelDownloadManager", "downloadModel tempFile: "  + tempFile);
+        File file = new File(tempFile);
+
+        //创建下载任务
+        ModelDownloader downloader = new ModelDownloader(model.getModelName(), downloadUrl, file, new DownloadListenerWrapper(tasks,downloadListener));
+        //将下载任务按模型名存入集合中
+        tasks.put(model.getModelName(), downloader);
+        //调用startDownload开始下载
+        downloader.startDownload(OkHttpClientFactory.createClient(contextRef.get()), 2);
+    }
+
+    /**
+     * 判断下载任务是否处于下载中的状态
+     *
+     * @param model 远程模型对象（标识目标模型）
+     * @return 下载状态：true（正在下载）/false（未找到任务或未在下载）
+     */
+    public boolean isModelDownloading(MLRemoteModel model){
+        ModelDownloader downloader = null;
+        String modelName = model.getModelName();
+        Iterator atModel = this.tasks.entrySet().iterator();
+        while(atModel.hasNext()) {
+            Map.Entry<String, ModelDownloader> entry = (Map.Entry)atModel.next();
+            String key = (String)entry.getKey();
+            // The first case-insensitive match wins.
+            boolean isMatch = key != null && key.equalsIgnoreCase(modelName);
+            if (isMatch) {
+                downloader = entry.getValue();
+                break;
+            }
+        }
+        // An unknown model counts as not downloading.
+        return downloader != null ? downloader.isRunning() : false;
+    }
+
+    public void handleRequestFail2(MLRemoteModel model, ModelResponse response) throws MLException {
+        this.strategyProvider.getDownloadStrategy(model).handleRequestFail(response);
+    }
+
+}

@@ -1,0 +1,94 @@
+package app.plugin;
+
+import android.app.Activity;
+
+import androidx.annotation.NonNull;
+
+import com.huawei.hms.mlsdk.common.MLApplication;
+
+import h8.k_2;
+import h8.l_2;
+
+import java.util.Objects;
+
+import u4.PluginLogger;
+import x4.ArgumentParser;
+import x4.ResultHandler;
+
+public class MlSdkMethodHandler implements l_2.c_2 {
+    private static final String logTag = "a";
+
+    private final Activity activity;
+    private final ResultHandler result;
+
+    public MlSdkMethodHandler(Activity activity) {
+        this.activity = activity;
+        result = ResultHandler.of(activity);
+    }
+
+    @Override
+    public void a(@NonNull k_2 call, @NonNull l_2.d_2 result) {
+        // The reply object is handed to the shared handler first. The private methods below answer
+        // through the field, not through this parameter.
+        this.result.prepare(logTag, call.a, result);
+        switch (call.a) {
+            case "enableLogger":
+                enableLogger();
+                break;
+            case "disableLogger":
+                disableLogger();
+                break;
+            case "setApiKey":
+                setApiKey(call);
+                break;
+            case "setAccessToken":
+                setAccessToken(call);
+                break;
+            case "getCountryCode":
+                getCountryCode();
+                break;
+            case "setUserRegion":
+                setUserRegion(call);
+                break;
+            default:
+                // Unknown method names are answered directly on the reply parameter, bypassing the
+                // shared handler.
+                result.c();
+        }
+    }
+
+    private void enableLogger() {
+        PluginLogger.getInstance(this.activity).enable();
+        result.success(null);
+    }
+
+    private void disableLogger() {
+        PluginLogger.getInstance(this.activity).disable();
+        result.success(null);
+    }
+
+    private void setApiKey(@NonNull k_2 call) {
+        String key = ArgumentParser.getString("key", call.a("key"), false);
+        MLApplication.g().r(key);
+        this.result.success(true);
+    }
+
+    private void setAccessToken(@NonNull k_2 call) {
+        String token = ArgumentParser.getString("token", call.a("token"), false);
+        MLApplication.g().q(token);
+        this.result.success(true);
+    }
+
+    private void getCountryCode(){
+        String country = MLApplication.g().f();
+        this.result.success(country);
+    }
+
+    private void setUserRegion(@NonNull k_2 call) {
+        Integer region = ArgumentParser.getInteger("region", call.a("region"));
+        // A missing or null region throws NullPointerException here, before any region is passed
+        // on.
+        MLApplication.g().t(Objects.requireNonNull(region));
+        this.result.success(true);
+    }
+}

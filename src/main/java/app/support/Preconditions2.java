@@ -1,0 +1,30 @@
+package app.support;
+
+import androidx.annotation.Nullable;
+
+import java.util.Objects;
+
+/**
+ * Class Preconditions2
+ *
+ */
+public final class Preconditions2 {
+
+    /**
+     * Validate null ref
+     */
+    public static <T> T checkNotNull(T reference) {
+        // Throws NullPointerException if reference is null. Otherwise it returns reference
+        // unchanged.
+        return Objects.requireNonNull(reference);
+    }
+
+    /**
+     * Throws IllegalStateException with the given message when expression is false
+     */
+    public static void checkState(boolean expression, @Nullable Object errorMessage) {
+        // A null errorMessage becomes the text "null" in the exception.
+        if (!expression)
+            throw new IllegalStateException(String.valueOf(errorMessage));
+    }
+}

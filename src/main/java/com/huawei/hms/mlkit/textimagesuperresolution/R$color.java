@@ -1,0 +1,14 @@
+package com.huawei.hms.mlkit.textimagesuperresolution;
+
+/**
+ * Resource ID constants; values must match the packaged resources.
+ */
+public final class R$color {
+  public static final int emui_color_gray_1 = 2131034215;
+
+  public static final int emui_color_gray_10 = 2131034216;
+
+  public static final int emui_color_gray_7 = 2131034217;
+
+  private R$color() {}
+}

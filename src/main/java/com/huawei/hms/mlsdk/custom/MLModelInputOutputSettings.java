@@ -1,0 +1,199 @@
+package com.huawei.hms.mlsdk.custom;
+
+import android.util.SparseArray;
+
+import com.huawei.hms.ml.common.utils.KeepOriginal;
+import com.huawei.hms.mlsdk.common.i_2;
+
+import interpreter.IRemoteTISRCreator;
+import interpreter.IRemoteTISRDelegate;
+
+import java.lang.reflect.Array;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+
+import logging.Logger;
+
+/**
+ * Input and output data format setting class when running a model. Create an IO Settings instance
+ * that contains the input data format and output data format when performing model inference.
+ *
+ */
+public class MLModelInputOutputSettings {
+    /**
+     * Keyed by input index; each value holds the data type and shape for that input.
+     */
+    private final SparseArray<IRemoteTISRDelegate> inputFormat;
+
+    /**
+     * Keyed by output index. Unlike inputs, output keys are not range-checked.
+     */
+    private final SparseArray<IRemoteTISRDelegate> outputFormat;
+
+    @KeepOriginal
+    public static class Factory {
+        private final SparseArray<IRemoteTISRDelegate> inputFormat;
+
+        private final SparseArray<IRemoteTISRDelegate> outputFormat;
+
+        public Factory() {
+            inputFormat = new SparseArray<>();
+            outputFormat = new SparseArray<>();
+        }
+
+        /**
+         * Takes over the settings' own maps rather than copying them, so later set calls on this
+         * Factory also change what that settings object holds.
+         */
+        public Factory(MLModelInputOutputSettings modelIOSettings) {
+            if (modelIOSettings == null) {
+                throw IRemoteTISRCreator.createRuntimeException("MLCustModel_SDK_MLModelExecutor", "settings should not be null", "settings should not be null");
+            } else {
+                inputFormat = modelIOSettings.inputFormat;
+                outputFormat = modelIOSettings.outputFormat;
+            }
+        }
+
+        /**
+         * Set the data format for the index input.
+         *
+         * @param index        input index
+         * @param dataType     data type, please refer to the {@link IRemoteTISRDelegate} description
+         *                     in the IRemoteTISRDelegate class.
+         * @param dims         Input data shape, must not be null
+         * @return The current {@link Factory} instance. You can continue to use the
+         * {@link MLModelInputOutputSettings.Factory} object, set the
+         * output method, and create an {@link MLModelInputOutputSettings} object.
+         */
+        @KeepOriginal
+        public Factory setInputFormat(int index, int dataType, int[] dims) {
+            if (dims == null) {
+                throw IRemoteTISRCreator.createRuntimeException("MLCustModel_SDK_MLModelExecutor", "input dims should not be null", "input dims should not be null");
+            }
+            // Setting the same index again replaces the earlier format.
+            inputFormat.put(index, new IRemoteTISRDelegate(dataType, dims));
+            return this;
+        }
+
+        /**
+         * Set the data format for the index output.
+         *
+         * @param index        output index
+         * @param dataType     data type, please refer to the {@link IRemoteTISRDelegate} description
+         *                     in the IRemoteTISRDelegate class.
+         * @param dims         Output data shape, must not be null
+         * @return The current {@link Factory} instance. Users can continue to use
+         * {@link MLModelInputOutputSettings.Factory}
+         * objects, set output methods, and create {@link MLModelInputOutputSettings} objects.
+         */
+        @KeepOriginal
+        public Factory setOutputFormat(int index, int dataType, int[] dims) {
+            if (dims == null) {
+                throw IRemoteTISRCreator.createRuntimeException("MLCustModel_SDK_MLModelExecutor", "output dims should not be null", "output dims should not be null");
+            }
+            outputFormat.put(index, new IRemoteTISRDelegate(dataType, dims));
+            return this;
+        }
+
+
+        /**
+         * Create an {@link MLModelInputOutputSettings} object based on the data format setting
+         * result.
+         *
+         * @return An {@link MLModelInputOutputSettings} object.
+         * @throws i_2 If the input or output data format is not set or is invalid.
+         */
+        @KeepOriginal
+        public MLModelInputOutputSettings create() throws i_2 {
+            // All validation happens in the settings constructor, so errors surface here and not
+            // in the set calls.
+            return new MLModelInputOutputSettings(inputFormat, outputFormat);
+        }
+    }
+
+    /**
+     * Rules: both maps non-null, at least one input and at least one output, and the input keys
+     * must be exactly 0 to n-1. Null maps give a runtime exception; the other failures give i_2.
+     */
+    private MLModelInputOutputSettings(SparseArray<IRemoteTISRDelegate> inputFormat,
+        SparseArray<IRemoteTISRDelegate> outputFormat) throws i_2 {
+        if (inputFormat == null || outputFormat == null) {
+            throw IRemoteTISRCreator.createRuntimeException("MLCustModel_SDK_MLModelExecutor",
+                "inputFormat and outputFormat must be set.", "inputFormat and outputFormat must be set.");
+        }
+        SparseArray<IRemoteTISRDelegate> inputFormatBackup = inputFormat.clone();
+        int inputFormatLen = inputFormatBackup.size();
+        if (inputFormatLen == 0) {
+            throw IRemoteTISRCreator.createException("MLCustModel_SDK_MLModelExecutor",
+                "input model data formats can't be empty", "input model data formats can't be empty", 3);
+        }
+        // SparseArray keys are distinct, so requiring every key in [0, n-1] means the keys are
+        // exactly 0 to n-1. For example, keys {0, 2} fail on 2 with the range reported as [0, 1].
+        for (int i = 0; i < inputFormatLen; i++) {
+            int index = inputFormatBackup.keyAt(i);
+            if (index < 0 || index >= inputFormatLen) {
+                throw new i_2(
+                    String.format(Locale.ENGLISH, "Model input index (%d) is out of range [0, %d]", index,
+                        inputFormatLen - 1), 5);
+            }
+        }
+        int outputFormatLen = outputFormat.size();
+        if (outputFormatLen == 0) {
+            throw IRemoteTISRCreator.createException("MLCustModel_SDK_MLModelExecutor",
+                "output model data formats can't be empty", "output model data formats can't be empty", 3);
+        }
+        this.inputFormat = inputFormat;
+        this.outputFormat = outputFormat;
+    }
+
+    public SparseArray<IRemoteTISRDelegate> getInputFormat() {
+        return inputFormat;
+    }
+
+    public SparseArray<IRemoteTISRDelegate> getOutputFormat() {
+        return outputFormat;
+    }
+
+    /**
+     * Creates an output array for each output index according to its data type and shape.
+     *
+     * @return Map from output index to an array (array or multidimensional array) for that output
+     * @throws i_2 Output data type not supported error
+     */
+    public final Map<Integer, Object> createOutputArrays() throws i_2 {
+        // Each call allocates fresh arrays. For example, type 1 with dims {1, 10} gives a
+        // float[1][10]. Array.newInstance throws for empty dims or a negative dimension.
+        int outputLen = outputFormat.size();
+        Map<Integer, Object> outputMap = new HashMap<>(outputLen);
+        for (int i = 0; i < outputLen; i++) {
+            int index = outputFormat.keyAt(i);
+            IRemoteTISRDelegate dataTypeInfo = outputFormat.get(index);
+            int type = dataTypeInfo.getDataType();
+            Class<?> outputClass;
+            // Data type codes: 1 float, 2 int, 3 byte, 4 long.
+            switch (type) {
+                case 1:
+                    outputClass = Float.TYPE;
+                    break;
+                case 2:
+                    outputClass = Integer.TYPE;
+                    break;
+                case 3:
+                    outputClass = Byte.TYPE;
+                    break;
+                case 4:
+                    outputClass = Long.TYPE;
+                    break;
+                default:
+                    String errorInfo = "Not supported data type: " + type;
+                    Logger.error("MLCustModel_SDK_MLModelExecutor", errorInfo);
+                    throw new i_2(errorInfo, 3);
+            }
+            // Results are keyed by output index, in the iteration order of the SparseArray.
+            Object outputs = Array.newInstance(outputClass, dataTypeInfo.getDims());
+            outputMap.put(index, outputs);
+        }
+        return outputMap;
+    }
+}

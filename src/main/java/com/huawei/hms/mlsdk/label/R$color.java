@@ -1,0 +1,16 @@
+package com.huawei.hms.mlsdk.label;
+
+/**
+ * Holds Android resource IDs; each value must match the compiled app resources.
+ */
+public final class R$color {
+
+    public static final int emui_color_gray_1 = 2131034215;
+
+    public static final int emui_color_gray_10 = 2131034216;
+
+    public static final int emui_color_gray_7 = 2131034217;
+
+    private R$color() {
+    }
+}

@@ -1,0 +1,156 @@
+package com.huawei.hms.mlsdk.scd;
+
+import android.content.Context;
+import android.os.IInterface;
+
+import com.huawei.hms.feature.dynamic.IObjectWrapper;
+import com.huawei.hms.feature.dynamic.ObjectWrapper;
+import com.huawei.hms.mlkit.scd.common.RemoteScdDelegate;
+import com.huawei.hms.mlkit.scd.common.ScdFrameParcel;
+import com.huawei.hms.mlkit.scd.common.ScdOptionsParcel;
+import com.huawei.hms.mlkit.scd.common.ScdParcel;
+
+import java.util.List;
+
+import log.Logger;
+import module.ModuleManager;
+import remote.ModuleHandle;
+
+/**
+ * Process-wide singleton around the scene-detection delegate. Every public method is synchronized
+ * on this one instance, so initialize, detect, destroy and release never interleave.
+ */
+public class RemoteOnDeviceScd {
+    private static final String TAG = "ML_SDK_RemoteOnDeviceScd";
+
+    private boolean initialized;
+
+    private RemoteOnDeviceScd() {}
+
+    public static RemoteOnDeviceScd getInstance() {
+        return InstanceHolder.INSTANCE;
+    }
+
+    /**
+     * Destroys the delegate only after a successful initialize3. The module connection and the
+     * initializer are released either way.
+     */
+    public synchronized void release3(Context context) {
+        Logger.i(TAG, "release|Enter!");
+        if (initialized) {
+            destroy3();
+            initialized = false;
+        }
+        ModuleManager.getInstance().release(context);
+        RemoteScdInitializer.getScdInitializer().release();
+    }
+
+    /**
+     * Returns 1 when already initialized rather than the handle, and -1 on any failure or
+     * exception. Only a result other than -1 sets initialized.
+     */
+    public synchronized long initialize3(ScdOptionsParcel parcelCfg) {
+        if (initialized) {
+            return 1L;
+        }
+        Logger.i(TAG, "initialize|[3.7.0.303]");
+        ModuleHandle moduleHandle = RemoteScdInitializer.getScdInitializer();
+        IInterface delegate = moduleHandle.getDynamicDelegate();
+        if (delegate == null) {
+            Logger.e(TAG, "initialize|delegate is null!");
+            return -1L;
+        }
+        long nativeHandle = -1L;
+        try {
+            IObjectWrapper ctxW = ObjectWrapper.wrap(moduleHandle.getContext());
+            // A delegate of another type leaves the handle at -1, so the call counts as a failure.
+            if (delegate instanceof RemoteScdDelegate) {
+                nativeHandle = ((RemoteScdDelegate) delegate).initialize(ctxW, parcelCfg);
+            }
+
+            if (nativeHandle != -1L) {
+                initialized = true;
+                Logger.i(TAG, "initialize|success!");
+                return nativeHandle;
+            }
+            Logger.e(TAG, "initialize|failure " + nativeHandle);
+        } catch (Exception e) {
+            Logger.e(TAG, "initialize|has exception: " + e);
+        }
+        return -1L;
+    }
+
+    /**
+     * Leaves initialized unchanged; release3 resets it after calling this.
+     */
+    public synchronized void destroy3() {
+        Logger.i(TAG, "destroy|Enter!");
+
+        ModuleHandle moduleHandle = RemoteScdInitializer.getScdInitializer();
+        IInterface delegate = moduleHandle.getDynamicDelegate();
+        if (delegate == null) {
+            Logger.e(TAG, "destroy|delegate is null, return!");
+            return;
+        }
+        try {
+            if (delegate instanceof RemoteScdDelegate) {
+                ((RemoteScdDelegate) delegate).destroy();
+            }
+        } catch (Exception e) {
+            Logger.e(TAG, "destroy|has exception: " + e);
+        }
+    }
+
+    public synchronized void connect(Context context) {
+        // The initializer gets the context before ModuleManager connects with it.
+        RemoteScdInitializer.getScdInitializer().init(context);
+        ModuleManager.getInstance().connect(context, RemoteScdInitializer.getScdInitializer());
+    }
+
+    /**
+     * Returns null instead of failing when the module is unavailable or cannot be initialized.
+     */
+    public synchronized List<ScdParcel> detectFromRemote(Context context, ScdFrameParcel frameParcel,
+        ScdOptionsParcel parcelCfg) {
+        Logger.d(TAG, "detectFromRemote|Enter!");
+        if (!ModuleManager.getInstance().isAvailable(context,
+                RemoteScdInitializer.getScdInitializer())) {
+            Logger.e(TAG, "detectFromRemote|APK is not available, return!");
+            return null;
+        }
+
+        // The delegate is initialized lazily with the options of the first detect call. Later
+        // calls pass their options only to detect.
+        if (!initialized) {
+            long ret = initialize3(parcelCfg);
+            if (ret != -1) {
+                initialized = true;
+            }
+        }
+
+        if (!initialized) {
+            Logger.e(TAG, "detectFromRemote|is not initialed, return!");
+            return null;
+        }
+        RemoteScdInitializer scdInit = RemoteScdInitializer.getScdInitializer();
+        IInterface delegate = scdInit.getDynamicDelegate();
+        if (delegate == null) {
+            Logger.e(TAG, "detectFromRemote|delegate is null, return!");
+            return null;
+        }
+
+        try {
+            // A delegate of another type falls through and returns null.
+            if (delegate instanceof RemoteScdDelegate) {
+                return ((RemoteScdDelegate) delegate).detect(frameParcel, parcelCfg);
+            }
+        } catch (Exception e) {
+            Logger.e(TAG, "detectFromRemote|has exception: " + e);
+        }
+        return null;
+    }
+
+    private static final class InstanceHolder {
+        static final RemoteOnDeviceScd INSTANCE = new RemoteOnDeviceScd();
+    }
+}

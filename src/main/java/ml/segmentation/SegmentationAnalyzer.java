@@ -1,0 +1,113 @@
+package ml.segmentation;
+
+import android.os.Bundle;
+import android.os.IInterface;
+import android.util.SparseArray;
+
+import com.huawei.hms.ml.common.imgseg.ImageSegmentationDetectorParcel;
+import com.huawei.hms.ml.common.imgseg.ImageSegmentationOptionsParcel;
+import com.huawei.hms.mlsdk.common.MLAnalyzer;
+import com.huawei.hms.mlsdk.common.c_2;
+import com.huawei.hms.mlsdk.common.f_2;
+import com.huawei.hms.mlsdk.common.MLFrame;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import gartavik.ImageSegmentationManager;
+import loader.RemoteLoader;
+import remote.RemoteCreator;
+import tasks.Task;
+import tasks.Tasks;
+
+public class SegmentationAnalyzer extends MLAnalyzer<SegmentationResult> {
+    private f_2 setting;
+    private Bundle extras;
+    private SegmentationOptions options;
+    private static Map<c_2<SegmentationOptions>, SegmentationAnalyzer> instances = new HashMap<>();
+
+    private SegmentationAnalyzer(f_2 setting, SegmentationOptions options) {
+        this.setting = setting;
+        this.options = options;
+        // Captured once here; every frame analysed later uses these extras, not a fresh
+        // setting.u().
+        this.extras = setting.u();
+    }
+
+    /**
+     * Static synchronized, so cache lookups and the manager setup below run one thread at a time.
+     */
+    public static synchronized SegmentationAnalyzer getInstance(f_2 setting, SegmentationOptions options) {
+        SegmentationAnalyzer analyzer;
+        c_2<SegmentationOptions> key = c_2.a(setting.h(), options);
+        analyzer = instances.get(key);
+        // One analyzer is kept per key; a later call with a matching key returns the cached one.
+        if (analyzer == null) {
+            //创建新实例并且缓存起来
+            analyzer = new SegmentationAnalyzer(setting, options);
+            instances.put(key, analyzer);
+        }
+
+        // Runs on every call, cache hits included, so the manager is prepared and initialized
+        // again each time.
+        ImageSegmentationManager.getInstance().prepare(setting.b());
+        ImageSegmentationOptionsParcel optionsParcel = new ImageSegmentationOptionsParcel(options.getMode(), options.isExact(), options.getCategory(), setting.u(), 1);
+        RemoteCreator impl = RemoteLoader.getCreator();
+        IInterface ownerBinder = impl.getRemoteInterface();
+        ImageSegmentationManager.getInstance().initialize(optionsParcel, impl, ownerBinder);
+        return analyzer;
+    }
+
+    @Override
+    public SparseArray<SegmentationResult> analyseFrame(MLFrame frame) {
+
+        if (frame == null) {
+            throw new IllegalArgumentException("No frame found.");
+        }
+        frame.j();
+        MLFrame mlFrame = frame.h(false, true);
+
+        ImageSegmentationOptionsParcel optionsParcel = new ImageSegmentationOptionsParcel(options.getMode(), options.isExact(), options.getCategory(), extras, 1);
+        ImageSegmentationDetectorParcel data = ImageSegmentationManager.getInstance().detect(setting.b(), extras, mlFrame, optionsParcel);
+        // Holds at most one result, under key 0; stays empty when detect returns null.
+        SparseArray<SegmentationResult> sparseArray = new SparseArray<>();
+        if (data != null) {
+            sparseArray.put(0, new SegmentationResult(data.a,  data.b, data.c, data.d));
+        }
+        return sparseArray;
+    }
+
+    /**
+     * The frame is prepared and the options parcel built on the calling thread; only detect runs
+     * in the background.
+     */
+    public Task<SegmentationResult> asyncAnalyseFrame(MLFrame frame) {
+        frame.j();
+        MLFrame mlFrame = frame.h(false, true);
+        ImageSegmentationOptionsParcel optionsParcel = new ImageSegmentationOptionsParcel(options.getMode(), options.isExact(), options.getCategory(), extras, 1);
+
+        return Tasks.callInBackground(new Callable<SegmentationResult>() {
+            @Override
+            public SegmentationResult call() throws Exception {
+                ImageSegmentationDetectorParcel data = ImageSegmentationManager.getInstance().detect(setting.b(), extras, mlFrame, optionsParcel);
+                SegmentationResult result = SegmentationResult.empty();
+                if (data == null)
+                    return result;
+                // Same field mapping as analyseFrame: a raw data, b bitmap, c mask, d confidence.
+                result.rawData = data.a;
+                result.bitmap = data.b;
+                result.mask = data.c;
+                result.confidence = data.d;
+                return result;
+            }
+        });
+    }
+
+    public void stop() throws IOException {
+        // The analyzer stays in the cache, so getInstance with the same key hands it back and
+        // initializes the manager again.
+        ImageSegmentationManager.getInstance().release(setting.b());
+    }
+}

@@ -1,0 +1,184 @@
+package tisr;
+
+import android.content.Context;
+import android.os.IInterface;
+
+import com.huawei.hms.feature.dynamic.IObjectWrapper;
+import com.huawei.hms.feature.dynamic.ObjectWrapper;
+import com.huawei.hms.mlkit.textimagesuperresolution.common.b_2;
+import com.huawei.hms.mlkit.textimagesuperresolution.common.TISRFrameParcel;
+import com.huawei.hms.mlkit.textimagesuperresolution.common.TISROptionsParcel;
+import com.huawei.hms.mlkit.textimagesuperresolution.common.TISRResultParcel;
+import com.huawei.hms.mlsdk.common.i_2;
+
+import dynamic.ModuleHandle;
+import logging.Logger;
+import modules.ModuleManager;
+
+/**
+ * Process-wide singleton; every public method is synchronized so initialize, detect and close see
+ * one consistent initialized flag.
+ */
+public class TisrAnalyzer {
+
+    private boolean initialized = false;
+
+    TisrAnalyzer(Object object) {
+
+    }
+
+    /**
+     * Returns the delegate's code, or 1 when there is no delegate, it is not a b_2, or the call
+     * throws.
+     */
+    public synchronized int destroy() {
+        int mainError = 1;
+        IInterface mainInterface = TisrLoader.getInstance().getDelegate();
+        if (mainInterface == null) {
+            return mainError;
+        }
+        try {
+            if (mainInterface instanceof b_2) {
+                b_2 mainDelegate = (b_2) mainInterface;
+                mainError = mainDelegate.destroy();
+                return mainError;
+            }
+        } catch (Exception mainException) {
+            Logger.error("SDK_REMOTE_TISR_Analyzer", "Destroy failed: " + mainException);
+            return mainError;
+        }
+        return 1;
+    }
+
+    /**
+     * Initialize.
+     *
+     * @param tisrOptionsParcel tisrOptionsParcel
+     * @return int
+     */
+    public synchronized int initialize(TISROptionsParcel tisrOptionsParcel) {
+        // The flag is set only when the delegate returns 0, so a failed attempt is retried on the
+        // next call.
+        if (this.initialized) {
+            return 0;
+        }
+        ModuleHandle tisrLoaderInstance = TisrLoader.getInstance();
+        IInterface mainInterface = tisrLoaderInstance.getDelegate();
+        if (mainInterface == null) {
+            return 1;
+        }
+        try {
+            IObjectWrapper mainWrapper = ObjectWrapper.wrap(tisrLoaderInstance.getContext());
+            int mainInit = 1;
+            if (mainInterface instanceof b_2) {
+                b_2 mainDelegate = (b_2) mainInterface;
+                mainInit = mainDelegate.initialize(mainWrapper, tisrOptionsParcel);
+            }
+            if (mainInit == 0) {
+                this.initialized = true;
+                return mainInit;
+            } else {
+                return 1;
+            }
+        } catch (Exception mainException) {
+            Logger.error("SDK_REMOTE_TISR_Analyzer", "initialize Exception e: " + mainException);
+            return 1;
+        }
+    }
+
+    /**
+     * Detect image result parcel.
+     *
+     * @param context           context
+     * @param tisrFrameParcel   tisrFrameParcel
+     * @param tisrOptionsParcel tisrOptionsParcel
+     * @return TISRResultParcel
+     * @throws i_2 i_2
+     */
+    public synchronized TISRResultParcel detect(Context context, TISRFrameParcel tisrFrameParcel, TISROptionsParcel tisrOptionsParcel) throws i_2 {
+        // Fails with code 2 before any initialization is attempted.
+        if (!ModuleManager.getInstance().isAvailable(context, TisrLoader.getInstance())) {
+            throw new i_2("An internal exception occurred, Context is unavailable.", 2);
+        }
+        // Short-circuit: initialize() runs only while the flag is false.
+        if (this.initialized || initialize(tisrOptionsParcel) == 0) {
+            this.initialized = true;
+            if (this.initialized) {
+                int imageWidth = tisrFrameParcel.a;
+                int imageHeight = tisrFrameParcel.b;
+                int maxLength = Math.max(imageWidth, imageHeight);
+                Logger.info("SDK_REMOTE_TISR_Analyzer", "width = " + imageWidth + ", height = " + imageHeight);
+                Logger.info("SDK_REMOTE_TISR_Analyzer", "maxLength = " + maxLength);
+                // The longest side must be 64 to 800 inclusive: 800x600 passes, while 801x100 and
+                // 63x40 are rejected with code 5.
+                if (maxLength > 800) {
+                    throw new i_2("Image size exceeds for max.", 5);
+                } else if (maxLength < 64) {
+                    throw new i_2("Image size exceeds for min.", 5);
+                } else {
+                    IInterface mainInterface = TisrLoader.getInstance().getDelegate();
+                    if (mainInterface == null) {
+                        throw new i_2("An internal exception occurred, Dynamic delegate is null.", 2);
+                    } else {
+                        try {
+                            // A delegate that is not a b_2 falls through to the "Unknown error"
+                            // below.
+                            if (mainInterface instanceof b_2) {
+                                b_2 mainDelegate = (b_2) mainInterface;
+                                TISRResultParcel mainResult = mainDelegate.detect(tisrFrameParcel, tisrOptionsParcel);
+                                // A nonzero b in the result counts as failure even though the call
+                                // returned.
+                                if (mainResult.b != 0) {
+                                    throw new i_2("Image Super resolution failed.", 2);
+                                } else {
+                                    return mainResult;
+                                }
+                            }
+                        } catch (Exception mainException) {
+                            Logger.error("SDK_REMOTE_TISR_Analyzer", "An internal exception occurred. " + mainException);
+                            throw new i_2("An internal exception occurred." + mainException.getMessage(), 2);
+                        }
+                        throw new i_2("Unknown error.", 2);
+                    }
+                }
+            } else {
+                throw new i_2("Service initialization failed.", 2);
+            }
+        } else {
+            throw new i_2("Service initialization failed.", 2);
+        }
+    }
+
+    /**
+     * Call before detect(), which checks availability through the same module manager.
+     */
+    public synchronized void bind(Context context) {
+        TisrLoader.getInstance().initialize(context);
+        ModuleManager.getInstance().register(context, TisrLoader.getInstance());
+    }
+
+    /**
+     * Clears the flag before destroy() so a later detect() initializes again; unregister and
+     * release run even if never initialized.
+     */
+    public synchronized void close(Context context) {
+        if (this.initialized) {
+            this.initialized = false;
+            destroy();
+        }
+        ModuleManager.getInstance().unregister(context);
+        TisrLoader.getInstance().release();
+    }
+
+    public static TisrAnalyzer getInstance() {
+        return AnalyzerHolder.instance;
+    }
+
+    /**
+     * Holder idiom: the instance is created on the first getInstance() call, guarded by class
+     * initialization.
+     */
+    private static final class AnalyzerHolder {
+        static final TisrAnalyzer instance = new TisrAnalyzer(null);
+    }
+}

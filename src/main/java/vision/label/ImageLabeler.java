@@ -1,0 +1,129 @@
+package vision.label;
+
+import android.util.SparseArray;
+
+import com.huawei.hms.common.Preconditions;
+import com.huawei.hms.ml.common.label.ImageLabelerOptionsParcel;
+import com.huawei.hms.mlsdk.common.c_2;
+import com.huawei.hms.mlsdk.common.e_2;
+import com.huawei.hms.mlsdk.common.f_2;
+import com.huawei.hms.mlsdk.common.j_2;
+
+import tasks.Task;
+import vision.label2.CloudImageLabeler;
+import vision.label2.OnDeviceImageLabeler;
+import vision.label2.RemoteOnDeviceLabelManager;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Wraps the single labeler built by its factory; wherever both fields are tested, the cloud one is
+ * checked first.
+ */
+public class ImageLabeler extends e_2<ImageLabel> {
+    private final CloudImageLabeler cloudAnalyzer;
+    private final int analyzerType;
+    private final OnDeviceImageLabeler onDeviceAnalyzer;
+
+    /**
+     * Cached labelers keyed by c_2.a(context.h(), options). The factories are synchronized because
+     * these maps are plain HashMaps.
+     */
+    private static Map<c_2<ImageLabelOptions>, ImageLabeler> onDeviceInstances = new HashMap<>();
+
+    private static Map<c_2<CloudImageLabelOptions>, ImageLabeler> cloudInstances = new HashMap<>();
+
+    private ImageLabeler(OnDeviceImageLabeler onDeviceImageLabeler, CloudImageLabeler cloudImageLabeler) {
+        boolean z = true;
+        // At least one labeler must be non-null, otherwise checkArgument throws
+        // IllegalArgumentException.
+        Preconditions.checkArgument((onDeviceImageLabeler == null && cloudImageLabeler == null) ? false : z, "One of on-device, cloud or on-device AutoML image labeler should be set.");
+        this.onDeviceAnalyzer = onDeviceImageLabeler;
+        this.cloudAnalyzer = cloudImageLabeler;
+        // 1 when a cloud labeler is set, otherwise 0
+        if (cloudImageLabeler != null) {
+            this.analyzerType = 1;
+        } else {
+            this.analyzerType = 0;
+        }
+    }
+
+    public synchronized static ImageLabeler getOnDeviceInstance(f_2 context, ImageLabelOptions settings){
+        c_2<ImageLabelOptions> apiKey = c_2.a(context.h(), settings);
+        ImageLabeler labeler = onDeviceInstances.get(apiKey);
+        if (labeler == null) {
+            OnDeviceImageLabeler onDeviceImageLabeler = new OnDeviceImageLabeler(context.b(), settings, context.u());
+            labeler = new ImageLabeler(onDeviceImageLabeler, null);
+            onDeviceInstances.put(apiKey, labeler);
+        }
+        // Load and initialize run on every call, cache hits included, with this call's confidence
+        // threshold; load runs before initialize.
+        RemoteOnDeviceLabelManager.getInstance().load(context.b());
+        ImageLabelerOptionsParcel imageLabelerOptionsParcel = new ImageLabelerOptionsParcel(settings.getConfidenceThreshold(), context.u());
+        RemoteOnDeviceLabelManager.getInstance().initialize(context.b(), imageLabelerOptionsParcel);
+        return labeler;
+    }
+
+    public synchronized static ImageLabeler getCloudInstance(f_2 context, CloudImageLabelOptions cloudImageLabelOptions) {
+        c_2<CloudImageLabelOptions> apiKey = c_2.a(context.h(), cloudImageLabelOptions);
+        ImageLabeler imageLabeler = (ImageLabeler) cloudInstances.get(apiKey);
+        if (imageLabeler == null) {
+            imageLabeler = new ImageLabeler(null, new CloudImageLabeler(context, cloudImageLabelOptions));
+            cloudInstances.put(apiKey, imageLabeler);
+        }
+        return imageLabeler;
+    }
+
+    @Override
+    public SparseArray<ImageLabel> analyseFrame(j_2 frame) {
+        if (frame == null) {
+            throw new IllegalArgumentException("Missing frame.");
+        }
+        // j() and the conversion run before the branch, so both happen even when only the cloud
+        // path's bitmap from l() is used.
+        frame.j();
+        j_2 convert = frame.h(false, true);
+        if (this.cloudAnalyzer != null) {
+            return this.cloudAnalyzer.detect(frame.l());
+        } else if (this.onDeviceAnalyzer != null) {
+            return this.onDeviceAnalyzer.detect(convert);
+        }else{
+            throw new IllegalArgumentException("Missing analyzer");
+        }
+    }
+
+    public Task<List<ImageLabel>> asyncAnalyseFrame(j_2 frame) {
+        if (frame == null) {
+            throw new IllegalArgumentException("Missing frame.");
+        }
+        frame.j();
+        j_2 convert = frame.h(false, true);
+        if (this.cloudAnalyzer != null) {
+            return this.cloudAnalyzer.analyzeAsync(frame.l());
+        } else if (this.onDeviceAnalyzer != null) {
+            return this.onDeviceAnalyzer.detectAsync(convert);
+        }else{
+            throw new IllegalArgumentException("Missing analyzer");
+        }
+    }
+
+    /**
+     * The labeler stays in its instance map, so a later factory call with the same key returns
+     * this released object.
+     */
+    public void stop() throws IOException {
+        if (this.onDeviceAnalyzer != null) {
+            this.onDeviceAnalyzer.release();
+        }
+        if (this.cloudAnalyzer != null) {
+            this.cloudAnalyzer.release();
+        }
+    }
+
+    public int getAnalyzerType() {
+        return this.analyzerType;
+    }
+}

@@ -1,0 +1,151 @@
+package vision.search;
+
+import com.huawei.hms.mlsdk.common.f_2;
+import com.huawei.hms.mlsdk.productvisionsearch.cloud.MLRemoteProductVisionSearchAnalyzer;
+import com.huawei.hms.mlsdk.productvisionsearch.cloud.MLRemoteProductVisionSearchAnalyzerSetting;
+
+import barcode.BarcodeConfig;
+import barcode.BarcodeFormat;
+
+import app.landmark.CloudLandmarkDetector;
+import landmark.CloudLandmarkOptions;
+
+import labeling.LabelConfig;
+
+import scene.SceneConfig;
+
+import ml.segmentation.SegmentationAnalyzer;
+import ml.segmentation.SegmentationOptions;
+
+import text.TextOptions;
+
+import vision.label.CloudImageLabelOptions;
+import vision.label.ImageLabelOptions;
+import vision.label.ImageLabeler;
+
+import detection.DetectorOptions;
+import detection.ObjectDetectorAnalyzer;
+
+/**
+ * Class to create cloud and on-device instances
+ *
+ */
+public class CyleVioFactory {
+
+    /**
+     * Every analyzer this factory creates is bound to this application, fixed at construction.
+     */
+    private final f_2 application;
+
+    // Caching instances
+    private final AnalyzerInstanceCache cache;
+
+    //////////////////////////////// Default Configs ///////////////////////////////////
+
+    private static CloudLandmarkOptions defaultCloudConfig =
+            new CloudLandmarkOptions.Builder().
+                    build();
+
+    private static LabelConfig defaultLabelConfig =
+            new LabelConfig.Builder().build();
+
+    private static SceneConfig defaultSceneConfig =
+            new SceneConfig.Builder()
+                    .build();
+
+    private static BarcodeConfig defaultBarcodeConfig =
+            new BarcodeConfig.Builder().build();
+
+    private static BarcodeFormat defaultBarcodeFormat =
+            new BarcodeFormat.Builder()
+                    .build();
+
+    private static TextOptions defaultTextOptions =
+            new TextOptions.Builder().build();
+
+    /**
+     * Used by createDefaultSceneAnalyzer, so every default scene analyzer receives this same
+     * options object.
+     */
+    private static ImageLabelOptions defaultVisionOptions
+            = new ImageLabelOptions.Builder().build();
+
+    private static CloudImageLabelOptions defaultRemoteOptions
+            = new CloudImageLabelOptions.Builder().build();
+
+    /**
+     * Used by createDefaultObjectDetector. An untouched Builder yields mode 1, no classification
+     * and single-object detection.
+     */
+    private static DetectorOptions defaultDetectorOptions
+            = new DetectorOptions.Builder().build();
+
+    private static SegmentationOptions defaultSegmentOptions
+            = new SegmentationOptions.Builder().build();
+
+    private static MLRemoteProductVisionSearchAnalyzerSetting defaultSetting
+            = new MLRemoteProductVisionSearchAnalyzerSetting.Factory().create();
+    /**
+     * Creates a factory for the default application.
+     *
+     * @return A {@code CyleVioFactory} instance
+     */
+    public static CyleVioFactory createDefault(){
+
+        // A default factory is built the same way as one for an explicit application.
+        return CyleVioFactory.create(f_2.g());
+    }
+
+    public static CyleVioFactory create(f_2 application) {
+        return new CyleVioFactory(application);
+    }
+
+    /**
+     * Package-private: outside the package, use create or createDefault.
+     */
+    CyleVioFactory(f_2 application) {
+        this.application = application;
+        // Factories whose applications share the key from application.h() share one
+        // AnalyzerInstanceCache.
+        this.cache = AnalyzerInstanceCache.getInstance(application);
+    }
+
+    public SegmentationAnalyzer createLabelAnalyzer(SegmentationOptions options){
+        return SegmentationAnalyzer.getInstance(application, options);
+    }
+
+    public ImageLabeler createDefaultSceneAnalyzer() {
+        return ImageLabeler.getOnDeviceInstance(application, defaultVisionOptions);
+    }
+
+    public ImageLabeler createSceneAnalyzer(ImageLabelOptions options) {
+        return ImageLabeler.getOnDeviceInstance(application, options);
+    }
+
+
+    public ObjectDetectorAnalyzer createDefaultObjectDetector() {
+        // getInstance reuses one analyzer per application key and equal options, but it reloads
+        // and reinitializes the detector on every call.
+        return ObjectDetectorAnalyzer.getInstance(application, defaultDetectorOptions);
+    }
+
+    public ObjectDetectorAnalyzer createObjectDetector(DetectorOptions options) {
+        return ObjectDetectorAnalyzer.getInstance(application, options);
+    }
+
+    public ImageLabeler createRemoteAnalyzer(CloudImageLabelOptions options) {
+        return ImageLabeler.getCloudInstance(application, options);
+    }
+
+    public CloudLandmarkDetector createTextAnalyzer(CloudLandmarkOptions options) {
+        return CloudLandmarkDetector.getInstance(application, options);
+    }
+
+    public MLRemoteProductVisionSearchAnalyzer createProductAnalyzer(
+            MLRemoteProductVisionSearchAnalyzerSetting setting
+    ) {
+        // Unlike the other creators, this calls create rather than a getInstance method.
+        return MLRemoteProductVisionSearchAnalyzer.create(application, setting);
+    }
+
+}
