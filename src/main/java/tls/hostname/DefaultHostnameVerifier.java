@@ -96,7 +96,7 @@ public final class DefaultHostnameVerifier implements HostnameVerifier {
     }
 
     public boolean verifyHostname(String host, X509Certificate certificate) {
-        return o9.e_2.M(host)?this.verifyIpAddress(host, certificate):this.verifyDnsNames(host, certificate);
+        return okhttp3.internal.Util.verifyAsIpAddress(host)?this.verifyIpAddress(host, certificate):this.verifyDnsNames(host, certificate);
     }
 
     /**
