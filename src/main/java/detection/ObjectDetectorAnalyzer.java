@@ -6,9 +6,10 @@ import android.util.SparseArray;
 
 import com.huawei.hms.ml.common.object.ObjectDetectorOptionsParcel;
 import com.huawei.hms.ml.common.object.ObjectDetectorParcel;
-import com.huawei.hms.mlsdk.common.e_2;
-import com.huawei.hms.mlsdk.common.f_2;
-import com.huawei.hms.mlsdk.common.j_2;
+import com.huawei.hms.mlsdk.common.MLAnalyzer;
+import com.huawei.hms.mlsdk.common.MLAnalyzerKey;
+import com.huawei.hms.mlsdk.common.MLApplication;
+import com.huawei.hms.mlsdk.common.MLFrame;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -17,23 +18,24 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-import m4.h_2;
+import tasks.Task;
+import tasks.Tasks;
 import vision.object.RemoteObjectDetector;
 
 /**
  * Analyzer for object detection
  *
  */
-public class ObjectDetectorAnalyzer extends e_2<DetectedObject> {
-    private f_2 application;
+public class ObjectDetectorAnalyzer extends MLAnalyzer<DetectedObject> {
+    private MLApplication application;
     private DetectorOptions options;
 
     /**
      * Instances cached per application and options
      */
-    private static Map<com.huawei.hms.mlsdk.common.c_2<DetectorOptions>, ObjectDetectorAnalyzer> instances = new HashMap<com.huawei.hms.mlsdk.common.c_2<DetectorOptions>, ObjectDetectorAnalyzer>();
+    private static Map<MLAnalyzerKey<DetectorOptions>, ObjectDetectorAnalyzer> instances = new HashMap<MLAnalyzerKey<DetectorOptions>, ObjectDetectorAnalyzer>();
 
-    private ObjectDetectorAnalyzer(f_2 application, DetectorOptions options) {
+    private ObjectDetectorAnalyzer(MLApplication application, DetectorOptions options) {
         this.application = application;
 
         this.options = options;
@@ -43,12 +45,12 @@ public class ObjectDetectorAnalyzer extends e_2<DetectedObject> {
      * Obtain an instance of analyzer
      * @return An {@link ObjectDetectorAnalyzer} instance
      */
-    public synchronized static ObjectDetectorAnalyzer getInstance(f_2 application,
+    public synchronized static ObjectDetectorAnalyzer getInstance(MLApplication application,
                                                                   DetectorOptions options) {
         // The key pairs application.h() with the options, so the cache depends on
         // DetectorOptions.equals and hashCode. Equal options for the same application share one
         // analyzer.
-        com.huawei.hms.mlsdk.common.c_2<DetectorOptions> key = com.huawei.hms.mlsdk.common.c_2.a(application.h(), options);
+        MLAnalyzerKey<DetectorOptions> key = MLAnalyzerKey.of(application.getPackageName(), options);
         ObjectDetectorAnalyzer objectDetectorAnalyzer = instances.get(key);
         if (objectDetectorAnalyzer == null) {
             objectDetectorAnalyzer = new ObjectDetectorAnalyzer(application, options);
@@ -58,14 +60,14 @@ public class ObjectDetectorAnalyzer extends e_2<DetectedObject> {
 
         // Load and initialize run on every getInstance call, even when a cached analyzer is
         // returned.
-        RemoteObjectDetector.getInstance().load(application.b());
+        RemoteObjectDetector.getInstance().load(application.getContext());
 
         // Mode 0 is sent as 2 and every other mode as 1, so the default mode 1 is sent as 1.
         ObjectDetectorOptionsParcel optionsParcel = new ObjectDetectorOptionsParcel(
                 (options.getMode() == 0 ? 2 : 1), options.getClassification(),
-                options.getMultipleObjects(), application.u());
+                options.getMultipleObjects(), application.getOptions());
 
-        RemoteObjectDetector.getInstance().initialize(application.b(), optionsParcel);
+        RemoteObjectDetector.getInstance().initialize(application.getContext(), optionsParcel);
         return objectDetectorAnalyzer;
     }
 
@@ -73,20 +75,20 @@ public class ObjectDetectorAnalyzer extends e_2<DetectedObject> {
      * Synchronous analysis of a frame
      */
     @Override
-    public SparseArray<DetectedObject> analyseFrame(j_2 frame) {
+    public SparseArray<DetectedObject> analyseFrame(MLFrame frame) {
         if (frame == null) {
             throw new IllegalArgumentException("No frame found.");
         }
-        frame.j();
+        frame.prepare();
 
-        frame = frame.h(false, true);
+        frame = frame.convert(false, true);
         ObjectDetectorOptionsParcel optionsParcel = new ObjectDetectorOptionsParcel(
                 (options.getMode() == 0 ? 2 : 1), options.getClassification(),
-                options.getMultipleObjects(), application.u());
+                options.getMultipleObjects(), application.getOptions());
 
-        Bundle properties = application.u();
+        Bundle properties = application.getOptions();
 
-        List<DetectedObject> detectedObjects = toDetectedObjects(RemoteObjectDetector.getInstance().detect(application.b(), properties, frame, optionsParcel), optionsParcel);
+        List<DetectedObject> detectedObjects = toDetectedObjects(RemoteObjectDetector.getInstance().detect(application.getContext(), properties, frame, optionsParcel), optionsParcel);
 
         // Keys run 0 to n-1 in the detector's order. A null or empty detector result gives an
         // empty array.
@@ -120,22 +122,22 @@ public class ObjectDetectorAnalyzer extends e_2<DetectedObject> {
         return detectedObjects;
     }
 
-    public m4.e_2<List<DetectedObject>> asyncAnalyseFrame(j_2 frame) {
-        frame.j();
-        frame = frame.h(false, true);
+    public Task<List<DetectedObject>> asyncAnalyseFrame(MLFrame frame) {
+        frame.prepare();
+        frame = frame.convert(false, true);
         ObjectDetectorOptionsParcel optionsParcel = new ObjectDetectorOptionsParcel(
                 (options.getMode() == 0 ? 2 : 1), options.getClassification(),
-                options.getMultipleObjects(), application.u());
+                options.getMultipleObjects(), application.getOptions());
 
         // A final copy lets the anonymous Callable capture the reassigned frame.
-        final j_2 frame1 = frame;
+        final MLFrame frame1 = frame;
         // Frame preparation and the options parcel are built on the calling thread. detect runs
         // only when the Callable is invoked.
-        m4.e_2<List<DetectedObject>> task = h_2.a(new Callable<List<DetectedObject>>() {
+        Task<List<DetectedObject>> task = Tasks.callInBackground(new Callable<List<DetectedObject>>() {
             @Override
             public List<DetectedObject> call() throws Exception {
-                Bundle properties = application.u();
-                List<ObjectDetectorParcel> objects = RemoteObjectDetector.getInstance().detect(application.b(), properties, frame1, optionsParcel);
+                Bundle properties = application.getOptions();
+                List<ObjectDetectorParcel> objects = RemoteObjectDetector.getInstance().detect(application.getContext(), properties, frame1, optionsParcel);
                 if (objects != null)
                     return toDetectedObjects(objects, optionsParcel);
 
@@ -180,6 +182,6 @@ public class ObjectDetectorAnalyzer extends e_2<DetectedObject> {
 
     public void stop() throws IOException {
         // Release goes through application.b(). The analyzer stays in the instances map.
-        RemoteObjectDetector.getInstance().release(application.b());
+        RemoteObjectDetector.getInstance().release(application.getContext());
     }
 }

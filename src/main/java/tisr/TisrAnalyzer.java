@@ -9,10 +9,10 @@ import com.huawei.hms.mlkit.textimagesuperresolution.common.b_2;
 import com.huawei.hms.mlkit.textimagesuperresolution.common.TISRFrameParcel;
 import com.huawei.hms.mlkit.textimagesuperresolution.common.TISROptionsParcel;
 import com.huawei.hms.mlkit.textimagesuperresolution.common.TISRResultParcel;
-import com.huawei.hms.mlsdk.common.i_2;
+import com.huawei.hms.mlsdk.common.MLException;
 
 import dynamic.ModuleHandle;
-import logging.Logger;
+import app.cylevio.SafeLog;
 import modules.ModuleManager;
 
 /**
@@ -44,7 +44,7 @@ public class TisrAnalyzer {
                 return mainError;
             }
         } catch (Exception mainException) {
-            Logger.error("SDK_REMOTE_TISR_Analyzer", "Destroy failed: " + mainException);
+            SafeLog.error("SDK_REMOTE_TISR_Analyzer", "Destroy failed: " + mainException);
             return mainError;
         }
         return 1;
@@ -81,7 +81,7 @@ public class TisrAnalyzer {
                 return 1;
             }
         } catch (Exception mainException) {
-            Logger.error("SDK_REMOTE_TISR_Analyzer", "initialize Exception e: " + mainException);
+            SafeLog.error("SDK_REMOTE_TISR_Analyzer", "initialize Exception e: " + mainException);
             return 1;
         }
     }
@@ -93,12 +93,12 @@ public class TisrAnalyzer {
      * @param tisrFrameParcel   tisrFrameParcel
      * @param tisrOptionsParcel tisrOptionsParcel
      * @return TISRResultParcel
-     * @throws i_2 i_2
+     * @throws MLException MLException
      */
-    public synchronized TISRResultParcel detect(Context context, TISRFrameParcel tisrFrameParcel, TISROptionsParcel tisrOptionsParcel) throws i_2 {
+    public synchronized TISRResultParcel detect(Context context, TISRFrameParcel tisrFrameParcel, TISROptionsParcel tisrOptionsParcel) throws MLException {
         // Fails with code 2 before any initialization is attempted.
         if (!ModuleManager.getInstance().isAvailable(context, TisrLoader.getInstance())) {
-            throw new i_2("An internal exception occurred, Context is unavailable.", 2);
+            throw new MLException("An internal exception occurred, Context is unavailable.", 2);
         }
         // Short-circuit: initialize() runs only while the flag is false.
         if (this.initialized || initialize(tisrOptionsParcel) == 0) {
@@ -107,18 +107,18 @@ public class TisrAnalyzer {
                 int imageWidth = tisrFrameParcel.a;
                 int imageHeight = tisrFrameParcel.b;
                 int maxLength = Math.max(imageWidth, imageHeight);
-                Logger.info("SDK_REMOTE_TISR_Analyzer", "width = " + imageWidth + ", height = " + imageHeight);
-                Logger.info("SDK_REMOTE_TISR_Analyzer", "maxLength = " + maxLength);
+                SafeLog.info("SDK_REMOTE_TISR_Analyzer", "width = " + imageWidth + ", height = " + imageHeight);
+                SafeLog.info("SDK_REMOTE_TISR_Analyzer", "maxLength = " + maxLength);
                 // The longest side must be 64 to 800 inclusive: 800x600 passes, while 801x100 and
                 // 63x40 are rejected with code 5.
                 if (maxLength > 800) {
-                    throw new i_2("Image size exceeds for max.", 5);
+                    throw new MLException("Image size exceeds for max.", 5);
                 } else if (maxLength < 64) {
-                    throw new i_2("Image size exceeds for min.", 5);
+                    throw new MLException("Image size exceeds for min.", 5);
                 } else {
                     IInterface mainInterface = TisrLoader.getInstance().getDelegate();
                     if (mainInterface == null) {
-                        throw new i_2("An internal exception occurred, Dynamic delegate is null.", 2);
+                        throw new MLException("An internal exception occurred, Dynamic delegate is null.", 2);
                     } else {
                         try {
                             // A delegate that is not a b_2 falls through to the "Unknown error"
@@ -129,23 +129,23 @@ public class TisrAnalyzer {
                                 // A nonzero b in the result counts as failure even though the call
                                 // returned.
                                 if (mainResult.b != 0) {
-                                    throw new i_2("Image Super resolution failed.", 2);
+                                    throw new MLException("Image Super resolution failed.", 2);
                                 } else {
                                     return mainResult;
                                 }
                             }
                         } catch (Exception mainException) {
-                            Logger.error("SDK_REMOTE_TISR_Analyzer", "An internal exception occurred. " + mainException);
-                            throw new i_2("An internal exception occurred." + mainException.getMessage(), 2);
+                            SafeLog.error("SDK_REMOTE_TISR_Analyzer", "An internal exception occurred. " + mainException);
+                            throw new MLException("An internal exception occurred." + mainException.getMessage(), 2);
                         }
-                        throw new i_2("Unknown error.", 2);
+                        throw new MLException("Unknown error.", 2);
                     }
                 }
             } else {
-                throw new i_2("Service initialization failed.", 2);
+                throw new MLException("Service initialization failed.", 2);
             }
         } else {
-            throw new i_2("Service initialization failed.", 2);
+            throw new MLException("Service initialization failed.", 2);
         }
     }
 

@@ -67,6 +67,21 @@ public class SafeLog {
     }
 
     /**
+     * debug log with optional masking, which is disabled like {@link #debug(String, String)}
+     */
+    public static void debug(String tag, String content, boolean isNeedMask) {
+    }
+
+    /**
+     * info log, masked through {@link #mask} when isNeedMask is set
+     */
+    public static void info(String tag, String content, boolean isNeedMask) {
+        if (!TextUtils.isEmpty(content)) {
+            Log.i(tag, mask(content, isNeedMask));
+        }
+    }
+
+    /**
      * info log
      *
      * @param tag tag

@@ -1,6 +1,6 @@
 package app.fileutil;
 
-import com.huawei.hms.mlsdk.common.f_2;
+import com.huawei.hms.mlsdk.common.MLApplication;
 
 import reporting.EventReporter;
 
@@ -22,7 +22,7 @@ public class AnalyticsReporter {
         event.setResult("0");
         event.setResultDetail("");
         event.setModelName(modelName);
-        EventReporter.getInstance().report(f_2.g().b(), 1, event);
+        EventReporter.getInstance().report(MLApplication.getInstance().getContext(), 1, event);
     }
 
     public void reportEventWithDetail(String modelName, String resultDetail) {
@@ -31,6 +31,6 @@ public class AnalyticsReporter {
         event.setResult("1");
         event.setResultDetail(resultDetail);
         event.setModelName(modelName);
-        EventReporter.getInstance().report(f_2.g().b(), 1, event);
+        EventReporter.getInstance().report(MLApplication.getInstance().getContext(), 1, event);
     }
 }

@@ -5,9 +5,9 @@ import android.os.Bundle;
 
 import java.util.LinkedHashMap;
 
-import com.huawei.hms.mlsdk.common.f_2;
+import com.huawei.hms.mlsdk.common.MLApplication;
 import analytics.AnalyticsEventBase;
-import logging.Logger;
+import app.cylevio.SafeLog;
 
 public class DownloadEvent extends AnalyticsEventBase {
     private long startTime;
@@ -24,11 +24,11 @@ public class DownloadEvent extends AnalyticsEventBase {
         String serviceName;
         try {
             Bundle bundle =
-                f_2.g()
-                    .b()
+                MLApplication.getInstance()
+                    .getContext()
                     .getPackageManager()
                     .getApplicationInfo(
-                        f_2.g().b().getPackageName(),
+                        MLApplication.getInstance().getContext().getPackageName(),
                         PackageManager.GET_META_DATA)
                     .metaData;
             serviceName =
@@ -36,9 +36,9 @@ public class DownloadEvent extends AnalyticsEventBase {
                     "com.huawei.hms.client.service.name:ml-computer-model-download", "defaultValue");
         } catch (PackageManager.NameNotFoundException e) {
             serviceName = "defaultValue";
-            Logger.error("AnalyticsEvent", "getMetadata PackageManager.NameNotFoundExp");
+            SafeLog.error("AnalyticsEvent", "getMetadata PackageManager.NameNotFoundExp");
         }
-        Bundle reportBundle = f_2.g().u();
+        Bundle reportBundle = MLApplication.getInstance().getOptions();
         // A value read under the model-download key is sent under the computer-vision key.
         reportBundle.putString("com.huawei.hms.client.service.name:ml-computer-vision", serviceName);
         return reportBundle;

@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 
-import logging.Logger;
+import app.cylevio.SafeLog;
 import okhttp3.Call;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -35,7 +35,7 @@ public class DownloadThread extends Thread {
     private long getStartPosition() {
         // For example, with chunk 4, thread 3 starts at byte 8.
         long startPos = chunkSize * (threadIndex - 1);
-        Logger.info(
+        SafeLog.info(
             "MLSDK_MODEL_OkHttpDownloadThread",
             ErrorLogUtil.newStringBuilder("thread ")
                 .append(threadIndex)
@@ -59,7 +59,7 @@ public class DownloadThread extends Thread {
                 raf.seek(currentPos);
             }
         } catch (IOException e) {
-            Logger.error(
+            SafeLog.error(
                 "MLSDK_MODEL_OkHttpDownloadThread",
                 "downloadFileImpl create RandomAccessFile failed");
             return false;
@@ -80,7 +80,7 @@ public class DownloadThread extends Thread {
                 task.addDownloadedBytes(byteCount);
             }
         } catch (IOException e) {
-            Logger.warn(
+            SafeLog.warn(
                 "MLSDK_MODEL_OkHttpDownloadThread",
                 "ThreadID: "
                     + threadIndex
@@ -93,10 +93,10 @@ public class DownloadThread extends Thread {
                 inputStream.close();
                 response.close();
             } catch (IOException e) {
-                Logger.error("MLSDK_MODEL_OkHttpDownloadThread", "downloadFileImpl close failed");
+                SafeLog.error("MLSDK_MODEL_OkHttpDownloadThread", "downloadFileImpl close failed");
             }
         }
-        Logger.info(
+        SafeLog.info(
             "MLSDK_MODEL_OkHttpDownloadThread",
             ErrorLogUtil.newStringBuilder("Thread ")
                 .append(threadIndex)
@@ -114,7 +114,7 @@ public class DownloadThread extends Thread {
         // For the last thread the end may pass the end of the file. For example, total 10 with
         // chunk 4 gives 8-11, which HTTP range rules clamp to the last byte.
         final long endPos = (threadIndex * chunkSize) - 1;
-        Logger.info(
+        SafeLog.info(
             "MLSDK_MODEL_OkHttpDownloadThread",
             ErrorLogUtil.newStringBuilder("thread ")
                 .append(threadIndex)
@@ -151,7 +151,7 @@ public class DownloadThread extends Thread {
             if (!downloadChunk(response)) {
                 // Take back the bytes of the failed attempt before retrying.
                 task.addDownloadedBytes(-1 * bytesDownloaded);
-                Logger.warn(
+                SafeLog.warn(
                     "MLSDK_MODEL_OkHttpDownloadThread",
                     "ThreadId: " + threadIndex + " download failed, retry " + downloadCount + " times");
             } else {

@@ -2,7 +2,7 @@ package app.fileutil;
 
 import java.io.IOException;
 
-import logging.Logger;
+import app.cylevio.SafeLog;
 
 public class ErrorLogUtil {
     public static StringBuilder newStringBuilder(String prefix) {
@@ -14,6 +14,6 @@ public class ErrorLogUtil {
      */
     public static void logException(IOException e, StringBuilder modelStr, String className) {
         modelStr.append(e.getMessage());
-        Logger.error(className, modelStr.toString());
+        SafeLog.error(className, modelStr.toString());
     }
 }

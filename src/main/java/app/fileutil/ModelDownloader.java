@@ -5,7 +5,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 
-import logging.Logger;
+import app.cylevio.SafeLog;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -47,7 +47,7 @@ public class ModelDownloader {
         int percent = (int) ((done * 100) / total);
         if (percent != lastPercent) {
             if (progressReported) {
-                Logger.debug(
+                SafeLog.debug(
                     "MLSDK_MODEL_OkHttpDownloader",
                     ErrorLogUtil.newStringBuilder("model(")
                         .append(modelName)
@@ -74,7 +74,7 @@ public class ModelDownloader {
 
         ResponseBody responseBody = response.body();
         if (responseBody == null) {
-            Logger.error(
+            SafeLog.error(
                 "MLSDK_MODEL_OkHttpDownloader", "singleThreadDownloadImpl responseBody is null");
             return false;
         }
@@ -87,7 +87,7 @@ public class ModelDownloader {
             // Always 0 here, so each attempt rewrites from the start.
             raf.seek(downloadedBytes);
         } catch (IOException e) {
-            Logger.error(
+            SafeLog.error(
                 "MLSDK_MODEL_OkHttpDownloader",
                 "singleThreadDownloadImpl create RandomAccessFile failed");
             return false;
@@ -106,7 +106,7 @@ public class ModelDownloader {
                 updateProgress(downloadedBytes, totalBytes);
             }
         } catch (IOException e) {
-            Logger.error(
+            SafeLog.error(
                 "MLSDK_MODEL_OkHttpDownloader",
                 "singleThreadDownloadImpl InputStream read failed: " + e.getMessage());
             return false;
@@ -116,7 +116,7 @@ public class ModelDownloader {
                 inputStream.close();
                 response.close();
             } catch (IOException e) {
-                Logger.error("MLSDK_MODEL_OkHttpDownloader", "singleThreadDownloadImpl close failed");
+                SafeLog.error("MLSDK_MODEL_OkHttpDownloader", "singleThreadDownloadImpl close failed");
             }
         }
 
@@ -181,14 +181,14 @@ public class ModelDownloader {
             try {
                 response = client.newCall(request).execute();
                 if (response.code() != 200) {
-                    Logger.error(
+                    SafeLog.error(
                         "MLSDK_MODEL_OkHttpDownloader", "multiThreadDownload response: " + response.toString());
                     Exception e = new Exception("multiThreadDownload failed");
                     notifyError(e);
                     return;
                 }
             } catch (IOException e) {
-                Logger.error(
+                SafeLog.error(
                     "MLSDK_MODEL_OkHttpDownloader",
                     ErrorLogUtil.newStringBuilder("multiThreadDownload failed: ")
                         .append(e.getMessage())
@@ -258,7 +258,7 @@ public class ModelDownloader {
                 if (!downloadSingleThread(httpResponse)) {
                     // Resets the shared lastPercent to 0 before the retry.
                     updateProgress(0, totalBytes);
-                    Logger.warn(
+                    SafeLog.warn(
                         "MLSDK_MODEL_OkHttpDownloader", "download failed, retry " + downloadCount + " times");
                 } else {
                     downloadSuccess = true;
@@ -273,7 +273,7 @@ public class ModelDownloader {
             running = false;
         } else {
             // Other types are only logged, and the listener is not called.
-            Logger.warn("MLSDK_MODEL_OkHttpDownloader", "Unknown download type");
+            SafeLog.warn("MLSDK_MODEL_OkHttpDownloader", "Unknown download type");
         }
     }
 

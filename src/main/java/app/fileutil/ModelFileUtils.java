@@ -1,6 +1,6 @@
 package app.fileutil;
 
-import com.huawei.hms.mlsdk.common.i_2;
+import com.huawei.hms.mlsdk.common.MLException;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
-import log.Logger;
+import app.cylevio.SafeLog;
 
 public class ModelFileUtils {
     /**
@@ -24,12 +24,12 @@ public class ModelFileUtils {
      */
     private static void extractFile(ZipInputStream zipin, String file) {
         if (zipin == null) {
-            Logger.error("MLSDK_MODEL_FileFolderUtils", "ZipInputStream can not null");
+            SafeLog.error("MLSDK_MODEL_FileFolderUtils", "ZipInputStream can not null");
             return;
         }
         // Only paths made of plain characters are written out
         if (!Pattern.matches("^[0-9A-Za-z_/\\-.]+$", file)) {
-            Logger.error("MLSDK_MODEL_FileFolderUtils", "extractFile untrusted file: " + file);
+            SafeLog.error("MLSDK_MODEL_FileFolderUtils", "extractFile untrusted file: " + file);
             return;
         }
         FileOutputStream fout = null;
@@ -49,14 +49,14 @@ public class ModelFileUtils {
                 buffout.write(b, 0, t);
             }
         } catch (IOException e2) {
-            Logger.error("MLSDK_MODEL_FileFolderUtils", "extractFile failed");
+            SafeLog.error("MLSDK_MODEL_FileFolderUtils", "extractFile failed");
         } finally {
             try {
                 if (buffout != null) {
                     buffout.close();
                 }
             } catch (IOException e3) {
-                Logger.error("MLSDK_MODEL_FileFolderUtils", "copyFile close failed: " + e3.getMessage());
+                SafeLog.error("MLSDK_MODEL_FileFolderUtils", "copyFile close failed: " + e3.getMessage());
             } finally {
                 // The nested finally still closes fout when buffout.close throws. If buffout
                 // already closed it, this second close does nothing.
@@ -64,7 +64,7 @@ public class ModelFileUtils {
                     try {
                         fout.close();
                     } catch (IOException e4) {
-                        Logger.error("MLSDK_MODEL_FileFolderUtils", "copyFile close failed: " + e4.getMessage());
+                        SafeLog.error("MLSDK_MODEL_FileFolderUtils", "copyFile close failed: " + e4.getMessage());
                     }
                 }
             }
@@ -73,10 +73,10 @@ public class ModelFileUtils {
 
     /**
      * Unpacks each entry of srcFile under destDir, and a null srcFile does nothing. An entry name
-     * containing "../" throws i_2 with code 2. A failed mkdir ends the unzip without error, and IO
+     * containing "../" throws MLException with code 2. A failed mkdir ends the unzip without error, and IO
      * failures are only logged.
      */
-    public static void unZipFile(File srcFile, File destDir) throws i_2 {
+    public static void unZipFile(File srcFile, File destDir) throws MLException {
         if (srcFile == null) {
             return;
         }
@@ -89,8 +89,8 @@ public class ModelFileUtils {
                 String name = entry.getName();
                 // Entries pointing outside the destination directory abort the unzip
                 if (name.contains("../")) {
-                    Logger.warn("MLSDK_MODEL_FileFolderUtils", "The unzip path invalid, stop unzip");
-                    throw new i_2("The unzip path invalid, stop unzip", 2);
+                    SafeLog.warn("MLSDK_MODEL_FileFolderUtils", "The unzip path invalid, stop unzip");
+                    throw new MLException("The unzip path invalid, stop unzip", 2);
                 }
                 String outPutName = destDir + File.separator + name;
                 // Parent directories are never created here. A file is written only if its
@@ -98,26 +98,26 @@ public class ModelFileUtils {
                 if (!entry.isDirectory()) {
                     extractFile(zipin, outPutName);
                 } else if (!new File(outPutName).mkdir()) {
-                    Logger.error("MLSDK_MODEL_FileFolderUtils", "unZipFile mkdir failed");
+                    SafeLog.error("MLSDK_MODEL_FileFolderUtils", "unZipFile mkdir failed");
                     return;
                 }
                 zipin.closeEntry();
             }
         } catch (IOException e2) {
-            Logger.error("MLSDK_MODEL_FileFolderUtils", "unZipFile failed: " + e2.getMessage());
+            SafeLog.error("MLSDK_MODEL_FileFolderUtils", "unZipFile failed: " + e2.getMessage());
         } finally {
             try {
                 if (zipin != null) {
                     zipin.close();
                 }
             } catch (IOException e3) {
-                Logger.error("MLSDK_MODEL_FileFolderUtils", "copyFile close failed: " + e3.getMessage());
+                SafeLog.error("MLSDK_MODEL_FileFolderUtils", "copyFile close failed: " + e3.getMessage());
             } finally {
                 if (fin != null) {
                     try {
                         fin.close();
                     } catch (IOException e4) {
-                        Logger.error("MLSDK_MODEL_FileFolderUtils", "copyFile close failed: " + e4.getMessage());
+                        SafeLog.error("MLSDK_MODEL_FileFolderUtils", "copyFile close failed: " + e4.getMessage());
                     }
                 }
             }
@@ -171,14 +171,14 @@ public class ModelFileUtils {
             }
             return bytesToHex(digest.digest());
         } catch (NoSuchAlgorithmException | IOException e) {
-            Logger.error("MLSDK_MODEL_Sha256Utils", "getFileSha256 failed: " + e.getMessage());
+            SafeLog.error("MLSDK_MODEL_Sha256Utils", "getFileSha256 failed: " + e.getMessage());
             return null;
         } finally {
             if (in != null) {
                 try {
                     in.close();
                 } catch (IOException e2) {
-                    Logger.error("MLSDK_MODEL_Sha256Utils", "getFileSha256 failed " + e2.getMessage());
+                    SafeLog.error("MLSDK_MODEL_Sha256Utils", "getFileSha256 failed " + e2.getMessage());
                 }
             }
         }
@@ -220,7 +220,7 @@ public class ModelFileUtils {
         try {
             encodeStr = bytesToHex(MessageDigest.getInstance("SHA-256").digest(shaStr.getBytes(StandardCharsets.UTF_8)));
         } catch (NoSuchAlgorithmException e) {
-            Logger.error("MLSDK_MODEL_Sha256Utils", "getSha256ByString failed: " + e.getMessage());
+            SafeLog.error("MLSDK_MODEL_Sha256Utils", "getSha256ByString failed: " + e.getMessage());
         }
         if (encodeStr == null || encodeStr.isEmpty()) {
             return null;

@@ -9,7 +9,7 @@ import java.security.NoSuchAlgorithmException;
 import java.security.cert.CertificateException;
 import java.util.concurrent.TimeUnit;
 
-import logging.Logger;
+import app.cylevio.SafeLog;
 import okhttp3.OkHttpClient;
 import ssl.CertTrustManager;
 import ssl.SslContextHelper;
@@ -29,17 +29,17 @@ public class OkHttpClientFactory {
             builder.sslSocketFactory(
                 SslContextHelper.getSslSocketFactory(context), new CertTrustManager(context));
         } catch (IOException e) {
-            Logger.error("MLSDK_MODEL_OkHttpClientCreator", e.getMessage());
+            SafeLog.error("MLSDK_MODEL_OkHttpClientCreator", e.getMessage());
         } catch (NoSuchAlgorithmException e) {
-            Logger.error("MLSDK_MODEL_OkHttpClientCreator", e.getMessage());
+            SafeLog.error("MLSDK_MODEL_OkHttpClientCreator", e.getMessage());
         } catch (CertificateException e) {
-            Logger.error("MLSDK_MODEL_OkHttpClientCreator", e.getMessage());
+            SafeLog.error("MLSDK_MODEL_OkHttpClientCreator", e.getMessage());
         } catch (KeyStoreException e) {
-            Logger.error("MLSDK_MODEL_OkHttpClientCreator", e.getMessage());
+            SafeLog.error("MLSDK_MODEL_OkHttpClientCreator", e.getMessage());
         } catch (IllegalAccessException e) {
-            Logger.error("MLSDK_MODEL_OkHttpClientCreator", e.getMessage());
+            SafeLog.error("MLSDK_MODEL_OkHttpClientCreator", e.getMessage());
         } catch (KeyManagementException e) {
-            Logger.error("MLSDK_MODEL_OkHttpClientCreator", e.getMessage());
+            SafeLog.error("MLSDK_MODEL_OkHttpClientCreator", e.getMessage());
         }
         // The hostname verifier is set even when the socket factory setup failed. With connection
         // retries off, the download loops make their own attempts. The read and write timeouts

@@ -20,7 +20,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.event.EventBuilder;
 import app.event.EventReporter;
-import app.log.Logger;
+import app.cylevio.SafeLog;
 import app.remote.IImageSegmentation;
 
 /**
@@ -58,10 +58,10 @@ public class ImageSegmentationImpl extends IImageSegmentation.Stub {
                     new LinkedBlockingQueue<Runnable>()  /* queue */
             );
         } catch (RuntimeException e) {
-            Logger.error("ImageSegImpl", "Initialize failed " + e.getMessage());
+            SafeLog.error("ImageSegImpl", "Initialize failed " + e.getMessage());
             throw new RemoteException("Initialize failed: " + e.getMessage());
         } catch (Exception e) {
-            Logger.error("ImageSegImpl", "Initialize failed " + e.getMessage());
+            SafeLog.error("ImageSegImpl", "Initialize failed " + e.getMessage());
             throw new RemoteException("Initialize failed: " + e.getMessage());
         }
         // Returns 0 when segmenter setup returned true, else -1; the executor exists in both
@@ -120,7 +120,7 @@ public class ImageSegmentationImpl extends IImageSegmentation.Stub {
             }else{
                 timeType = 0;
             }
-            Logger.info("GartaVik_ImageSegImpl", "accuracy:" + (accurate?1:0) + ",model:" + modelType + ",timeType:" + timeType);
+            SafeLog.info("GartaVik_ImageSegImpl", "accuracy:" + (accurate?1:0) + ",model:" + modelType + ",timeType:" + timeType);
             if(segmenter==null){
                 throw new RemoteException("Argument:HMSNativateImageSegmentation must be mandatory");
             }
@@ -132,7 +132,7 @@ public class ImageSegmentationImpl extends IImageSegmentation.Stub {
                 executor.execute(new QueueDrainTask(this));
             }
         } catch (Exception e) {
-            Logger.error("ImageSegImpl", errorPrefix + e.getMessage());
+            SafeLog.error("ImageSegImpl", errorPrefix + e.getMessage());
             // Every failure is rethrown with the prefix, e.g. "ProcessImage failed Argument:frame
             // must be mandatory".
             throw new RemoteException(errorPrefix + e.getMessage());

@@ -1,7 +1,7 @@
 package app.interpreter;
 
-import com.huawei.hms.mlsdk.common.i_2;
-import logging.Logger;
+import com.huawei.hms.mlsdk.common.MLException;
+import app.cylevio.SafeLog;
 
 import java.lang.reflect.Array;
 
@@ -15,9 +15,9 @@ public class ArrayUtils {
      * @param src       the src data which will be read
      * @param dst       the dst data which will be written
      * @param readLength the count of data which will be read
-     * @throws i_2            if the count of elements read differs from readLength
+     * @throws MLException            if the count of elements read differs from readLength
      */
-    public static void readToArray(Object dst, Object src, int readLength) throws i_2 {
+    public static void readToArray(Object dst, Object src, int readLength) throws MLException {
         // If either side is not an array, the method returns silently with no copy and no count
         // check.
         boolean isSrcArray = src.getClass().isArray();
@@ -32,13 +32,13 @@ public class ArrayUtils {
         // next() returns the value before incrementing, so here it equals the number of elements
         // copied. Example: a 2x3 source gives 6.
         int count = indexCounter.next();
-        Logger.info("MLCustModel_SDK_ArrayUtils","read count is " + count);
+        SafeLog.info("MLCustModel_SDK_ArrayUtils","read count is " + count);
         // The count is checked only after copying, so dst may already be written when this throws.
         // A dst that is too short throws ArrayIndexOutOfBoundsException earlier.
         if (!(readLength == count)) {
             throw IRemoteTISRCreator.createException("MLCustModel_SDK_ArrayUtils","readToArray dataLength and total should not be same","readToArray dataLength and total should not be same", 5);
         }
-        Logger.info("MLCustModel_SDK_ArrayUtils","readToArray spend: " + (System.currentTimeMillis() - startTime) + " ms");
+        SafeLog.info("MLCustModel_SDK_ArrayUtils","readToArray spend: " + (System.currentTimeMillis() - startTime) + " ms");
     }
 
     /**
@@ -56,7 +56,7 @@ public class ArrayUtils {
                     Array.set(dst, index.next(), element);
                 }
             } else {
-                Logger.error("MLCustModel_SDK_ArrayUtils","got exception");
+                SafeLog.error("MLCustModel_SDK_ArrayUtils","got exception");
             }
         }
     }
@@ -67,9 +67,9 @@ public class ArrayUtils {
      * @param dst       the dst data which will be written
      * @param src       the src data which will be read
      * @param dataLength the count of data which will be written
-     * @throws i_2            if the count of elements written differs from dataLength
+     * @throws MLException            if the count of elements written differs from dataLength
      */
-    public static void writeToArray(Object dst, Object src, int dataLength) throws i_2 {
+    public static void writeToArray(Object dst, Object src, int dataLength) throws MLException {
         boolean isSrcArray = src.getClass().isArray();
         boolean isDstArray = dst.getClass().isArray();
         if (!(isSrcArray && isDstArray)) {
@@ -79,11 +79,11 @@ public class ArrayUtils {
         IndexCounter indexCounter = new IndexCounter(0);
         writeRecursive(dst, src, indexCounter);
         int count = indexCounter.next();
-        Logger.info("MLCustModel_SDK_ArrayUtils","write count is " + count);
+        SafeLog.info("MLCustModel_SDK_ArrayUtils","write count is " + count);
         if (!(dataLength == count)) {
             throw IRemoteTISRCreator.createException("MLCustModel_SDK_ArrayUtils","writeToArray dataLength and total should not be same","writeToArray dataLength and total should not be same", 5);
         }
-        Logger.info("MLCustModel_SDK_ArrayUtils","writeToArray spend: " + (System.currentTimeMillis() - startTime) + " ms");
+        SafeLog.info("MLCustModel_SDK_ArrayUtils","writeToArray spend: " + (System.currentTimeMillis() - startTime) + " ms");
     }
 
     /**
@@ -104,7 +104,7 @@ public class ArrayUtils {
                     Array.set(dst, i, Array.get(src, index.next()));
                 }
             } else {
-                Logger.error("MLCustModel_SDK_ArrayUtils","got exception");
+                SafeLog.error("MLCustModel_SDK_ArrayUtils","got exception");
             }
         }
     }

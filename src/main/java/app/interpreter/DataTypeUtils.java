@@ -1,6 +1,6 @@
 package app.interpreter;
 
-import com.huawei.hms.mlsdk.common.i_2;
+import com.huawei.hms.mlsdk.common.MLException;
 
 /**
  * ModelInterpreter's output switch also uses the codes 1 to 4 as bare literals.
@@ -25,9 +25,9 @@ public class DataTypeUtils {
      * {@link #INT} if data type is int.
      * {@link #BYTE} if data type is byte.
      * {@link #LONG} if data type is long.</pre>
-     * @throws i_2 if the data type of input not supported.
+     * @throws MLException if the data type of input not supported.
      */
-    public static int getDataType(Object input) throws i_2 {
+    public static int getDataType(Object input) throws MLException {
         if (null == input) {
             throw IRemoteTISRCreator.createInvalidArgumentException(UTILS_TAG, "getDataType input should not be null", "getDataType input should not be null");
         }

@@ -3,13 +3,13 @@ package app.interpreter;
 import android.content.Context;
 import android.util.SparseArray;
 
-import com.huawei.hms.mlsdk.common.i_2;
+import com.huawei.hms.mlsdk.common.MLException;
 import com.huawei.hms.mlsdk.custom.MLModelInputOutputSettings;
 import com.mindspore.lite.LiteSession;
 import com.mindspore.lite.MSTensor;
 import com.mindspore.lite.Model;
 import com.mindspore.lite.config.MSConfig;
-import logging.Logger;
+import app.cylevio.SafeLog;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -40,20 +40,20 @@ public class ModelInterpreter {
     private boolean init() {
         boolean ret = config.c(0, 1, 2);
         if (!ret) {
-            Logger.error("MLCustModel_SDK_InterpretImpl", "Init context failed");
+            SafeLog.error("MLCustModel_SDK_InterpretImpl", "Init context failed");
             return false;
         }
 
         ret = session.f(config);
         if (!ret) {
-            Logger.error("MLCustModel_SDK_InterpretImpl", "Create session failed");
+            SafeLog.error("MLCustModel_SDK_InterpretImpl", "Create session failed");
             return false;
         }
 
         // Compile model.
         ret = session.a(model);
         if (!ret) {
-            Logger.error("MLCustModel_SDK_InterpretImpl", "Compile graph failed");
+            SafeLog.error("MLCustModel_SDK_InterpretImpl", "Compile graph failed");
             return false;
         }
 
@@ -70,7 +70,7 @@ public class ModelInterpreter {
         // Load the model.
         boolean ret = model.c(context, assetName);
         if (!ret) {
-            Logger.error("MLCustModel_SDK_InterpretImpl", "can't load the model file");
+            SafeLog.error("MLCustModel_SDK_InterpretImpl", "can't load the model file");
             return false;
         }
 
@@ -85,7 +85,7 @@ public class ModelInterpreter {
         // Load the model.
         boolean ret = model.d(modelPath);
         if (!ret) {
-            Logger.error("MLCustModel_SDK_InterpretImpl", "can't load the model file");
+            SafeLog.error("MLCustModel_SDK_InterpretImpl", "can't load the model file");
             return false;
         }
 
@@ -116,25 +116,25 @@ public class ModelInterpreter {
      * Feeds the inputs by position, runs the graph, then copies each output into the caller's
      * array held in the settings map. It returns that same map, filled in place.
      */
-    public Map<Integer, Object> interpret(Object[] inputs, MLModelInputOutputSettings inOutSettings) throws i_2 {
+    public Map<Integer, Object> interpret(Object[] inputs, MLModelInputOutputSettings inOutSettings) throws MLException {
         SparseArray<IRemoteTISRDelegate> inputFormat = inOutSettings.a();
         SparseArray<IRemoteTISRDelegate> outputFormat = inOutSettings.c();
         Map<Integer, Object> outputArrays = inOutSettings.e();
         try {
             if (!(inputFormat.size() >= 1)) {
-                throw new i_2("input format error!", 5);
+                throw new MLException("input format error!", 5);
             }
             List<MSTensor> inputTensor = session.c();
             if (inputTensor.isEmpty()) {
                 String errTips = "Graph should have one input, but got " + inputTensor.size() + " inputs";
-                Logger.error("MLCustModel_SDK_InterpretImpl", errTips);
-                throw new i_2("should have one input, but got empty", 2);
+                SafeLog.error("MLCustModel_SDK_InterpretImpl", errTips);
+                throw new MLException("should have one input, but got empty", 2);
             }
 
             // Each input is paired by position with the i-th format entry and the i-th graph
             // tensor. inputs must not outnumber the graph inputs, or get(i) throws.
             if (inputFormat.size() != inputs.length) {
-                throw new i_2("input size not required", 5);
+                throw new MLException("input size not required", 5);
             }
 
             for (int i = 0; i < inputs.length; i++) {
@@ -149,11 +149,11 @@ public class ModelInterpreter {
                     tBuffer.get(new byte[capacity]);
                     if (capacity != input.g()) {
                         // data is invalid.
-                        Logger.error("MLCustModel_SDK_InterpretImpl", "Graph input data is invalid");
-                        throw new i_2("input data is invalid", 5);
+                        SafeLog.error("MLCustModel_SDK_InterpretImpl", "Graph input data is invalid");
+                        throw new MLException("input data is invalid", 5);
                     }
                     input.e((ByteBuffer) inputs[i]);
-                    Logger.debug("MLCustModel_SDK_InterpretImpl","Feed " + length + " bytes input data");
+                    SafeLog.debug("MLCustModel_SDK_InterpretImpl","Feed " + length + " bytes input data");
                     continue;
                 }
                 int dataType = DataTypeUtils.getDataType(inputs[i]);
@@ -212,8 +212,8 @@ public class ModelInterpreter {
                 }
             }
 
-        } catch (i_2 ex) {
-            Logger.error("MLCustModel_SDK_InterpretImpl", ex.getMessage());
+        } catch (MLException ex) {
+            SafeLog.error("MLCustModel_SDK_InterpretImpl", ex.getMessage());
         }
         // The timing covers the run and the output copying, not input feeding.
         long spendTime = System.currentTimeMillis();
@@ -222,7 +222,7 @@ public class ModelInterpreter {
         if(!ret){
             throw IRemoteTISRCreator.createException("MLCustModel_SDK_InterpretImpl", "Run graph failed","Run graph failed", 2);
         }
-        Logger.debug("MLCustModel_SDK_InterpretImpl","Run graph success");
+        SafeLog.debug("MLCustModel_SDK_InterpretImpl","Run graph success");
         List<String> modelOutNames = session.e();
         Map<String, MSTensor> msOutputs = session.d();
         // When the name list and the tensor map differ in size, outputs becomes null. No output is
@@ -240,7 +240,7 @@ public class ModelInterpreter {
             outputs = null;
         }
         if (outputs == null || outputs.size() == 0) {
-            Logger.error("MLCustModel_SDK_InterpretImpl","output is Empty!");
+            SafeLog.error("MLCustModel_SDK_InterpretImpl","output is Empty!");
         } else {
             // The counts must match because the i-th output is paired with the i-th key of
             // outputFormat.
@@ -257,12 +257,12 @@ public class ModelInterpreter {
                 int dataType = outputFormat.get(idx).getDataType();
                 MSTensor outData = entry.getValue();
 
-                Logger.debug("MLCustModel_SDK_InterpretImpl",name + " got " + outData.g() + " outputs");
+                SafeLog.debug("MLCustModel_SDK_InterpretImpl",name + " got " + outData.g() + " outputs");
                 // The caller must pre-allocate an array for every output key. That array's shape
                 // decides where the values land.
                 Object output = outputArrays.get(idx);
                 if (output == null) {
-                    throw new i_2("the input format is incorrect", 5);
+                    throw new MLException("the input format is incorrect", 5);
                 }
                 if (!output.getClass().isArray()) {
                     throw IRemoteTISRCreator.createException("MLCustModel_SDK_InterpretImpl","output should be an array", "output should be an array", 5);
@@ -272,33 +272,33 @@ public class ModelInterpreter {
                     case 1:
                         float[] fo = outData.b();
                         if (fo.length == 0) {
-                            throw new i_2("output getFloatData empty!", 2);
+                            throw new MLException("output getFloatData empty!", 2);
                         }
                         ArrayUtils.writeToArray(output, fo, fo.length);
                         break;
                     case 2:
                         int[] iData = outData.c();
                         if (iData.length == 0) {
-                            throw new i_2("output getIntData empty!", 2);
+                            throw new MLException("output getIntData empty!", 2);
                         }
                         ArrayUtils.writeToArray(output, iData, iData.length);
                         break;
                     case 3:
                         byte[] bData = outData.a();
                         if (bData.length == 0) {
-                            throw new i_2("output getByteData empty!", 2);
+                            throw new MLException("output getByteData empty!", 2);
                         }
                         ArrayUtils.writeToArray(output, bData, bData.length);
                         break;
                     case 4:
                         long[] lData = outData.d();
                         if (lData.length == 0) {
-                            throw new i_2("output getLongData empty!", 2);
+                            throw new MLException("output getLongData empty!", 2);
                         }
                         ArrayUtils.writeToArray(output, lData, lData.length);
                         break;
                     default:
-                        Logger.warn("MLCustModel_SDK_InterpretImpl","unknown MLModelDataType");
+                        SafeLog.warn("MLCustModel_SDK_InterpretImpl","unknown MLModelDataType");
                        break;
                 }
                 // The same array object goes back in, so the caller's array already holds the
@@ -306,7 +306,7 @@ public class ModelInterpreter {
                 outputArrays.put(idx, output);
             }
         }
-        Logger.info("MLCustModel_SDK_InterpretImpl","interpret spend: " + (System.currentTimeMillis() - spendTime) + " ms");
+        SafeLog.info("MLCustModel_SDK_InterpretImpl","interpret spend: " + (System.currentTimeMillis() - spendTime) + " ms");
         return outputArrays;
     }
 

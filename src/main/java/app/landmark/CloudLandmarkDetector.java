@@ -12,7 +12,7 @@ import com.huawei.hms.mlsdk.common.MLApplication;
 import com.huawei.hms.mlsdk.common.MLCoordinate;
 import com.huawei.hms.mlsdk.common.MLException;
 import com.huawei.hms.mlsdk.common.MLFrame;
-import com.huawei.hms.mlsdk.common.c_2;
+import com.huawei.hms.mlsdk.common.MLAnalyzerKey;
 import com.huawei.hms.mlsdk.internal.client.rest.RestErrorResponse;
 
 import java.io.Closeable;
@@ -30,7 +30,7 @@ import tasks.Task;
 import tasks.Tasks;
 
 import util.BitmapUtils;
-import util.Logger;
+import app.cylevio.SafeLog;
 
 import http.ResponseBody;
 
@@ -58,7 +58,7 @@ import json.JsonException;
 public class CloudLandmarkDetector implements Closeable {
 
     /** Detectors cached per application key and options */
-    private static Map<c_2<DetectorOptions>, CloudLandmarkDetector> instances = new HashMap<>();
+    private static Map<MLAnalyzerKey<DetectorOptions>, CloudLandmarkDetector> instances = new HashMap<>();
 
     /** Debug TAG */
     private static final String TAG = CloudLandmarkDetector.class.getSimpleName();
@@ -110,7 +110,7 @@ public class CloudLandmarkDetector implements Closeable {
     public static synchronized CloudLandmarkDetector getInstance(MLApplication config, DetectorOptions options) {
         // The key combines config.h() and the options, so DetectorOptions equals and hashCode
         // decide which callers share a detector. Cached detectors are never removed.
-        c_2<DetectorOptions> instanceKey = c_2.a(config.h(), options);
+        MLAnalyzerKey<DetectorOptions> instanceKey = MLAnalyzerKey.of(config.getPackageName(), options);
         CloudLandmarkDetector detector = instances.get(instanceKey);
         if (detector == null) {
             detector = new CloudLandmarkDetector(config, options);
@@ -196,16 +196,16 @@ public class CloudLandmarkDetector implements Closeable {
         // request. An Authorization value that is only "Bearer " counts as empty.
         if (headers.get("appId") == null ||
                 headers.get("appId").isEmpty()) {
-            Logger.warn(TAG, "header app_id is empty");
+            SafeLog.warn(TAG, "header app_id is empty");
             return true;
         }
         if (headers.get("Authorization").replace("Bearer ", "").isEmpty()) {
-            Logger.warn(TAG, "header file api_key is empty");
+            SafeLog.warn(TAG, "header file api_key is empty");
             return true;
         }
         if (headers.get("X-Package-Name") == null ||
                 headers.get("X-Package-Name").isEmpty()) {
-            Logger.warn(TAG, "header file package_name is empty");
+            SafeLog.warn(TAG, "header file package_name is empty");
             return true;
         }
         return false;
@@ -281,7 +281,7 @@ public class CloudLandmarkDetector implements Closeable {
             public List<LandmarkResult> call() throws Exception {
                 // Strict options fail fast on an empty API key, before any network or image work.
                 if (options.isStrict()) {
-                    String apiKey = analyzerConfig.d().f();
+                    String apiKey = analyzerConfig.getConfig().f();
                     if (apiKey == null || apiKey.isEmpty()) {
                         throw new MLException("Failed to detect cloud landmark.", 2);
                     }
@@ -290,14 +290,14 @@ public class CloudLandmarkDetector implements Closeable {
                 // Uses the country-specific URL list when a country code is known, otherwise the
                 // default list. An empty list fails below.
                 String countryCode = ServerRegion.getCountryCode();
-                Logger.debug(TAG, "GRS countryCode is " + countryCode);
+                SafeLog.debug(TAG, "GRS countryCode is " + countryCode);
                 List<String> uriList = null;
                 if (countryCode != null) {
-                    String uriProps = UrlUtils.getUrlsForCountry(MLApplication.g().b(), countryCode);
+                    String uriProps = UrlUtils.getUrlsForCountry(MLApplication.getInstance().getContext(), countryCode);
                     String uriJsonStr = UrlUtils.normalizeUrls(uriProps);
                     uriList = UrlUtils.extractUrls(uriJsonStr);
                 } else {
-                    String uriJsonStr = UrlUtils.getDefaultUrls(MLApplication.g().b(), false);
+                    String uriJsonStr = UrlUtils.getDefaultUrls(MLApplication.getInstance().getContext(), false);
                     uriList = UrlUtils.extractUrls(uriJsonStr);
                 }
 
@@ -316,8 +316,8 @@ public class CloudLandmarkDetector implements Closeable {
 
                 // Computed once, because the same scale both shrinks the image and maps result
                 // boxes back.
-                double scale = computeScale(mlFrame.l());
-                Bitmap bitmap = scaleBitmap(mlFrame.l(), scale);
+                double scale = computeScale(mlFrame.getBitmap());
+                Bitmap bitmap = scaleBitmap(mlFrame.getBitmap(), scale);
                 String base64 = encodeBitmap(bitmap);
                 String reqBody = buildRequestBody(base64, options.getMaxResults());
 
@@ -326,7 +326,7 @@ public class CloudLandmarkDetector implements Closeable {
                 // Only IOException is caught and logged before moving to the next URL.
                 for (String uri : uriList) {
                     try {
-                        Logger.info(TAG, "request start, url = " + uri, false);
+                        SafeLog.info(TAG, "request start, url = " + uri, false);
                         RestService restService = RestClientRegistry.getInstance().getRestClient(uri).create(RestService.class);
                         call = restService.post("v1/image/recognition/landmark", headers, reqBody);
                         response = call.execute();
@@ -341,7 +341,7 @@ public class CloudLandmarkDetector implements Closeable {
                             break;
                         }
                     } catch (IOException e) {
-                        Logger.warn(TAG, Strings.newBuilder("Error===>")
+                        SafeLog.warn(TAG, Strings.newBuilder("Error===>")
                                 .append(e.getMessage()).toString());
                     }
                 }

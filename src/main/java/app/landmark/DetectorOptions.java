@@ -1,6 +1,6 @@
 package app.landmark;
 
-import objects.HashUtils;
+import utils.HashUtils;
 
 /**
  * Landmark detection service settings

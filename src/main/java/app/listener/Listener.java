@@ -1,6 +1,6 @@
 package app.listener;
 
-import app.task.Task;
+import tasks.Task;
 
 /**
  * Listener that can be enabled and is told about failures.

@@ -1,6 +1,6 @@
 package app.listener;
 
-import app.task.Task;
+import tasks.Task;
 
 /**
  * No-op listener

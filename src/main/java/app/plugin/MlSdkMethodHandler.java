@@ -69,18 +69,18 @@ public class MlSdkMethodHandler implements l_2.c_2 {
 
     private void setApiKey(@NonNull k_2 call) {
         String key = ArgumentParser.getString("key", call.a("key"), false);
-        MLApplication.g().r(key);
+        MLApplication.getInstance().setApiKey(key);
         this.result.success(true);
     }
 
     private void setAccessToken(@NonNull k_2 call) {
         String token = ArgumentParser.getString("token", call.a("token"), false);
-        MLApplication.g().q(token);
+        MLApplication.getInstance().setAccessToken(token);
         this.result.success(true);
     }
 
     private void getCountryCode(){
-        String country = MLApplication.g().f();
+        String country = MLApplication.getInstance().getCountryCode();
         this.result.success(country);
     }
 
@@ -88,7 +88,7 @@ public class MlSdkMethodHandler implements l_2.c_2 {
         Integer region = ArgumentParser.getInteger("region", call.a("region"));
         // A missing or null region throws NullPointerException here, before any region is passed
         // on.
-        MLApplication.g().t(Objects.requireNonNull(region));
+        MLApplication.getInstance().setUserRegion(Objects.requireNonNull(region));
         this.result.success(true);
     }
 }

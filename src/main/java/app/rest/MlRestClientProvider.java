@@ -1,6 +1,6 @@
 package app.rest;
 
-import com.huawei.hms.mlsdk.common.f_2;
+import com.huawei.hms.mlsdk.common.MLApplication;
 
 /**
  * Ml Rest Client Provider
@@ -10,7 +10,7 @@ public class MlRestClientProvider extends RestClientProvider {
     /**
      * Package-private constructor. In this code, instances are created only by RestClientRegistry.
      */
-    MlRestClientProvider(f_2 connConfig) {
+    MlRestClientProvider(MLApplication connConfig) {
         super(connConfig);
     }
 }

@@ -2,7 +2,7 @@ package app.rest;
 
 import android.content.Context;
 
-import com.huawei.hms.mlsdk.common.f_2;
+import com.huawei.hms.mlsdk.common.MLApplication;
 import com.huawei.hms.mlsdk.common.g_2;
 
 import java.util.Map;
@@ -22,17 +22,17 @@ public final class RequestContext {
      * Uses the g_2 held by connConfig when there is one. Otherwise it derives one from
      * connConfig's context.
      */
-    public RequestContext(f_2 connConfig) {
-        this.context = connConfig.b();
-        if (connConfig.d() != null) {
-            config = connConfig.d();
+    public RequestContext(MLApplication connConfig) {
+        this.context = connConfig.getContext();
+        if (connConfig.getConfig() != null) {
+            config = connConfig.getConfig();
         } else {
             config = g_2.b(context);
         }
     }
 
     /**
-     * Each call puts a new random X-Request-ID. The token comes from f_2.g() at call time, not
+     * Each call puts a new random X-Request-ID. The token comes from MLApplication.getInstance() at call time, not
      * from the connConfig given to this context. The returned map is the builder's own map, so
      * later addHeader calls change it.
      */
@@ -48,7 +48,7 @@ public final class RequestContext {
         builder.addHeader("supplierId", "supplierId");
         builder.addHeader("accept", "application/json");
         builder.addHeader("certFingerprint", config.f());
-        String token = f_2.g().e();
+        String token = MLApplication.getInstance().getAccessToken();
         builder.addHeader("Authorization", "Bearer " + token);
         builder.addHeader("X-Mlkit-Version", config.h());
         return builder.build().getHeaders();

@@ -1,6 +1,6 @@
 package app.rest;
 
-import com.huawei.hms.mlsdk.common.f_2;
+import com.huawei.hms.mlsdk.common.MLApplication;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -33,7 +33,7 @@ public class RequestHeaders {
          * with the same key replaces the default value.
          */
         public Builder() {
-            requestContext = new RequestContext(f_2.g());
+            requestContext = new RequestContext(MLApplication.getInstance());
             headers = requestContext.fillHeaders(this);
         }
 

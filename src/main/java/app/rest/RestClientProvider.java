@@ -6,7 +6,7 @@ import ba.u_2;
 
 import ca.k_2;
 
-import com.huawei.hms.mlsdk.common.f_2;
+import com.huawei.hms.mlsdk.common.MLApplication;
 import com.huawei.hms.mlsdk.common.g_2;
 
 import g7.b_2;
@@ -20,8 +20,7 @@ import java.security.cert.CertificateException;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import n5.d_2;
-
+import app.cylevio.SafeLog;
 import n9.c0_2;
 
 /**
@@ -31,7 +30,7 @@ import n9.c0_2;
 public abstract class RestClientProvider {
     protected RequestContext requestContext;
 
-    public RestClientProvider(f_2 connConfig) {
+    public RestClientProvider(MLApplication connConfig) {
         requestContext = new RequestContext(connConfig);
     }
 
@@ -47,17 +46,17 @@ public abstract class RestClientProvider {
         try {
             httpClientBuilder.g(b_2.b(context), new e_2(context));
         } catch (IOException e) {
-            d_2.c("AbstractRestClientProvider", e.getMessage());
+            SafeLog.error("AbstractRestClientProvider", e.getMessage());
         } catch (NoSuchAlgorithmException e) {
-            d_2.c("AbstractRestClientProvider", e.getMessage());
+            SafeLog.error("AbstractRestClientProvider", e.getMessage());
         } catch (CertificateException e) {
-            d_2.c("AbstractRestClientProvider", e.getMessage());
+            SafeLog.error("AbstractRestClientProvider", e.getMessage());
         } catch (KeyStoreException e) {
-            d_2.c("AbstractRestClientProvider", e.getMessage());
+            SafeLog.error("AbstractRestClientProvider", e.getMessage());
         } catch (IllegalAccessException e) {
-            d_2.c("AbstractRestClientProvider", e.getMessage());
+            SafeLog.error("AbstractRestClientProvider", e.getMessage());
         } catch (KeyManagementException e) {
-            d_2.c("AbstractRestClientProvider", e.getMessage());
+            SafeLog.error("AbstractRestClientProvider", e.getMessage());
         }
         // 20-second connect, read and write timeouts
         httpClientBuilder.d(b_2.j)
@@ -93,7 +92,7 @@ public abstract class RestClientProvider {
         } catch (RuntimeException e) {
             throw e;
         } catch (Exception e) {
-            d_2.d("AbstractRestClientProvider", "Failure to get rest client", e);
+            SafeLog.error("AbstractRestClientProvider", "Failure to get rest client: " + e);
         }
         return null;
     }

@@ -1,6 +1,6 @@
 package app.rest;
 
-import com.huawei.hms.mlsdk.common.f_2;
+import com.huawei.hms.mlsdk.common.MLApplication;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -40,7 +40,7 @@ public class RestClientRegistry {
     }
 
     public RestClient getRestClient(String url) {
-        f_2 connConfig = f_2.g();
+        MLApplication connConfig = MLApplication.getInstance();
         RestClientProvider mlkitRestClientProvider = new MlRestClientProvider(connConfig);
         // For example, a null url gives the key "app.rest.MlRestClientProvider.null".
         String key = MlRestClientProvider.class.getName() + "." + url;

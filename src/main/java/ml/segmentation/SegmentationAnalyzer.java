@@ -7,8 +7,8 @@ import android.util.SparseArray;
 import com.huawei.hms.ml.common.imgseg.ImageSegmentationDetectorParcel;
 import com.huawei.hms.ml.common.imgseg.ImageSegmentationOptionsParcel;
 import com.huawei.hms.mlsdk.common.MLAnalyzer;
-import com.huawei.hms.mlsdk.common.c_2;
-import com.huawei.hms.mlsdk.common.f_2;
+import com.huawei.hms.mlsdk.common.MLAnalyzerKey;
+import com.huawei.hms.mlsdk.common.MLApplication;
 import com.huawei.hms.mlsdk.common.MLFrame;
 
 import java.io.IOException;
@@ -23,25 +23,25 @@ import tasks.Task;
 import tasks.Tasks;
 
 public class SegmentationAnalyzer extends MLAnalyzer<SegmentationResult> {
-    private f_2 setting;
+    private MLApplication setting;
     private Bundle extras;
     private SegmentationOptions options;
-    private static Map<c_2<SegmentationOptions>, SegmentationAnalyzer> instances = new HashMap<>();
+    private static Map<MLAnalyzerKey<SegmentationOptions>, SegmentationAnalyzer> instances = new HashMap<>();
 
-    private SegmentationAnalyzer(f_2 setting, SegmentationOptions options) {
+    private SegmentationAnalyzer(MLApplication setting, SegmentationOptions options) {
         this.setting = setting;
         this.options = options;
         // Captured once here; every frame analysed later uses these extras, not a fresh
         // setting.u().
-        this.extras = setting.u();
+        this.extras = setting.getOptions();
     }
 
     /**
      * Static synchronized, so cache lookups and the manager setup below run one thread at a time.
      */
-    public static synchronized SegmentationAnalyzer getInstance(f_2 setting, SegmentationOptions options) {
+    public static synchronized SegmentationAnalyzer getInstance(MLApplication setting, SegmentationOptions options) {
         SegmentationAnalyzer analyzer;
-        c_2<SegmentationOptions> key = c_2.a(setting.h(), options);
+        MLAnalyzerKey<SegmentationOptions> key = MLAnalyzerKey.of(setting.getPackageName(), options);
         analyzer = instances.get(key);
         // One analyzer is kept per key; a later call with a matching key returns the cached one.
         if (analyzer == null) {
@@ -52,8 +52,8 @@ public class SegmentationAnalyzer extends MLAnalyzer<SegmentationResult> {
 
         // Runs on every call, cache hits included, so the manager is prepared and initialized
         // again each time.
-        ImageSegmentationManager.getInstance().prepare(setting.b());
-        ImageSegmentationOptionsParcel optionsParcel = new ImageSegmentationOptionsParcel(options.getMode(), options.isExact(), options.getCategory(), setting.u(), 1);
+        ImageSegmentationManager.getInstance().prepare(setting.getContext());
+        ImageSegmentationOptionsParcel optionsParcel = new ImageSegmentationOptionsParcel(options.getMode(), options.isExact(), options.getCategory(), setting.getOptions(), 1);
         RemoteCreator impl = RemoteLoader.getCreator();
         IInterface ownerBinder = impl.getRemoteInterface();
         ImageSegmentationManager.getInstance().initialize(optionsParcel, impl, ownerBinder);
@@ -66,11 +66,11 @@ public class SegmentationAnalyzer extends MLAnalyzer<SegmentationResult> {
         if (frame == null) {
             throw new IllegalArgumentException("No frame found.");
         }
-        frame.j();
-        MLFrame mlFrame = frame.h(false, true);
+        frame.prepare();
+        MLFrame mlFrame = frame.convert(false, true);
 
         ImageSegmentationOptionsParcel optionsParcel = new ImageSegmentationOptionsParcel(options.getMode(), options.isExact(), options.getCategory(), extras, 1);
-        ImageSegmentationDetectorParcel data = ImageSegmentationManager.getInstance().detect(setting.b(), extras, mlFrame, optionsParcel);
+        ImageSegmentationDetectorParcel data = ImageSegmentationManager.getInstance().detect(setting.getContext(), extras, mlFrame, optionsParcel);
         // Holds at most one result, under key 0; stays empty when detect returns null.
         SparseArray<SegmentationResult> sparseArray = new SparseArray<>();
         if (data != null) {
@@ -84,14 +84,14 @@ public class SegmentationAnalyzer extends MLAnalyzer<SegmentationResult> {
      * in the background.
      */
     public Task<SegmentationResult> asyncAnalyseFrame(MLFrame frame) {
-        frame.j();
-        MLFrame mlFrame = frame.h(false, true);
+        frame.prepare();
+        MLFrame mlFrame = frame.convert(false, true);
         ImageSegmentationOptionsParcel optionsParcel = new ImageSegmentationOptionsParcel(options.getMode(), options.isExact(), options.getCategory(), extras, 1);
 
         return Tasks.callInBackground(new Callable<SegmentationResult>() {
             @Override
             public SegmentationResult call() throws Exception {
-                ImageSegmentationDetectorParcel data = ImageSegmentationManager.getInstance().detect(setting.b(), extras, mlFrame, optionsParcel);
+                ImageSegmentationDetectorParcel data = ImageSegmentationManager.getInstance().detect(setting.getContext(), extras, mlFrame, optionsParcel);
                 SegmentationResult result = SegmentationResult.empty();
                 if (data == null)
                     return result;
@@ -108,6 +108,6 @@ public class SegmentationAnalyzer extends MLAnalyzer<SegmentationResult> {
     public void stop() throws IOException {
         // The analyzer stays in the cache, so getInstance with the same key hands it back and
         // initializes the manager again.
-        ImageSegmentationManager.getInstance().release(setting.b());
+        ImageSegmentationManager.getInstance().release(setting.getContext());
     }
 }

@@ -1,6 +1,6 @@
 package vision.label;
 
-import util.HashUtils;
+import utils.HashUtils;
 
 /**
  * Immutable cloud options; equals and hashCode both cover all three fields, so a new field must be

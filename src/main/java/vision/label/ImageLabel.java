@@ -1,6 +1,6 @@
 package vision.label;
 
-import com.huawei.hms.common.util.Objects;
+import utils.HashUtils;
 
 /**
  * Immutable label whose confidence is always held within [0.0, 1.0].
@@ -33,7 +33,7 @@ public class ImageLabel {
             return false;
         }
         ImageLabel imageLabel = (ImageLabel) obj;
-        return Objects.equal(this.entityId, imageLabel.getEntityId()) && Objects.equal(this.text, imageLabel.getText()) && Float.compare(this.confidence, imageLabel.getConfidence()) == 0;
+        return HashUtils.equal(this.entityId, imageLabel.getEntityId()) && HashUtils.equal(this.text, imageLabel.getText()) && Float.compare(this.confidence, imageLabel.getConfidence()) == 0;
     }
 
     public String getEntityId() {
@@ -49,6 +49,6 @@ public class ImageLabel {
     }
 
     public int hashCode() {
-        return Objects.hashCode(new Object[]{this.entityId, this.text, Float.valueOf(this.confidence)});
+        return HashUtils.hash(new Object[]{this.entityId, this.text, Float.valueOf(this.confidence)});
     }
 }

@@ -1,6 +1,6 @@
 package vision.label;
 
-import util.HashUtils;
+import utils.HashUtils;
 
 /**
  * Immutable on-device options; equals and hashCode depend only on the threshold.

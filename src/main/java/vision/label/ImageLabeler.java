@@ -4,10 +4,10 @@ import android.util.SparseArray;
 
 import com.huawei.hms.common.Preconditions;
 import com.huawei.hms.ml.common.label.ImageLabelerOptionsParcel;
-import com.huawei.hms.mlsdk.common.c_2;
-import com.huawei.hms.mlsdk.common.e_2;
-import com.huawei.hms.mlsdk.common.f_2;
-import com.huawei.hms.mlsdk.common.j_2;
+import com.huawei.hms.mlsdk.common.MLAnalyzerKey;
+import com.huawei.hms.mlsdk.common.MLAnalyzer;
+import com.huawei.hms.mlsdk.common.MLApplication;
+import com.huawei.hms.mlsdk.common.MLFrame;
 
 import tasks.Task;
 import vision.label2.CloudImageLabeler;
@@ -23,18 +23,18 @@ import java.util.Map;
  * Wraps the single labeler built by its factory; wherever both fields are tested, the cloud one is
  * checked first.
  */
-public class ImageLabeler extends e_2<ImageLabel> {
+public class ImageLabeler extends MLAnalyzer<ImageLabel> {
     private final CloudImageLabeler cloudAnalyzer;
     private final int analyzerType;
     private final OnDeviceImageLabeler onDeviceAnalyzer;
 
     /**
-     * Cached labelers keyed by c_2.a(context.h(), options). The factories are synchronized because
+     * Cached labelers keyed by MLAnalyzerKey.of(context.h(), options). The factories are synchronized because
      * these maps are plain HashMaps.
      */
-    private static Map<c_2<ImageLabelOptions>, ImageLabeler> onDeviceInstances = new HashMap<>();
+    private static Map<MLAnalyzerKey<ImageLabelOptions>, ImageLabeler> onDeviceInstances = new HashMap<>();
 
-    private static Map<c_2<CloudImageLabelOptions>, ImageLabeler> cloudInstances = new HashMap<>();
+    private static Map<MLAnalyzerKey<CloudImageLabelOptions>, ImageLabeler> cloudInstances = new HashMap<>();
 
     private ImageLabeler(OnDeviceImageLabeler onDeviceImageLabeler, CloudImageLabeler cloudImageLabeler) {
         boolean z = true;
@@ -51,24 +51,24 @@ public class ImageLabeler extends e_2<ImageLabel> {
         }
     }
 
-    public synchronized static ImageLabeler getOnDeviceInstance(f_2 context, ImageLabelOptions settings){
-        c_2<ImageLabelOptions> apiKey = c_2.a(context.h(), settings);
+    public synchronized static ImageLabeler getOnDeviceInstance(MLApplication context, ImageLabelOptions settings){
+        MLAnalyzerKey<ImageLabelOptions> apiKey = MLAnalyzerKey.of(context.getPackageName(), settings);
         ImageLabeler labeler = onDeviceInstances.get(apiKey);
         if (labeler == null) {
-            OnDeviceImageLabeler onDeviceImageLabeler = new OnDeviceImageLabeler(context.b(), settings, context.u());
+            OnDeviceImageLabeler onDeviceImageLabeler = new OnDeviceImageLabeler(context.getContext(), settings, context.getOptions());
             labeler = new ImageLabeler(onDeviceImageLabeler, null);
             onDeviceInstances.put(apiKey, labeler);
         }
         // Load and initialize run on every call, cache hits included, with this call's confidence
         // threshold; load runs before initialize.
-        RemoteOnDeviceLabelManager.getInstance().load(context.b());
-        ImageLabelerOptionsParcel imageLabelerOptionsParcel = new ImageLabelerOptionsParcel(settings.getConfidenceThreshold(), context.u());
-        RemoteOnDeviceLabelManager.getInstance().initialize(context.b(), imageLabelerOptionsParcel);
+        RemoteOnDeviceLabelManager.getInstance().load(context.getContext());
+        ImageLabelerOptionsParcel imageLabelerOptionsParcel = new ImageLabelerOptionsParcel(settings.getConfidenceThreshold(), context.getOptions());
+        RemoteOnDeviceLabelManager.getInstance().initialize(context.getContext(), imageLabelerOptionsParcel);
         return labeler;
     }
 
-    public synchronized static ImageLabeler getCloudInstance(f_2 context, CloudImageLabelOptions cloudImageLabelOptions) {
-        c_2<CloudImageLabelOptions> apiKey = c_2.a(context.h(), cloudImageLabelOptions);
+    public synchronized static ImageLabeler getCloudInstance(MLApplication context, CloudImageLabelOptions cloudImageLabelOptions) {
+        MLAnalyzerKey<CloudImageLabelOptions> apiKey = MLAnalyzerKey.of(context.getPackageName(), cloudImageLabelOptions);
         ImageLabeler imageLabeler = (ImageLabeler) cloudInstances.get(apiKey);
         if (imageLabeler == null) {
             imageLabeler = new ImageLabeler(null, new CloudImageLabeler(context, cloudImageLabelOptions));
@@ -78,16 +78,16 @@ public class ImageLabeler extends e_2<ImageLabel> {
     }
 
     @Override
-    public SparseArray<ImageLabel> analyseFrame(j_2 frame) {
+    public SparseArray<ImageLabel> analyseFrame(MLFrame frame) {
         if (frame == null) {
             throw new IllegalArgumentException("Missing frame.");
         }
         // j() and the conversion run before the branch, so both happen even when only the cloud
         // path's bitmap from l() is used.
-        frame.j();
-        j_2 convert = frame.h(false, true);
+        frame.prepare();
+        MLFrame convert = frame.convert(false, true);
         if (this.cloudAnalyzer != null) {
-            return this.cloudAnalyzer.detect(frame.l());
+            return this.cloudAnalyzer.detect(frame.getBitmap());
         } else if (this.onDeviceAnalyzer != null) {
             return this.onDeviceAnalyzer.detect(convert);
         }else{
@@ -95,14 +95,14 @@ public class ImageLabeler extends e_2<ImageLabel> {
         }
     }
 
-    public Task<List<ImageLabel>> asyncAnalyseFrame(j_2 frame) {
+    public Task<List<ImageLabel>> asyncAnalyseFrame(MLFrame frame) {
         if (frame == null) {
             throw new IllegalArgumentException("Missing frame.");
         }
-        frame.j();
-        j_2 convert = frame.h(false, true);
+        frame.prepare();
+        MLFrame convert = frame.convert(false, true);
         if (this.cloudAnalyzer != null) {
-            return this.cloudAnalyzer.analyzeAsync(frame.l());
+            return this.cloudAnalyzer.analyzeAsync(frame.getBitmap());
         } else if (this.onDeviceAnalyzer != null) {
             return this.onDeviceAnalyzer.detectAsync(convert);
         }else{

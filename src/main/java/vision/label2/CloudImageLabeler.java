@@ -27,7 +27,7 @@ import tasks.Task;
 import tasks.Tasks;
 
 import util.ImageUtils;
-import util.Logger;
+import app.cylevio.SafeLog;
 
 import network.ErrorBody;
 
@@ -78,15 +78,15 @@ public class CloudImageLabeler {
      */
     private List<ImageLabel> requestLabels(Bitmap bitmap) throws Exception {
         String countryCode = ServerRegion.getCountryCode();
-        Logger.info("NativeCloudImageLabeler", "GRS countryCode is " + countryCode);
+        SafeLog.info("NativeCloudImageLabeler", "GRS countryCode is " + countryCode);
         List<String> urls;
 
         // A null country code falls back to the default server URLs.
         if (countryCode != null) {
             urls = UrlUtils.toUrlList(UrlUtils.getServerUrls(
-                    UrlUtils.getServerName(MLApplication.getInstance().getAppContext(), countryCode)));
+                    UrlUtils.getServerName(MLApplication.getInstance().getContext(), countryCode)));
         } else {
-            urls = UrlUtils.toUrlList(UrlUtils.getDefaultUrls(MLApplication.getInstance().getAppContext(), false));
+            urls = UrlUtils.toUrlList(UrlUtils.getDefaultUrls(MLApplication.getInstance().getContext(), false));
         }
 
         if (urls == null || urls.isEmpty()) {
@@ -114,7 +114,7 @@ public class CloudImageLabeler {
             // Only IOException is caught, so the next URL is tried. Anything else thrown by post
             // or parseResponse leaves the method and stops the loop.
             try {
-                Logger.debug("NativeCloudImageLabeler", "request start, url = " + url, false);
+                SafeLog.debug("NativeCloudImageLabeler", "request start, url = " + url, false);
                 RestClientRegistry registry = RestClientRegistry.getInstance();
                 this.restClient = registry.getRestClient(url).create(RestClient.class);
                 response = this.restClient
@@ -127,7 +127,7 @@ public class CloudImageLabeler {
                     break;
                 }
             } catch (IOException e) {
-                Logger.error("NativeCloudImageLabeler", Strings.of("Error===>").append(e
+                SafeLog.error("NativeCloudImageLabeler", Strings.of("Error===>").append(e
                         .getMessage()).toString());
             }
         }
@@ -210,17 +210,17 @@ public class CloudImageLabeler {
         if (appId != null && !appId.isEmpty()) {
             String apiKey = headers.get("Authorization").replace("Bearer ", "");
             if (apiKey.isEmpty()) {
-                Logger.error("NativeCloudImageLabeler", "header file api_key is empty");
+                SafeLog.error("NativeCloudImageLabeler", "header file api_key is empty");
                 isInvalid = true;
             } else {
                 String packageName = headers.get("X-Package-Name");
                 if (packageName == null || packageName.isEmpty()) {
-                    Logger.error("NativeCloudImageLabeler", "header file package_name is empty");
+                    SafeLog.error("NativeCloudImageLabeler", "header file package_name is empty");
                     isInvalid = true;
                 }
             }
         } else {
-            Logger.error("NativeCloudImageLabeler", "header app_id is empty");
+            SafeLog.error("NativeCloudImageLabeler", "header app_id is empty");
             isInvalid = true;
         }
         return isInvalid;
@@ -275,10 +275,10 @@ public class CloudImageLabeler {
         try {
             labelList = requestLabels(bitmap);
         } catch (IOException e) {
-            Logger.error("NativeCloudImageLabeler",
+            SafeLog.error("NativeCloudImageLabeler",
                     Strings.of("Failed to detect cloud classification.").append(e.getMessage()).toString());
         } catch (Exception e) {
-            Logger.error("NativeCloudImageLabeler", Strings.of("Failed to detect cloud classification.").append(e.getMessage()).toString());
+            SafeLog.error("NativeCloudImageLabeler", Strings.of("Failed to detect cloud classification.").append(e.getMessage()).toString());
         }
 
         for (int i = 0; i < labelList.size(); i++) {
@@ -293,8 +293,8 @@ public class CloudImageLabeler {
      * network call.
      */
     public Task<List<ImageLabel>> analyzeAsync(final Bitmap bitmap) {
-        Logger.info("NativeCloudImageLabeler", "analyzePic");
-        return Tasks.callAsync(new Callable<List<ImageLabel>>() {
+        SafeLog.info("NativeCloudImageLabeler", "analyzePic");
+        return Tasks.callInBackground(new Callable<List<ImageLabel>>() {
             @Override
             public List<ImageLabel> call() throws Exception {
                 try {

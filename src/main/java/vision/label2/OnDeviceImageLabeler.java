@@ -53,7 +53,7 @@ public class OnDeviceImageLabeler {
     }
 
     private List<ImageLabel> runDetection(MLFrame frame) {
-        Bundle bundle = MLApplication.getInstance().getBundle();
+        Bundle bundle = MLApplication.getInstance().getOptions();
         List<ImageLabelParcel> parcels = RemoteOnDeviceLabelManager.getInstance().detect(this.context,
                 bundle, toFrameParcel(frame), this.options);
         // The manager already returns an empty list on most failures. A null result is also turned
@@ -81,7 +81,7 @@ public class OnDeviceImageLabeler {
     }
 
     public Task<List<ImageLabel>> detectAsync(final MLFrame frame) {
-        return Tasks.call(new Callable<List<ImageLabel>>() {
+        return Tasks.callInBackground(new Callable<List<ImageLabel>>() {
             @Override
             public List<ImageLabel> call() throws Exception {
                 return runDetection(frame);

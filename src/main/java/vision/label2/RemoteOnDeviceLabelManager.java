@@ -15,7 +15,7 @@ import java.util.List;
 
 import module.ModuleHandle;
 import remote.IRemoteOnDeviceLabeler;
-import util.Logger;
+import app.cylevio.SafeLog;
 import loader.ModuleManager;
 import support.ModuleHandleProvider;
 
@@ -38,7 +38,7 @@ public class RemoteOnDeviceLabelManager {
         try {
             ((IRemoteOnDeviceLabeler) client).destroy();
         } catch (Exception error) {
-            Logger.error("remoteOnDeviceImgLabel", "destroy Exception e: " + error);
+            SafeLog.error("remoteOnDeviceImgLabel", "destroy Exception e: " + error);
         }
     }
 
@@ -76,7 +76,7 @@ public class RemoteOnDeviceLabelManager {
         try {
             return ((IRemoteOnDeviceLabeler) client).detectLabels(runtimeBundle, frame, options);
         } catch (Exception error) {
-            Logger.error("remoteOnDeviceImgLabel", "detect Exception e: " + error);
+            SafeLog.error("remoteOnDeviceImgLabel", "detect Exception e: " + error);
         }
 
         return labels;
@@ -97,7 +97,7 @@ public class RemoteOnDeviceLabelManager {
                 initialized = true;
             }
         } catch (Exception error) {
-            Logger.error("remoteOnDeviceImgLabel", "initialize Exception e: " + error);
+            SafeLog.error("remoteOnDeviceImgLabel", "initialize Exception e: " + error);
             initResult = -1;
         }
 

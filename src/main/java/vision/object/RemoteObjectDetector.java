@@ -10,13 +10,13 @@ import com.huawei.hms.feature.dynamic.ObjectWrapper;
 import com.huawei.hms.ml.common.object.ObjectDetectorFrameParcel;
 import com.huawei.hms.ml.common.object.ObjectDetectorOptionsParcel;
 import com.huawei.hms.ml.common.object.ObjectDetectorParcel;
-import com.huawei.hms.mlsdk.common.j_2;
+import com.huawei.hms.mlsdk.common.MLFrame;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
-import logging.Logger;
+import app.cylevio.SafeLog;
 import modulehandle.ModuleHandle;
 import modulemanager.ModuleManager;
 import remote.IObjectDetector;
@@ -34,14 +34,14 @@ public class RemoteObjectDetector {
     private RemoteObjectDetector() {
     }
 
-    private static ObjectDetectorFrameParcel buildFrameParcel(j_2 frame, ObjectDetectorOptionsParcel objectDetectorOptionsParcel) {
+    private static ObjectDetectorFrameParcel buildFrameParcel(MLFrame frame, ObjectDetectorOptionsParcel objectDetectorOptionsParcel) {
         byte[] bytes;
-        Bitmap bitmap = frame.l();
-        ByteBuffer byteBuffer = frame.g();
+        Bitmap bitmap = frame.getBitmap();
+        ByteBuffer byteBuffer = frame.getByteBuffer();
         // At least one of bitmap or byteBuffer must be present, otherwise checkState throws
         // IllegalStateException.
         Preconditions.checkState(bitmap != null || byteBuffer != null, "bitmap and byteBuffer can't be empty at the same time");
-        j_2.c_2 property = frame.e();
+        MLFrame.Property property = frame.getProperty();
         ObjectDetectorFrameParcel.b_2 builder = new ObjectDetectorFrameParcel.b_2();
         if (byteBuffer == null) {
             bytes = null;
@@ -50,7 +50,7 @@ public class RemoteObjectDetector {
             // for buffers without an accessible array.
             bytes = byteBuffer.array();
         }
-        return builder.c(bytes).b(bitmap).g(property.n()).e(property.j()).f(property.l()).d(property.i()).a();
+        return builder.c(bytes).b(bitmap).g(property.getWidth()).e(property.getHeight()).f(property.getFormat()).d(property.getQuadrant()).a();
     }
 
     private boolean isLoaded(Context context) {
@@ -72,15 +72,15 @@ public class RemoteObjectDetector {
         try {
             return ((IObjectDetector) iInterface).destroy();
         } catch (Exception e) {
-            Logger.error(TAG, "destroy Exception e: " + e);
+            SafeLog.error(TAG, "destroy Exception e: " + e);
             return -1;
         } catch (Throwable t) {
-            Logger.error(TAG, "destroy Throwable e: " + t);
+            SafeLog.error(TAG, "destroy Throwable e: " + t);
             return -1;
         }
     }
 
-    public synchronized List<ObjectDetectorParcel> detect(Context context, Bundle remoteParam, j_2 frame, ObjectDetectorOptionsParcel objectDetectorOptionsParcel) {
+    public synchronized List<ObjectDetectorParcel> detect(Context context, Bundle remoteParam, MLFrame frame, ObjectDetectorOptionsParcel objectDetectorOptionsParcel) {
         // Every failure path returns this empty list, never null.
         ArrayList<ObjectDetectorParcel> list = new ArrayList<>();
         if (!isLoaded(context)) {
@@ -102,7 +102,7 @@ public class RemoteObjectDetector {
         try {
             return ((IObjectDetector) iInterface).detect(remoteParam, buildFrameParcel(frame, objectDetectorOptionsParcel), objectDetectorOptionsParcel);
         } catch (Exception e) {
-            Logger.error(TAG, "detect Exception  e: " + e);
+            SafeLog.error(TAG, "detect Exception  e: " + e);
             return list;
         }
     }
@@ -120,10 +120,10 @@ public class RemoteObjectDetector {
             }
             return initialize;
         } catch (Exception e) {
-            Logger.error(TAG, "initial Exception e: " + e);
+            SafeLog.error(TAG, "initial Exception e: " + e);
             return -1;
         } catch (Throwable t) {
-            Logger.error(TAG, "initial Throwable e: " + t);
+            SafeLog.error(TAG, "initial Throwable e: " + t);
             return -1;
         }
     }

@@ -1,6 +1,6 @@
 package vision.search;
 
-import com.huawei.hms.mlsdk.common.f_2;
+import com.huawei.hms.mlsdk.common.MLApplication;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -10,14 +10,14 @@ public final class AnalyzerInstanceCache {
     // One instance per application key
     private static Map<String, AnalyzerInstanceCache> instances = new HashMap<>();
 
-    private final f_2 application;
+    private final MLApplication application;
 
-    private AnalyzerInstanceCache(f_2 application) {
+    private AnalyzerInstanceCache(MLApplication application) {
         this.application = application;
     }
 
-    public static AnalyzerInstanceCache getInstance(f_2 application) {
-        String key = application.h();
+    public static AnalyzerInstanceCache getInstance(MLApplication application) {
+        String key = application.getPackageName();
         // Check and insert happen under one lock, so concurrent callers with the same key get the
         // same instance.
         synchronized(instances) {

@@ -1,6 +1,6 @@
 package vision.search;
 
-import com.huawei.hms.mlsdk.common.f_2;
+import com.huawei.hms.mlsdk.common.MLApplication;
 import com.huawei.hms.mlsdk.productvisionsearch.cloud.MLRemoteProductVisionSearchAnalyzer;
 import com.huawei.hms.mlsdk.productvisionsearch.cloud.MLRemoteProductVisionSearchAnalyzerSetting;
 
@@ -35,7 +35,7 @@ public class CyleVioFactory {
     /**
      * Every analyzer this factory creates is bound to this application, fixed at construction.
      */
-    private final f_2 application;
+    private final MLApplication application;
 
     // Caching instances
     private final AnalyzerInstanceCache cache;
@@ -93,17 +93,17 @@ public class CyleVioFactory {
     public static CyleVioFactory createDefault(){
 
         // A default factory is built the same way as one for an explicit application.
-        return CyleVioFactory.create(f_2.g());
+        return CyleVioFactory.create(MLApplication.getInstance());
     }
 
-    public static CyleVioFactory create(f_2 application) {
+    public static CyleVioFactory create(MLApplication application) {
         return new CyleVioFactory(application);
     }
 
     /**
      * Package-private: outside the package, use create or createDefault.
      */
-    CyleVioFactory(f_2 application) {
+    CyleVioFactory(MLApplication application) {
         this.application = application;
         // Factories whose applications share the key from application.h() share one
         // AnalyzerInstanceCache.

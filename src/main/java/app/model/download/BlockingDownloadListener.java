@@ -3,7 +3,7 @@ package app.model.download;
 import com.huawei.hms.mlsdk.model.download.MLModelDownloadListener;
 
 import app.fileutil.DownloadListener;
-import common.Logger;
+import app.cylevio.SafeLog;
 
 import java.io.File;
 import java.util.concurrent.CountDownLatch;
@@ -39,7 +39,7 @@ public class BlockingDownloadListener implements DownloadListener {
      */
     @Override
     public void onError(String modelName, Exception ex) {
-        Logger.error("MLSDK_MODEL_HttpDownloadListener", "HttpDownloadListener onFailure: " + ex.getMessage());
+        SafeLog.error("MLSDK_MODEL_HttpDownloadListener", "HttpDownloadListener onFailure: " + ex.getMessage());
         // Failure releases the waiter without setting modelFile, so getModelFile returns null
         // after an error.
         completionLatch.countDown();
@@ -53,7 +53,7 @@ public class BlockingDownloadListener implements DownloadListener {
      */
     @Override
     public void onComplete(String modelName, File file) {
-        Logger.info("MLSDK_MODEL_HttpDownloadListener", "HttpDownloadListener onComplete: modelName" + modelName);
+        SafeLog.info("MLSDK_MODEL_HttpDownloadListener", "HttpDownloadListener onComplete: modelName" + modelName);
         this.modelFile = file; // 保存下载的模型文件
         // modelFile is assigned before countDown, so a thread released from await always sees the
         // file.
@@ -87,7 +87,7 @@ public class BlockingDownloadListener implements DownloadListener {
             completionLatch.await();
         } catch (InterruptedException e) {
             // 线程被中断时记录错误日志
-            Logger.error("MLSDK_MODEL_HttpDownloadListener", "getModelFile InterruptedException: " + e.getMessage());
+            SafeLog.error("MLSDK_MODEL_HttpDownloadListener", "getModelFile InterruptedException: " + e.getMessage());
         }
         // After an interrupt this is null unless onComplete has already run.
         return modelFile;

@@ -10,7 +10,7 @@ import android.os.PowerManager;
 
 import com.huawei.hms.mlsdk.model.download.MLModelDownloadStrategy;
 
-import common.Logger;
+import app.cylevio.SafeLog;
 
 import java.lang.ref.WeakReference;
 
@@ -51,7 +51,7 @@ public class DownloadConditionChecker{
             if (context != null) {
                 // Without the permission, the Wi-Fi requirement is treated as unmet.
                 if (!hasPermission(context , "android.permission.ACCESS_NETWORK_STATE")) {
-                    Logger.warn("MLSDK_MODEL_ModelDownloadRequestManager", "isWifiStatus miss ACCESS_NETWORK_STATE permission");
+                    SafeLog.warn("MLSDK_MODEL_ModelDownloadRequestManager", "isWifiStatus miss ACCESS_NETWORK_STATE permission");
                 } else {
                     Object serviceObj = context.getSystemService("connectivity");
                     ConnectivityManager cm = serviceObj instanceof ConnectivityManager ? (ConnectivityManager)serviceObj : null;

@@ -7,7 +7,7 @@ import com.huawei.hms.mlsdk.model.download.MLRemoteModel;
 import com.huawei.hms.mlsdk.model.download.impl.ModelResponse;
 import com.huawei.hms.mlsdk.model.download.strategy.ModelConfigManagerStrategy;
 
-import common.Logger;
+import app.cylevio.SafeLog;
 import strategy.StrategyFactory;
 
 import java.lang.ref.WeakReference;
@@ -51,12 +51,12 @@ public class ModelConfigManager {
         //步骤1. 根据模型获取对应的配置策略
         ModelConfigManagerStrategy strategy = this.strategyProvider.getConfigStrategy(model);
         String configFileName = strategy.getConfigFileName(model); // 获取配置文件名
-        Logger.debug("MLSDK_MODEL_ModelConfigManager", "deleteConfig configFileName: "  + "com.huawei.hms.ml.model.download." + configFileName);
+        SafeLog.debug("MLSDK_MODEL_ModelConfigManager", "deleteConfig configFileName: "  + "com.huawei.hms.ml.model.download." + configFileName);
         //步骤2. 检查上下文是否有效（无效则无法操作SharedPreferences）
         Context context = (Context)this.contextRef.get();
         // With no context, nothing is removed and false is returned.
         if (context == null) {
-            Logger.error("MLSDK_MODEL_ModelConfigManager", "deleteConfig context is invaild");
+            SafeLog.error("MLSDK_MODEL_ModelConfigManager", "deleteConfig context is invaild");
             return false;
         } else {
             //步骤3. 打开对应的SharedPreferences编辑器（用于修改配置文件）
@@ -66,7 +66,7 @@ public class ModelConfigManager {
             //步骤5. 遍历删除所有指定的配置项
             for (String configItem : deleteConfigItem) {
                 editor.remove(configItem);
-                Logger.debug("MLSDK_MODEL_ModelConfigManager", "delete: " + configItem);
+                SafeLog.debug("MLSDK_MODEL_ModelConfigManager", "delete: " + configItem);
             }
             //步骤6. 提交修改（将删除操作持久化到SharedPreferences）
             editor.commit();
@@ -102,12 +102,12 @@ public class ModelConfigManager {
         //步骤1. 根据模型获取对应的配置策略
         ModelConfigManagerStrategy strategy = this.strategyProvider.getConfigStrategy(model);
         String configFileName = strategy.getConfigFileName(model);
-        Logger.debug("MLSDK_MODEL_ModelConfigManager", "addConfig configFileName: " + "com.huawei.hms.ml.model.download." + configFileName);
+        SafeLog.debug("MLSDK_MODEL_ModelConfigManager", "addConfig configFileName: " + "com.huawei.hms.ml.model.download." + configFileName);
 
         //步骤2. 检查上下文是否有效（无效则无法操作SharedPreferences）
         Context context = (Context)this.contextRef.get();
         if (context == null) {
-            Logger.error("MLSDK_MODEL_ModelConfigManager", "addConfig context is invaild");
+            SafeLog.error("MLSDK_MODEL_ModelConfigManager", "addConfig context is invaild");
             return false;
         } else {
             //步骤3. 打开对应的SharedPreferences编辑器（用于写入配置）
@@ -121,7 +121,7 @@ public class ModelConfigManager {
             while (iterator.hasNext()) {
                 Map.Entry<String, String> item = iterator.next();
                 editor.putString(item.getKey(), item.getValue());
-                Logger.debug("MLSDK_MODEL_ModelConfigManager", "key: " + item.getKey() + " value: " + item.getValue() + "");
+                SafeLog.debug("MLSDK_MODEL_ModelConfigManager", "key: " + item.getKey() + " value: " + item.getValue() + "");
             }
             //步骤6. 提交修改（将配置持久化到本地）
             editor.commit();
@@ -153,11 +153,11 @@ public class ModelConfigManager {
         configNameBuilder.append("com.huawei.hms.ml.model.download.").append(configFileName);
         String configName = configNameBuilder.toString();
 
-        Logger.info("MLSDK_MODEL_ModelConfigManager", "getAllConfig: " + configName);
+        SafeLog.info("MLSDK_MODEL_ModelConfigManager", "getAllConfig: " + configName);
 
         Context context = (Context)this.contextRef.get();
         if (context == null) {
-            Logger.error("MLSDK_MODEL_ModelConfigManager", "getAllConfig context is invaild");
+            SafeLog.error("MLSDK_MODEL_ModelConfigManager", "getAllConfig context is invaild");
             return null;
         } else {
             //根据配置文件名打开SharedPreferences，获取所有存储的配置项
@@ -183,7 +183,7 @@ public class ModelConfigManager {
         Map<String, String> map = new HashMap<>();
         Context context = (Context)this.contextRef.get();
         if (context == null) {
-            Logger.error("MLSDK_MODEL_ModelConfigManager", "isModelExist context is invaild");
+            SafeLog.error("MLSDK_MODEL_ModelConfigManager", "isModelExist context is invaild");
             return null;
         } else {
             //根据配置文件名打开对应的SharedPreferences（用于读取配置）

@@ -3,7 +3,7 @@ package app.model.download;
 import android.content.Context;
 
 import com.huawei.hms.mlsdk.common.MLException;
-import com.huawei.hms.mlsdk.common.f_2;
+import com.huawei.hms.mlsdk.common.MLApplication;
 import com.huawei.hms.mlsdk.common.g_2;
 import com.huawei.hms.mlsdk.model.download.MLRemoteModel;
 import com.huawei.hms.mlsdk.model.download.impl.ModelResponse;
@@ -15,7 +15,7 @@ import app.fileutil.HttpRequestHelper;
 import app.fileutil.ModelDownloader;
 import app.fileutil.OkHttpClientFactory;
 import common.CountryCodeResolver;
-import common.Logger;
+import app.cylevio.SafeLog;
 import n9.h0_2;
 import server.ServerRegion;
 import server.UrlUtils;
@@ -53,17 +53,17 @@ public class ModelDownloadManager {
         // Region precedence: the explicit argument first, then ServerRegion.getRegion(), then the
         // default URL list.
         if (region != null) {
-            UrlList = UrlUtils.selectUrls(UrlUtils.formatUrls(UrlUtils.buildUrls(f_2.g().b(), region)));
+            UrlList = UrlUtils.selectUrls(UrlUtils.formatUrls(UrlUtils.buildUrls(MLApplication.getInstance().getContext(), region)));
         } else if (serverRegion != null) {
-            UrlList = UrlUtils.selectUrls(UrlUtils.formatUrls(UrlUtils.buildUrls(f_2.g().b(), serverRegion)));
+            UrlList = UrlUtils.selectUrls(UrlUtils.formatUrls(UrlUtils.buildUrls(MLApplication.getInstance().getContext(), serverRegion)));
         } else {
-            UrlList = UrlUtils.selectUrls(UrlUtils.getDefaultUrls(f_2.g().b(), false));
+            UrlList = UrlUtils.selectUrls(UrlUtils.getDefaultUrls(MLApplication.getInstance().getContext(), false));
         }
         //URL列表有效性校验（空列表直接抛异常）
         if (UrlList != null && !UrlList.isEmpty()) {
             //步骤2. 初始化请求头相关参数
             WeakReference<Context> contextRef = this.contextRef;
-            g_2 appInfo = f_2.g().d() != null ? f_2.g().d() : g_2.b((Context)contextRef.get()); // 优先使用已设置的应用信息
+            g_2 appInfo = MLApplication.getInstance().getConfig() != null ? MLApplication.getInstance().getConfig() : g_2.b((Context)contextRef.get()); // 优先使用已设置的应用信息
             HashMap headers = new HashMap();// 初始化请求头Map
             UUID requestId = UUID.randomUUID(); // 生成唯一请求ID
             headers.put("Content-Type", "application/json");// JSON格式
@@ -77,7 +77,7 @@ public class ModelDownloadManager {
             headers.put("supplierId", "supplierId");
             headers.put("accept", "application/json");
             headers.put("certFingerprint", appInfo.f());
-            headers.put("Authorization", "Bearer " + f_2.g().e());// 访问令牌（鉴权）
+            headers.put("Authorization", "Bearer " + MLApplication.getInstance().getAccessToken());// 访问令牌（鉴权）
             headers.put("X-Mlkit-Version", appInfo.h());
             //步骤3. 校验请求头有效性（缺失appId、包名、令牌等核心参数直接抛异常）
             boolean flag = true;
@@ -90,16 +90,16 @@ public class ModelDownloadManager {
                     if (appId != null && !appId.isEmpty()) {
                         flag = false;
                     } else {
-                        Logger.error("MLSDK_MODEL_HttpUtils", "header file package_name is empty");
+                        SafeLog.error("MLSDK_MODEL_HttpUtils", "header file package_name is empty");
                     }
                 } else {
-                   Logger.error("MLSDK_MODEL_HttpUtils", "Http request Authorization is empty");
+                   SafeLog.error("MLSDK_MODEL_HttpUtils", "Http request Authorization is empty");
                 }
             }else {
-                Logger.error("MLSDK_MODEL_HttpUtils", "Http request app_id is empty");
+                SafeLog.error("MLSDK_MODEL_HttpUtils", "Http request app_id is empty");
             }
             if (flag) {
-                Logger.error("MLSDK_MODEL_ModelDownloadManager", "queryModelInfo headers is invalid!");
+                SafeLog.error("MLSDK_MODEL_ModelDownloadManager", "queryModelInfo headers is invalid!");
                 throw new MLException("Create Http request header failed", 3);
             } else {
                 //步骤4. 批量遍历URL发起请求，直到成功响应或鉴权失败退出
@@ -112,21 +112,21 @@ public class ModelDownloadManager {
                     String tempUrl = s + strategy.getRequestUrl();
                     int slashIndex = tempUrl.indexOf("//");
                     String queryUrl = tempUrl.substring(0, slashIndex) + "//" + tempUrl.substring(slashIndex + 2).replaceAll("/+", "/");
-                    Logger.debug("MLSDK_MODEL_ModelDownloadManager", "query address is " + queryUrl);
+                    SafeLog.debug("MLSDK_MODEL_ModelDownloadManager", "query address is " + queryUrl);
                     String reqBody = strategy.getRequestBody(model);
-                    Logger.debug("MLSDK_MODEL_ModelDownloadManager", "post param is " + reqBody);
+                    SafeLog.debug("MLSDK_MODEL_ModelDownloadManager", "post param is " + reqBody);
                     //步骤4.2 发起POST请求（获取模型元数据）
                     h0_2 httpResponse;
                     try {
                         httpResponse = HttpRequestHelper.executeRequest(OkHttpClientFactory.createClient(contextRef.get()), queryUrl, headers, reqBody);
                     }catch (IOException e){
-                        Logger.error("MLSDK_MODEL_ModelDownloadManager", "post failed: " + e.getMessage());
+                        SafeLog.error("MLSDK_MODEL_ModelDownloadManager", "post failed: " + e.getMessage());
                         throw new MLException("queryModelInfo post failed", 3);
                     }
                     int code;
                     code = httpResponse.e();
                     //步骤4.3 处理响应结果
-                    Logger.info("MLSDK_MODEL_ModelDownloadManager", "queryModelInfo response code: " + code);
+                    SafeLog.info("MLSDK_MODEL_ModelDownloadManager", "queryModelInfo response code: " + code);
                     // 200 stops with a response. 401 is handed to the strategy and stops with null
                     // unless the strategy throws. Any other code moves on to the next URL.
                     if (code == 200) {
@@ -143,7 +143,7 @@ public class ModelDownloadManager {
                 return response;
             }
         } else {
-            Logger.error("MLSDK_MODEL_ModelDownloadManager", "queryModelInfo urlList is null!");
+            SafeLog.error("MLSDK_MODEL_ModelDownloadManager", "queryModelInfo urlList is null!");
             throw new MLException("Query Url List failed", 3);
         }
 
@@ -165,27 +165,27 @@ public class ModelDownloadManager {
         String downloadUrl = strategy.getDownloadUrl(queryRes);
         // A missing or empty download URL means the model is unknown and raises code 7.
         if(downloadUrl == null || downloadUrl.isEmpty()){
-            Logger.error("MLSDK_MODEL_ModelDownloadManager", "The model does not exist");
+            SafeLog.error("MLSDK_MODEL_ModelDownloadManager", "The model does not exist");
             throw new MLException("The model does not exist",7);
         }else{
-            Logger.debug("MLSDK_MODEL_ModelDownloadManager","downloadModel downloadUrl: " + downloadUrl);
+            SafeLog.debug("MLSDK_MODEL_ModelDownloadManager","downloadModel downloadUrl: " + downloadUrl);
         }
         //获取/创建临时文件夹（存放下载中间文件）
         String tempFolder = null;
         Context context = (Context)this.contextRef.get();
 
         if (context == null) {
-            Logger.info("MLSDK_MODEL_ModelDownloadManager", "getDownloadTempFolder context is invalid");
+            SafeLog.info("MLSDK_MODEL_ModelDownloadManager", "getDownloadTempFolder context is invalid");
         } else {
             //拼接临时文件夹路径（应用缓存目录+/temp）
             tempFolder = context.getCacheDir() + File.separator + "temp";
-            Logger.debug("MLSDK_MODEL_ModelDownloadManager","downloadModel tempFolder: " + tempFolder);
+            SafeLog.debug("MLSDK_MODEL_ModelDownloadManager","downloadModel tempFolder: " + tempFolder);
 
             File f = new File(tempFolder);
             // mkdir creates only the last directory level. An existing folder is reused.
             if (!f.exists() && !f.mkdir()) {
                 tempFolder = null;
-                Logger.error("MLSDK_MODEL_ModelDownloadManager", "mkdir temp folder failed");
+                SafeLog.error("MLSDK_MODEL_ModelDownloadManager", "mkdir temp folder failed");
             }
         }
         // Both a collected context and a failed mkdir end here with code 2.
@@ -197,7 +197,7 @@ public class ModelDownloadManager {
         // The name comes from the strategy, so repeated downloads of the same file reuse this
         // path.
         String tempFile = tempFolder + File.separator + fileName;
-        Logger.debug("MLSDK_MODEL_ModelDownloadManager", "downloadModel tempFile: "  + tempFile);
+        SafeLog.debug("MLSDK_MODEL_ModelDownloadManager", "downloadModel tempFile: "  + tempFile);
         File file = new File(tempFile);
 
         //创建下载任务

@@ -8,7 +8,7 @@ import com.huawei.hms.mlsdk.model.download.strategy.ModelFileManagerStrategy;
 
 import app.fileutil.ErrorLogUtil;
 import app.fileutil.ModelFileUtils;
-import logging.Logger;
+import app.cylevio.SafeLog;
 import modelstrategy.StrategyFactory;
 
 import java.io.File;
@@ -38,7 +38,7 @@ public class ModelFileManager {
             try {
                 this.modelRootPath = baseContext.getNoBackupFilesDir().getCanonicalPath();
             } catch (IOException e) {
-                Logger.error("MLSDK_MODEL_FileFolderUtils", "getModelRootPath failed");
+                SafeLog.error("MLSDK_MODEL_FileFolderUtils", "getModelRootPath failed");
                 this.modelRootPath = "";
             }
         } else {
@@ -75,8 +75,8 @@ public class ModelFileManager {
         // Keeps the last "/" segment, e.g. ".../cache/model.zip" gives "model.zip". An empty path
         // gives "".
         modelName = processName.split("\\/")[processName.split("\\/").length - 1];
-        Logger.debug("MLSDK_MODEL_ModelFileManager", "saveModelFile modelFileName: " + modelName);
-        Logger.debug("MLSDK_MODEL_ModelFileManager", "saveModelFile modelPath: " + modelPath);
+        SafeLog.debug("MLSDK_MODEL_ModelFileManager", "saveModelFile modelFileName: " + modelName);
+        SafeLog.debug("MLSDK_MODEL_ModelFileManager", "saveModelFile modelPath: " + modelPath);
         // Clears any earlier copy of this model, either the whole folder or the strategy's
         // sub-path, so stale files are not hashed with the new ones.
         ModelFileManagerStrategy strategy2 = this.strategyFactory.getStrategy(mLRemoteModel);
@@ -86,7 +86,7 @@ public class ModelFileManager {
         if (modelFilePath != null && !modelFilePath.isEmpty()) {
             modelPath2 = ErrorLogUtil.newStringBuilder(modelPath2).append(File.separator).append(modelFilePath).toString();
         }
-        Logger.debug("MLSDK_MODEL_ModelFileManager", "deleteModelFile from path: " + modelPath2);
+        SafeLog.debug("MLSDK_MODEL_ModelFileManager", "deleteModelFile from path: " + modelPath2);
         deleteFileTree(modelPath2);
         // Runs after the delete because the delete may have removed the model folder itself.
         if (!modelDir.exists() && !modelDir.mkdirs()) {
@@ -94,7 +94,7 @@ public class ModelFileManager {
         }
         File destFile = new File(ErrorLogUtil.newStringBuilder(modelPath).append(File.separator).append(modelName).toString());
         if (destFile.exists() && !destFile.delete()) {
-            Logger.error("MLSDK_MODEL_FileFolderUtils", "copyFile delete failed");
+            SafeLog.error("MLSDK_MODEL_FileFolderUtils", "copyFile delete failed");
         } else {
             FileInputStream fileInputStream = null;
             FileOutputStream fileOutputStream = null;
@@ -112,7 +112,7 @@ public class ModelFileManager {
                 }
                 fileOutputStream.flush();
             } catch (IOException e2) {
-                Logger.error("MLSDK_MODEL_FileFolderUtils", "copyFile failed: " + e2.getMessage());
+                SafeLog.error("MLSDK_MODEL_FileFolderUtils", "copyFile failed: " + e2.getMessage());
             } finally {
                 // Each stream is closed in its own try, so a failed close of one still lets the
                 // other close.
@@ -120,7 +120,7 @@ public class ModelFileManager {
                     try {
                         fileOutputStream.close();
                     } catch (IOException e3) {
-                        Logger.error("MLSDK_MODEL_FileFolderUtils", "copyFile close failed: " + e3.getMessage());
+                        SafeLog.error("MLSDK_MODEL_FileFolderUtils", "copyFile close failed: " + e3.getMessage());
                     }
                 }
                 if (fileInputStream != null) {
@@ -136,7 +136,7 @@ public class ModelFileManager {
         // The source file must go away after the copy. If it cannot be deleted, the save is
         // reported as failed (null).
         if (!file.delete()) {
-            Logger.warn("MLSDK_MODEL_ModelFileManager", "saveModelFile delete failed");
+            SafeLog.warn("MLSDK_MODEL_ModelFileManager", "saveModelFile delete failed");
             return null;
         }
         // Compressed models are extracted into the model folder and the archive is removed, so
@@ -144,7 +144,7 @@ public class ModelFileManager {
         if (strategy.isNeedUnCompress()) {
             ModelFileUtils.unZipFile(destFile, modelDir);
             if (!destFile.delete()) {
-                Logger.warn("MLSDK_MODEL_ModelFileManager", "saveModelFile delete destFile file failed");
+                SafeLog.warn("MLSDK_MODEL_ModelFileManager", "saveModelFile delete destFile file failed");
                 return null;
             }
         }
@@ -159,16 +159,16 @@ public class ModelFileManager {
                             .append(modelFilePath2).toString();
                 }
                 processName = ModelFileUtils.getDirSha256(new File(canonicalPath));
-                Logger.debug("MLSDK_MODEL_ModelFileManager", "FolderSha256: " + processName);
+                SafeLog.debug("MLSDK_MODEL_ModelFileManager", "FolderSha256: " + processName);
             } catch (IOException e5) {
-                Logger.error("MLSDK_MODEL_ModelFileManager", "saveModelFile faild");
+                SafeLog.error("MLSDK_MODEL_ModelFileManager", "saveModelFile faild");
                 return "";
             }
         } else {
             processName = ModelFileUtils.getFileSha256(destFile);
-            Logger.debug("MLSDK_MODEL_ModelFileManager", "FolderSha256: " + processName);
+            SafeLog.debug("MLSDK_MODEL_ModelFileManager", "FolderSha256: " + processName);
         }
-        Logger.debug("MLSDK_MODEL_ModelFileManager", "saveModelFile hashCode: " + processName);
+        SafeLog.debug("MLSDK_MODEL_ModelFileManager", "saveModelFile hashCode: " + processName);
         return processName;
     }
 
@@ -192,7 +192,7 @@ public class ModelFileManager {
         if (modelFilePath != null && !modelFilePath.isEmpty()) {
             modelPath = ErrorLogUtil.newStringBuilder(modelPath).append(File.separator).append(modelFilePath).toString();
         }
-        Logger.debug("MLSDK_MODEL_ModelFileManager", "deleteModelFile from path : " + modelPath);
+        SafeLog.debug("MLSDK_MODEL_ModelFileManager", "deleteModelFile from path : " + modelPath);
         return ModelFileUtils.deleteRecursively(new File(modelPath));
     }
 
@@ -202,15 +202,15 @@ public class ModelFileManager {
      */
     public boolean checkIntegrity(File file, String originHash) {
         if (originHash == null || originHash.isEmpty()) {
-            Logger.error("MLSDK_MODEL_ModelFileManager", "integrityCheck originHash invalid");
+            SafeLog.error("MLSDK_MODEL_ModelFileManager", "integrityCheck originHash invalid");
             return false;
         }
         String fileSha256 = ModelFileUtils.getFileSha256(file);
         if (fileSha256 == null || fileSha256.isEmpty()) {
-            Logger.error("MLSDK_MODEL_ModelFileManager", "integrityCheck sha256 invalid");
+            SafeLog.error("MLSDK_MODEL_ModelFileManager", "integrityCheck sha256 invalid");
             return false;
         }
-        Logger.debug("MLSDK_MODEL_ModelFileManager", "integrityCheck: " + originHash + " / " + fileSha256);
+        SafeLog.debug("MLSDK_MODEL_ModelFileManager", "integrityCheck: " + originHash + " / " + fileSha256);
         return fileSha256.equals(originHash);
     }
 
@@ -233,7 +233,7 @@ public class ModelFileManager {
      */
     public void deleteTempFile(File file) {
         if (!file.delete()) {
-            Logger.error("MLSDK_MODEL_ModelFileManager", "handleIntegrityCheckFail delete temp file failed");
+            SafeLog.error("MLSDK_MODEL_ModelFileManager", "handleIntegrityCheckFail delete temp file failed");
         }
     }
 }

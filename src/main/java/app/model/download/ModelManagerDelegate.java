@@ -11,7 +11,7 @@ import com.huawei.hms.mlsdk.model.download.impl.RemoteModelManagerInterface;
 
 import app.fileutil.AnalyticsReporter;
 import app.fileutil.ErrorLogUtil;
-import logging.Logger;
+import app.cylevio.SafeLog;
 import modelstrategy.StrategyFactory;
 
 import java.io.File;
@@ -52,21 +52,21 @@ public class ModelManagerDelegate {
         // This takes the read lock while downloadModel holds the write lock.
         // ReentrantReadWriteLock lets the write holder also acquire the read lock.
         if (!isModelDownloaded(mLRemoteModel).booleanValue()) {
-            Logger.warn("MLSDK_MODEL_ModelManagerDelegate",
+            SafeLog.warn("MLSDK_MODEL_ModelManagerDelegate",
                     ErrorLogUtil.newStringBuilder("the model: ").append(mLRemoteModel.getModelName())
                             .append(" not download already").toString());
             return true;
         }
         Map<String, String> existingConfig = this.configStore.getExistingConfig(mLRemoteModel);
         if (existingConfig == null || existingConfig.isEmpty()) {
-            Logger.warn("MLSDK_MODEL_ModelManagerDelegate",
+            SafeLog.warn("MLSDK_MODEL_ModelManagerDelegate",
                     ErrorLogUtil.newStringBuilder("The model: ").append(mLRemoteModel.getModelName())
                             .append(" not download already").toString());
             return true;
         } else if (!this.configStore.needsVersionUpdate(mLRemoteModel, modelResponse, existingConfig)) {
             return false;
         } else {
-            Logger.warn("MLSDK_MODEL_ModelManagerDelegate",
+            SafeLog.warn("MLSDK_MODEL_ModelManagerDelegate",
                     ErrorLogUtil.newStringBuilder("The model: ").append(mLRemoteModel.getModelName())
                             .append(" not download already").toString());
             return true;
@@ -78,25 +78,25 @@ public class ModelManagerDelegate {
      * raises code 7.
      */
     public Void deleteModel(MLRemoteModel mLRemoteModel) throws MLException {
-        Logger.info("MLSDK_MODEL_ModelManagerDelegate", "start deleteModel: " + mLRemoteModel.getModelName());
+        SafeLog.info("MLSDK_MODEL_ModelManagerDelegate", "start deleteModel: " + mLRemoteModel.getModelName());
         this.lock.writeLock().lock();
         try {
             Map<String, String> existingConfig = this.configStore.getExistingConfig(mLRemoteModel);
             if (existingConfig != null && !existingConfig.isEmpty()) {
                 // If this succeeds but the config delete fails, the files are already gone.
                 if (!this.fileManager.deleteModelFile(mLRemoteModel, existingConfig)) {
-                    Logger.error("MLSDK_MODEL_ModelManagerDelegate", "Delete model file failed");
+                    SafeLog.error("MLSDK_MODEL_ModelManagerDelegate", "Delete model file failed");
                     throw new MLException("Delete model file failed", 2);
                 } else if (this.configStore.deleteConfig(mLRemoteModel)) {
-                    Logger.info("MLSDK_MODEL_ModelManagerDelegate",
+                    SafeLog.info("MLSDK_MODEL_ModelManagerDelegate",
                             "finish deleteModel: " + mLRemoteModel.getModelName());
                     return null;
                 } else {
-                    Logger.error("MLSDK_MODEL_ModelManagerDelegate", "Delete config failed");
+                    SafeLog.error("MLSDK_MODEL_ModelManagerDelegate", "Delete config failed");
                     throw new MLException("Delete model file failed", 2);
                 }
             } else {
-                Logger.info("MLSDK_MODEL_ModelManagerDelegate",
+                SafeLog.info("MLSDK_MODEL_ModelManagerDelegate",
                         "The model: " + mLRemoteModel.getModelName() + " not download already");
                 throw new MLException("The model not download already", 7);
             }
@@ -111,11 +111,11 @@ public class ModelManagerDelegate {
      * the config. Save or config failures raise code 2.
      */
     public Void downloadModel(MLRemoteModel mLRemoteModel, MLModelDownloadStrategy mLModelDownloadStrategy, MLModelDownloadListener mLModelDownloadListener) throws MLException {
-        Logger.info("MLSDK_MODEL_ModelManagerDelegate",
+        SafeLog.info("MLSDK_MODEL_ModelManagerDelegate",
                 ErrorLogUtil.newStringBuilder("start download: ").append(mLRemoteModel.getModelName()).toString());
         // Checked before taking the lock, so a second caller fails at once with code 8.
         if (this.cloudClient.isModelDownloading(mLRemoteModel)) {
-            Logger.warn("MLSDK_MODEL_ModelManagerDelegate",
+            SafeLog.warn("MLSDK_MODEL_ModelManagerDelegate",
                     ErrorLogUtil.newStringBuilder("The Model: ").append(mLRemoteModel.getModelName())
                             .append(" already in the download progress").toString());
             throw new MLException("The model is already in the download process", 8);
@@ -126,7 +126,7 @@ public class ModelManagerDelegate {
                 modelResponse = this.cloudClient.queryModelInfo(mLRemoteModel, mLModelDownloadStrategy.getRegion());
                 // A null response skips this branch and goes on to the later steps.
                 if (modelResponse != null && !modelResponse.isSuccessful()) {
-                    Logger.error("MLSDK_MODEL_ModelManagerDelegate",
+                    SafeLog.error("MLSDK_MODEL_ModelManagerDelegate",
                             "Failed to query model information from the cloud");
                     this.cloudClient.handleRequestFail2(mLRemoteModel, modelResponse);
                 }
@@ -134,11 +134,11 @@ public class ModelManagerDelegate {
                 // The value names the analytics event. An empty value falls back to
                 // "ModelDownload".
                 if (haFieldValue == null || haFieldValue.isEmpty()) {
-                    Logger.warn("MLSDK_MODEL_ModelManagerDelegate", "download getHaField failed, use default value");
+                    SafeLog.warn("MLSDK_MODEL_ModelManagerDelegate", "download getHaField failed, use default value");
                     haFieldValue = "ModelDownload";
                 }
                 if (!needsDownload(mLRemoteModel, modelResponse)) {
-                    Logger.info("MLSDK_MODEL_ModelManagerDelegate",
+                    SafeLog.info("MLSDK_MODEL_ModelManagerDelegate",
                             "download model: " + mLRemoteModel.getModelName() + " no need download");
                     return null;
                 }
@@ -151,7 +151,7 @@ public class ModelManagerDelegate {
                 // code 2.
                 if (modelFile == null) {
                     analyticsReporter.reportEventWithDetail(haFieldValue, String.valueOf(2));
-                    Logger.error("MLSDK_MODEL_ModelManagerDelegate", "Download model file failed");
+                    SafeLog.error("MLSDK_MODEL_ModelManagerDelegate", "Download model file failed");
                     throw new MLException("Download model file failed", 2);
                 }
                 String originHash2 = this.configStore.getOriginHash2(mLRemoteModel, modelResponse);
@@ -161,16 +161,16 @@ public class ModelManagerDelegate {
                     String saveModelFile = this.fileManager.saveModelFile(mLRemoteModel, modelFile);
                     if (saveModelFile == null || saveModelFile.isEmpty()) {
                         analyticsReporter.reportEventWithDetail(haFieldValue, String.valueOf(2));
-                        Logger.error("MLSDK_MODEL_ModelManagerDelegate", "Failed to save the model file");
+                        SafeLog.error("MLSDK_MODEL_ModelManagerDelegate", "Failed to save the model file");
                         throw new MLException("Failed to save the model file", 2);
                     } else if (this.configStore.addConfig(mLRemoteModel, saveModelFile, modelResponse)) {
                         analyticsReporter.reportEvent(haFieldValue);
-                        Logger.info("MLSDK_MODEL_ModelManagerDelegate",
+                        SafeLog.info("MLSDK_MODEL_ModelManagerDelegate",
                                 "finish download: " + mLRemoteModel.getModelName());
                         return null;
                     } else {
                         analyticsReporter.reportEventWithDetail(haFieldValue, String.valueOf(2));
-                        Logger.error("MLSDK_MODEL_ModelManagerDelegate", "Failed to update the model config");
+                        SafeLog.error("MLSDK_MODEL_ModelManagerDelegate", "Failed to update the model config");
                         throw new MLException("Failed to update the model config", 2);
                     }
                 }
@@ -178,14 +178,14 @@ public class ModelManagerDelegate {
                 // code 18 is raised.
                 this.fileManager.deleteTempFile(modelFile);
                 analyticsReporter.reportEventWithDetail(haFieldValue, String.valueOf(18));
-                Logger.error("MLSDK_MODEL_ModelManagerDelegate",
+                SafeLog.error("MLSDK_MODEL_ModelManagerDelegate",
                         "The model downloaded from the cloud side, integrity check failed");
                 throw new MLException("The model downloaded from the cloud side, integrity check failed", 18);
             } finally {
                 this.lock.writeLock().unlock();
             }
         } else {
-            Logger.error("MLSDK_MODEL_ModelManagerDelegate", "The download conditions are not met");
+            SafeLog.error("MLSDK_MODEL_ModelManagerDelegate", "The download conditions are not met");
             throw new MLException("The download conditions are not met", 3);
         }
     }
@@ -196,7 +196,7 @@ public class ModelManagerDelegate {
      * package, e.g. "a.b.FooModel" gives "a.b.ModelManager", to turn those configs into models.
      */
     public <T extends MLRemoteModel> Set<T> getModels(Class<T> cls) throws MLException {
-        Logger.info("MLSDK_MODEL_ModelManagerDelegate", "start getModels: " + cls.getName());
+        SafeLog.info("MLSDK_MODEL_ModelManagerDelegate", "start getModels: " + cls.getName());
         this.lock.readLock().lock();
         try {
             String name = cls.getName();
@@ -210,7 +210,7 @@ public class ModelManagerDelegate {
                 allConfig = this.configStore.getAllConfig(mLRemoteModel);
             } catch (ClassNotFoundException | IllegalAccessException | InstantiationException | NoSuchMethodException
                     | InvocationTargetException e) {
-                Logger.error("MLSDK_MODEL_ModelManagerDelegate", "getModels failed: " + e.getMessage());
+                SafeLog.error("MLSDK_MODEL_ModelManagerDelegate", "getModels failed: " + e.getMessage());
                 throw new MLException("getModels failed: " + e.getMessage(), 7);
             }
             // No config for the type raises code 7.
@@ -227,13 +227,13 @@ public class ModelManagerDelegate {
                     remoteModelManagerInterface = (RemoteModelManagerInterface) Class
                             .forName(new StringBuilder(substring).append("ModelManager").toString()).newInstance();
                 } catch (ClassNotFoundException | IllegalAccessException | InstantiationException e2) {
-                    Logger.error("MLSDK_MODEL_ModelManagerDelegate", "getModels failed: " + e2.getMessage());
+                    SafeLog.error("MLSDK_MODEL_ModelManagerDelegate", "getModels failed: " + e2.getMessage());
                     throw new MLException("getModels failed: " + e2.getMessage(), 7);
                 }
-                Logger.info("MLSDK_MODEL_ModelManagerDelegate", "finish getModels: " + cls.getName());
+                SafeLog.info("MLSDK_MODEL_ModelManagerDelegate", "finish getModels: " + cls.getName());
                 return remoteModelManagerInterface.getDownloadedModels(allConfig);
             }
-            Logger.error("MLSDK_MODEL_ModelManagerDelegate", "Invalid className: " + name);
+            SafeLog.error("MLSDK_MODEL_ModelManagerDelegate", "Invalid className: " + name);
             throw new MLException("GetModels invalid className", 5);
         } finally {
             this.lock.readLock().unlock();
@@ -244,22 +244,22 @@ public class ModelManagerDelegate {
      * Builds the path from the stored config. Whether the file exists on disk is not checked here.
      */
     public File getRecentModelFile(MLRemoteModel mLRemoteModel) throws MLException {
-        Logger.info("MLSDK_MODEL_ModelManagerDelegate", "start getRecentModelFile: " + mLRemoteModel.getModelName());
+        SafeLog.info("MLSDK_MODEL_ModelManagerDelegate", "start getRecentModelFile: " + mLRemoteModel.getModelName());
         this.lock.readLock().lock();
         try {
             Map<String, String> existingConfig = this.configStore.getExistingConfig(mLRemoteModel);
             if (existingConfig == null || existingConfig.isEmpty()) {
-                Logger.error("MLSDK_MODEL_ModelManagerDelegate",
+                SafeLog.error("MLSDK_MODEL_ModelManagerDelegate",
                         "The model: " + mLRemoteModel.getModelName() + " not download already");
                 throw new MLException("The model not download already", 7);
             }
             String modelFilePath = this.fileManager.getModelFilePath(mLRemoteModel, existingConfig);
             if (modelFilePath.isEmpty()) {
-                Logger.error("MLSDK_MODEL_ModelManagerDelegate",
+                SafeLog.error("MLSDK_MODEL_ModelManagerDelegate",
                         "The model: " + mLRemoteModel.getModelName() + " not download already");
                 throw new MLException("The model not download already", 7);
             }
-            Logger.info("MLSDK_MODEL_ModelManagerDelegate",
+            SafeLog.info("MLSDK_MODEL_ModelManagerDelegate",
                     "finish getRecentModelFile: " + mLRemoteModel.getModelName());
             return new File(modelFilePath);
         } finally {
@@ -272,12 +272,12 @@ public class ModelManagerDelegate {
      * no update needed for that hash.
      */
     public Boolean isModelDownloaded(MLRemoteModel mLRemoteModel) throws MLException {
-        Logger.info("MLSDK_MODEL_ModelManagerDelegate", "start isModelDownloaded: " + mLRemoteModel.getModelName());
+        SafeLog.info("MLSDK_MODEL_ModelManagerDelegate", "start isModelDownloaded: " + mLRemoteModel.getModelName());
         this.lock.readLock().lock();
         try {
             Map<String, String> existingConfig = this.configStore.getExistingConfig(mLRemoteModel);
             if (existingConfig == null || existingConfig.isEmpty()) {
-                Logger.error("MLSDK_MODEL_ModelManagerDelegate",
+                SafeLog.error("MLSDK_MODEL_ModelManagerDelegate",
                         "The model: " + mLRemoteModel.getModelName() + " not download already");
                 return Boolean.FALSE;
             }
@@ -287,14 +287,14 @@ public class ModelManagerDelegate {
             String computeSha256 = this.fileManager.computeSha256(recentModelFile);
             // A null or empty hash counts as not downloaded.
             if (computeSha256 == null || computeSha256.isEmpty()) {
-                Logger.error("MLSDK_MODEL_ModelManagerDelegate",
+                SafeLog.error("MLSDK_MODEL_ModelManagerDelegate",
                         "The model: " + mLRemoteModel.getModelName() + " not download already");
                 return Boolean.FALSE;
             }
             // The current hash reaches needsFileUpdate under the key "currentHash" in the config
             // map.
             existingConfig.put("currentHash", computeSha256);
-            Logger.info("MLSDK_MODEL_ModelManagerDelegate",
+            SafeLog.info("MLSDK_MODEL_ModelManagerDelegate",
                     "finish isModelDownloaded: " + mLRemoteModel.getModelName());
             if (this.configStore.needsFileUpdate(mLRemoteModel, existingConfig)) {
                 return Boolean.FALSE;

@@ -17,10 +17,10 @@ import com.huawei.hms.mlkit.dsc.common.RemoteDscDelegate;
 import java.io.IOException;
 import java.io.InputStream;
 
-import analytics.EventReporter;
-import analytics.MlSession;
 import utils.IoUtils;
-import utils.Logger;
+import app.cylevio.SafeLog;
+import reporting.EventReporter;
+import reporting.ReportParams;
 
 /**
  * Service side of the skew-correction delegate. One static instance serves every caller, and each
@@ -30,7 +30,7 @@ public class DocumentSkewCorrectionImpl extends RemoteDscDelegate.RemoteDscDeleg
   public static volatile DocumentSkewCorrectionImpl instance = new DocumentSkewCorrectionImpl();
   public Context context = null;
   public EventReporter mlManager = null;
-  public MlSession mlSession = null;
+  public ReportParams mlSession = null;
 
   /**
    * Replaces the analytics session on every call. Detect calls it again so that each request is
@@ -39,7 +39,7 @@ public class DocumentSkewCorrectionImpl extends RemoteDscDelegate.RemoteDscDeleg
   public final void initMlKit(Context context, Bundle options) {
     mlManager = EventReporter.getInstance();
 
-    mlSession = mlManager.newSession(context, options)
+    mlSession = mlManager.createParams(context, options)
         .setModuleName("MLKitDsc")
         .setApiName("MLKitDsc")
         .setVersion("3.7.0.301");
@@ -62,7 +62,7 @@ public class DocumentSkewCorrectionImpl extends RemoteDscDelegate.RemoteDscDeleg
         return new byte[0];
       }
     } catch (IOException e) {
-      Logger.error("MLKitDsc", "Load model error with IOException.");
+      SafeLog.error("MLKitDsc", "Load model error with IOException.");
       return new byte[0];
     } finally {
       if (is != null) {
@@ -74,25 +74,27 @@ public class DocumentSkewCorrectionImpl extends RemoteDscDelegate.RemoteDscDeleg
   @KeepOriginal
   @Override
   public int initialize(IObjectWrapper objectWrapper, DscOptionsParcel options) throws RemoteException {
-    EventReporter.getInstance().start("MLKitDsc");
+    EventReporter.getInstance().startModule("MLKitDsc");
     context = (Context) ObjectWrapper.unwrap(objectWrapper);
     Bundle bundle = options.bundle;
     if(bundle != null){
       initMlKit(context, bundle);
     }
+    int result = -1;
     try {
       byte[] modelData = readAssetBytes(context, "HW_Doc_256.ms");
 
       // The buffer is passed with its own length, so an empty array still reaches the native call
       // as length 0.
-      int result = DocumentSkewCorrectionJNI.createInstance(modelData, modelData.length, 2);
-      Logger.info("MLKitDsc", "cputype: " + result);
+      result = DocumentSkewCorrectionJNI.createInstance(modelData, modelData.length, 2);
+      SafeLog.info("MLKitDsc", "cputype: " + result);
     }
-    catch (Exception e) {
-      Logger.info("MLKitDsc", "initialize exception" + e.getMessage());
+    catch (Exception | UnsatisfiedLinkError e) {
+      SafeLog.info("MLKitDsc", "initialize exception" + e.getMessage());
     }
-    Logger.info("DocumentSkewCorrectionImpl", "initialize|[huawei_module_mlkit_dsc]|[30700301]");
-    return 0;
+    SafeLog.info("DocumentSkewCorrectionImpl", "initialize|[huawei_module_mlkit_dsc]|[30700301]");
+    // The native result: negative when the model could not be loaded.
+    return result;
   }
 
   @KeepOriginal
@@ -100,10 +102,10 @@ public class DocumentSkewCorrectionImpl extends RemoteDscDelegate.RemoteDscDeleg
   public int destroy() throws RemoteException {
     // Stops analytics before the native instance is released. The native result is only logged,
     // and 0 is always returned.
-    EventReporter.getInstance().stop("MLKitDsc");
+    EventReporter.getInstance().stopModule("MLKitDsc");
 
     int result = DocumentSkewCorrectionJNI.destroyInstance();
-    Logger.info("MLKitDsc", "destroy code:" + result);
+    SafeLog.info("MLKitDsc", "destroy code:" + result);
     return 0;
   }
 
@@ -112,24 +114,24 @@ public class DocumentSkewCorrectionImpl extends RemoteDscDelegate.RemoteDscDeleg
   public DscParcel detect(Bundle remoteParam, DscFrameParcel frame, DscOptionsParcel dscOptionsParcel) throws RemoteException {
     // A null bundle or frame is rejected before any analytics or native work.
     if (remoteParam == null) {
-      Logger.error("DocumentSkewCorrectionImpl", "Argument:bundle is null");
+      SafeLog.error("DocumentSkewCorrectionImpl", "Argument:bundle is null");
       throw new RemoteException("Argument: bundle must be mandatory");
     }
     if (frame == null) {
-      Logger.error("DocumentSkewCorrectionImpl", "Argument:frame is null");
+      SafeLog.error("DocumentSkewCorrectionImpl", "Argument:frame is null");
       throw new RemoteException("Argument: frame must be mandatory");
     }
     initMlKit(context, dscOptionsParcel.bundle);
-    Logger.info("DocumentSkewCorrectionImpl", "startTime = " + System.currentTimeMillis());
+    SafeLog.info("DocumentSkewCorrectionImpl", "startTime = " + System.currentTimeMillis());
     if (frame.isFindBorders()) {
-      Logger.info("DocumentSkewCorrectionImpl", "find borders");
+      SafeLog.info("DocumentSkewCorrectionImpl", "find borders");
       DscParcel dscParcel = new DscParcel();
       // Sized for four x/y pairs, which the native call fills in place.
       int[] borders = new int[8];
       int width = frame.getWidth();
       int height = frame.getHeight();
       if (DocumentSkewCorrectionJNI.findBorders(frame.getBitmap(), width, height, borders)) {
-        Logger.info("DocumentSkewCorrectionImpl", "find borders succeed!");
+        SafeLog.info("DocumentSkewCorrectionImpl", "find borders succeed!");
 
         // borders holds x/y pairs: top left, top right, bottom right, bottom left
         dscParcel.setTopLeft(new Point( borders[0], borders[1]));
@@ -138,15 +140,15 @@ public class DocumentSkewCorrectionImpl extends RemoteDscDelegate.RemoteDscDeleg
         dscParcel.setBottomLeft(new Point(borders[6], borders[7]));
         dscParcel.setStatus(0);
       } else {
-        Logger.error("DocumentSkewCorrectionImpl", "find borders failed!");
+        SafeLog.error("DocumentSkewCorrectionImpl", "find borders failed!");
         dscParcel.setStatus(-1);
       }
       // Reported on failure as well as success.
       mlManager.report(mlSession);
-      Logger.info("DocumentSkewCorrectionImpl", "find borders endTime = " + System.currentTimeMillis());
+      SafeLog.info("DocumentSkewCorrectionImpl", "find borders endTime = " + System.currentTimeMillis());
       return dscParcel;
     } else {
-      Logger.info("DocumentSkewCorrectionImpl", "refine image");
+      SafeLog.info("DocumentSkewCorrectionImpl", "refine image");
       // This uses the same corner order as the findBorders output, so a found result can be fed
       // back unchanged.
       int[] borders = {frame.getTopLeft().x, frame.getTopLeft().y, frame.getTopRight().x,
@@ -158,15 +160,15 @@ public class DocumentSkewCorrectionImpl extends RemoteDscDelegate.RemoteDscDeleg
       Bitmap bitmap = DocumentSkewCorrectionJNI.refineImage(borders, frame.getBitmap(), width, height);
       DscParcel dscParcel = new DscParcel();
       if (bitmap == null) {
-        Logger.error("DocumentSkewCorrectionImpl", "refine image failed! ");
+        SafeLog.error("DocumentSkewCorrectionImpl", "refine image failed! ");
         dscParcel.setStatus(-1);
       } else {
-        Logger.info("DocumentSkewCorrectionImpl", "refine image succeed! ");
+        SafeLog.info("DocumentSkewCorrectionImpl", "refine image succeed! ");
         dscParcel.setStatus(0);
         dscParcel.setBitmap(bitmap);
       }
       mlManager.report(mlSession);
-      Logger.info("DocumentSkewCorrectionImpl", "refine image endTime = " + System.currentTimeMillis());
+      SafeLog.info("DocumentSkewCorrectionImpl", "refine image endTime = " + System.currentTimeMillis());
       return dscParcel;
     }
   }

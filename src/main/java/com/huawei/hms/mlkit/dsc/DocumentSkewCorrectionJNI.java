@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import com.huawei.hms.ml.common.utils.KeepOriginal;
 
-import utils.Logger;
+import app.cylevio.SafeLog;
 
 @KeepOriginal
 public class DocumentSkewCorrectionJNI {
@@ -16,7 +16,7 @@ public class DocumentSkewCorrectionJNI {
 
     public static native boolean findBorders(Bitmap bitmap, int width, int height, int[] result);
 
-    public static native Bitmap refineImage(int[] position, Bitmap bitmap, int orientation, int outputImageSize);
+    public static native Bitmap refineImage(int[] position, Bitmap bitmap, int width, int height);
 
     static {
         // A load failure is only logged. Any native method called afterwards throws
@@ -24,7 +24,7 @@ public class DocumentSkewCorrectionJNI {
         try {
             System.loadLibrary("mldocrefine");
         } catch (UnsatisfiedLinkError e) {
-            Logger.error(TAG, "load mldocrefine.so failed:  " + e.getMessage());
+            SafeLog.error(TAG, "load mldocrefine.so failed:  " + e.getMessage());
         }
     }
 }

@@ -6,7 +6,7 @@ import com.huawei.hms.ml.common.utils.KeepOriginal;
 
 import java.util.Arrays;
 
-import util.Logger;
+import app.cylevio.SafeLog;
 
 /**
  * Holds image bytes plus size, rotation and format. setImageData keeps a copy of the bytes only
@@ -48,20 +48,20 @@ public class ImageData {
         this.rotation = rotation;
         this.format = format;
         if (buffer == null) {
-            Logger.error(TAG, "Create ImageData failed, byte array is null!");
+            SafeLog.error(TAG, "Create ImageData failed, byte array is null!");
             return;
         }
 
         if (format == ImageFormat.JPEG && width * height * 4 != buffer.length) {
-            Logger.error(TAG, "Create ImageData failed, byte array not equal w * h * 4!");
+            SafeLog.error(TAG, "Create ImageData failed, byte array not equal w * h * 4!");
             return;
         }
 
         // NV21 needs w*h*1.5 bytes, e.g. 12 bytes for 4x2. An odd w*h gives a fractional size,
         // such as 13.5 for 3x3, which no length can match.
         if (format == ImageFormat.NV21 && Math.abs(width * height * 1.5 - buffer.length) >= 0.1) {
-            Logger.error(TAG, "Create ImageData failed, byte array not equal w * h * 1.5!");
-            Logger.error(TAG, "width:" + width + " height:" + height + " bytes:" + buffer.length);
+            SafeLog.error(TAG, "Create ImageData failed, byte array not equal w * h * 1.5!");
+            SafeLog.error(TAG, "width:" + width + " height:" + height + " bytes:" + buffer.length);
             return;
         }
 

@@ -23,7 +23,7 @@ import image.BitmapConverter;
 import report.EventReporter;
 import report.TrackerConfig;
 import util.IoUtils;
-import util.Logger;
+import app.cylevio.SafeLog;
 
 /**
  * Impl of image super resolution
@@ -95,7 +95,7 @@ public class ImageSuperResolutionImpl extends RemoteIsrDelegate.Stub {
                 scaleFactor = 1;
                 byte[] netData = readAssetBytes(this.context, "SuperResolution_1x.om");
                 result = jni.createInstance("SuperResolution_1x.om", netData, netData.length);
-                Logger.info(TAG, "initial 1x result code " + result);
+                SafeLog.info(TAG, "initial 1x result code " + result);
             } else {
                 // The value 2 only marks the non-1x path; detect crops padding times 3 for it.
                 scaleFactor = 2;
@@ -112,12 +112,12 @@ public class ImageSuperResolutionImpl extends RemoteIsrDelegate.Stub {
                     jni.createInstance("SuperResolution_3x.om", netData,
                         netData1.length + netData2.length + netData3.length + netData4.length + netData5.length
                             + netData6.length);
-                Logger.info(TAG, "initial 3x result code " + result);
+                SafeLog.info(TAG, "initial 3x result code " + result);
             }
         } catch (Exception e) {
             // Any exception while loading models is reported as 1.
             result = 1;
-            Logger.info(TAG, "initialize exception" + e.getMessage());
+            SafeLog.info(TAG, "initialize exception" + e.getMessage());
         }
 
         return result;
@@ -146,7 +146,7 @@ public class ImageSuperResolutionImpl extends RemoteIsrDelegate.Stub {
             // Must run before reporter.report below, which uses the reporter and config set here.
             this.initReporter(this.context, options.extras);
             ImageData superResolutionImage = new ImageData();
-            Logger.info(TAG, "initial image width:" + input.width + " height:" + input.height);
+            SafeLog.info(TAG, "initial image width:" + input.width + " height:" + input.height);
             // Also sets padWidth and padHeight, which the crop below depends on. Throws
             // IOException when the bitmap is missing or too small.
             ImageData imageData = convertToNv21(input);
@@ -162,9 +162,9 @@ public class ImageSuperResolutionImpl extends RemoteIsrDelegate.Stub {
             long startTime = System.currentTimeMillis();
             int result = jni.superResolutionProcess(reportMap, imageData, superResolutionImage);
             long endTime = System.currentTimeMillis();
-            Logger.info(TAG, "detection duration: " + (endTime - startTime));
+            SafeLog.info(TAG, "detection duration: " + (endTime - startTime));
             reporter.report(trackerConfig);
-            Logger.info(TAG, "detect result code " + result);
+            SafeLog.info(TAG, "detect result code " + result);
             int err = 1;
             // On native failure, the input bitmap is returned with error 1.
             if (result != 0) {
@@ -179,16 +179,16 @@ public class ImageSuperResolutionImpl extends RemoteIsrDelegate.Stub {
             Bitmap outputBitmap = converter.toBitmap(superResolutionImage.getBuffer(), superResolutionImage.getWidth(),
                 superResolutionImage.getHeight());
             long bitmapEndTime = System.currentTimeMillis();
-            Logger.info(TAG, "convert bitmap duration: " + (bitmapEndTime - bitmapStartTime));
+            SafeLog.info(TAG, "convert bitmap duration: " + (bitmapEndTime - bitmapStartTime));
 
             if (outputBitmap == null) {
-                Logger.error(TAG, "Convert bitmap failed");
+                SafeLog.error(TAG, "Convert bitmap failed");
                 IsrResultParcel parcel = new IsrResultParcel(input.bitmap, 1);
                 return parcel;
             }
 
             err = 0;
-            Logger.info(TAG, "output bitmap1 width:" + outputBitmap.getWidth() + " height:" + outputBitmap.getHeight());
+            SafeLog.info(TAG, "output bitmap1 width:" + outputBitmap.getWidth() + " height:" + outputBitmap.getHeight());
             // Drops the padded column or row from the right or bottom edge. Example: a 101x100
             // input is padded to 102x100; a 3x output of 306x300 loses 3 columns and becomes
             // 303x300.
@@ -199,13 +199,13 @@ public class ImageSuperResolutionImpl extends RemoteIsrDelegate.Stub {
                     outputBitmap = cropBitmap(outputBitmap, padWidth * 3, padHeight * 3);
                 }
             }
-            Logger.info(TAG, "output bitmap2 width:" + outputBitmap.getWidth() + " height:" + outputBitmap.getHeight());
+            SafeLog.info(TAG, "output bitmap2 width:" + outputBitmap.getWidth() + " height:" + outputBitmap.getHeight());
             IsrResultParcel parcel = new IsrResultParcel(outputBitmap, err);
             return parcel;
         } catch (RuntimeException e) {
             throw e;
         } catch (Exception e) {
-            Logger.error(TAG, "Detect failed:" + e.getMessage());
+            SafeLog.error(TAG, "Detect failed:" + e.getMessage());
             IsrResultParcel parcel = new IsrResultParcel(input.bitmap, 1);
             return parcel;
         }
@@ -223,9 +223,9 @@ public class ImageSuperResolutionImpl extends RemoteIsrDelegate.Stub {
         // Stops reporting and frees the native instance. The singleton object stays for later
         // initialize calls.
         EventReporter.getInstance().stop(TAG);
-        Logger.info(TAG, "destroy...");
+        SafeLog.info(TAG, "destroy...");
         int code = jni.destroyInstance();
-        Logger.info(TAG, "destroy code:" + code);
+        SafeLog.info(TAG, "destroy code:" + code);
         return code;
     }
 
@@ -286,7 +286,7 @@ public class ImageSuperResolutionImpl extends RemoteIsrDelegate.Stub {
             int yIndex = 0;
             int uvIndex = inputSize;
             data = new byte[inputSize * 3 / 2];
-            Logger.info(TAG, "right padding width:" + (width + padWidth) + " height:" + (height + padHeight));
+            SafeLog.info(TAG, "right padding width:" + (width + padWidth) + " height:" + (height + padHeight));
             int pixelIndex = 0;
             for (int j = 0; j < height; j++) {
                 for (int i = 0; i < width; i++) {
@@ -311,7 +311,7 @@ public class ImageSuperResolutionImpl extends RemoteIsrDelegate.Stub {
                     }
                     // reproduce right padding
                     if (i == width - 1 && padWidth != 0) {
-                        Logger.info(TAG, "right padding y");
+                        SafeLog.info(TAG, "right padding y");
                         data[yIndex++] = (byte) y;
                     }
                     pixelIndex++;
@@ -385,7 +385,7 @@ public class ImageSuperResolutionImpl extends RemoteIsrDelegate.Stub {
 
             return new byte[0];
         } catch (IOException e) {
-            Logger.error(TAG, "Load model error with IOException.");
+            SafeLog.error(TAG, "Load model error with IOException.");
             return new byte[0];
         } finally {
             IoUtils.closeQuietly(in);

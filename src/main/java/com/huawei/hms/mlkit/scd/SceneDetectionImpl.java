@@ -21,7 +21,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import logging.Logger;
+import app.cylevio.SafeLog;
 import reporting.EventReporter;
 import reporting.ReportParams;
 
@@ -71,30 +71,30 @@ public class SceneDetectionImpl extends RemoteScdDelegateStub {
         try {
             filesDirPath = rootFile.getCanonicalPath();
         } catch (IOException e) {
-            Logger.error(logTag, "create|getCanonical failed, Initial failed.");
+            SafeLog.error(logTag, "create|getCanonical failed, Initial failed.");
         }
         // The model must be in the files directory before jni.init reads it by path. An existing
         // file is kept and not overwritten.
         boolean isCopySuccess = copyAssetFile(context, "SceneRecognition_v2_new.om", filesDirPath, "SceneRecognition_v2_new.om");
         if (!isCopySuccess) {
-            Logger.error(logTag, "create|copy failed, Initial failed.");
+            SafeLog.error(logTag, "create|copy failed, Initial failed.");
         }
         Bundle extras = options.bundle;
         if (extras != null) {
             initReporter(context, extras);
         }
-        Logger.info(logTag, "initialize|[huawei_module_mlkit_scenedetection]|[30700303]");
+        SafeLog.info(logTag, "initialize|[huawei_module_mlkit_scenedetection]|[30700303]");
         long mNativeObject = 0L;
         try {
             // Builds the path as the canonical files directory plus separator plus model name,
             // matching the copy destination above.
             mNativeObject = jni.init(filesDirPath + modelPathSuffix);
         } catch (IOException e) {
-            Logger.error(logTag, "e=" + e.getMessage());
+            SafeLog.error(logTag, "e=" + e.getMessage());
         }
-        Logger.error(logTag, "mNativeObject=" + mNativeObject);
+        SafeLog.error(logTag, "mNativeObject=" + mNativeObject);
         if (mNativeObject == 0L) {
-            Logger.error(logTag, "initialize fail!");
+            SafeLog.error(logTag, "initialize fail!");
         }
 
         return mNativeObject;
@@ -103,16 +103,16 @@ public class SceneDetectionImpl extends RemoteScdDelegateStub {
     @KeepOriginal
     @Override
     public List<ScdParcel> detect(ScdFrameParcel frame, ScdOptionsParcel options) {
-        Logger.debug(logTag, "detect|Enter!");
+        SafeLog.debug(logTag, "detect|Enter!");
         if (frame == null) {
-            Logger.error(logTag, "detect|frame is null");
+            SafeLog.error(logTag, "detect|frame is null");
             return null;
         } else {
             byte[] data = frame.bytes;
             // A frame is rejected only when its bytes are null and its format is 1. Null bytes
             // with any other format pass through.
             if (data == null && frame.format == 1) {
-                Logger.error(logTag, "detect|frame.bytes is null or frame.format is NV21");
+                SafeLog.error(logTag, "detect|frame.bytes is null or frame.format is NV21");
                 return null;
             }
         }
@@ -134,7 +134,7 @@ public class SceneDetectionImpl extends RemoteScdDelegateStub {
         MLSceneDetection output = new MLSceneDetection(0, initialInfos);
 
         int resultCode = jni.detect(imgData, output);
-        Logger.error(logTag, "detect|result!");
+        SafeLog.error(logTag, "detect|result!");
 
         reporter.report(reportParams);
         int scdCount = output.getSceneCount();
@@ -155,7 +155,7 @@ public class SceneDetectionImpl extends RemoteScdDelegateStub {
     @KeepOriginal
     public void destroy() throws RemoteException {
         EventReporter.getInstance().stopModule("MLKitSceneDetection");
-        Logger.info(logTag, "destroyInstance...");
+        SafeLog.info(logTag, "destroyInstance...");
         jni.destroyInstance();
     }
 
@@ -170,7 +170,7 @@ public class SceneDetectionImpl extends RemoteScdDelegateStub {
             hasDirectory = dirFile.mkdir();
 
             if (!hasDirectory) {
-                Logger.info(logTag, "create file fail");
+                SafeLog.info(logTag, "create file fail");
                 return false;
             }
         }
@@ -189,12 +189,12 @@ public class SceneDetectionImpl extends RemoteScdDelegateStub {
                 }
             }
 
-            Logger.info(logTag, "copy right");
+            SafeLog.info(logTag, "copy right");
             return true;
         } catch (IOException e) {
-            Logger.info(logTag, "IOException error :" + e.getMessage());
+            SafeLog.info(logTag, "IOException error :" + e.getMessage());
         } catch (Exception e) {
-            Logger.info(logTag, "copy error :" + e.getMessage());
+            SafeLog.info(logTag, "copy error :" + e.getMessage());
         } finally {
             // Nested finally blocks make sure the output stream is still closed when closing the
             // input stream throws.
@@ -203,13 +203,13 @@ public class SceneDetectionImpl extends RemoteScdDelegateStub {
                     is.close();
                 }
             } catch (IOException e) {
-                Logger.info(logTag, "close fail");
+                SafeLog.info(logTag, "close fail");
             } finally {
                 if (fos != null) {
                     try {
                         fos.close();
                     } catch (IOException e) {
-                        Logger.info(logTag, "close fail");
+                        SafeLog.info(logTag, "close fail");
                     }
                 }
             }

@@ -6,7 +6,7 @@ import com.huawei.hms.mlkit.scd.data.MLSceneDetection;
 
 import java.io.IOException;
 
-import logging.Logger;
+import app.cylevio.SafeLog;
 
 @KeepOriginal
 public class SceneDetectionJNI {
@@ -37,7 +37,7 @@ public class SceneDetectionJNI {
             // UnsatisfiedLinkError.
             System.loadLibrary("detectjni");
         } catch (UnsatisfiedLinkError e) {
-            Logger.error(TAG, "loadLibrary failed. UnsatisfiedLinkError e: " + e);
+            SafeLog.error(TAG, "loadLibrary failed. UnsatisfiedLinkError e: " + e);
         }
     }
 

@@ -6,7 +6,7 @@ import com.huawei.hms.ml.common.utils.KeepOriginal;
 
 import java.util.Arrays;
 
-import utils.Logger;
+import app.cylevio.SafeLog;
 
 /**
  * Fields are public and set in place. buffer stays null, and getBuffer gives an empty array, until
@@ -41,20 +41,20 @@ public class ImageData {
         this.format = format;
 
         if (data == null) {
-            Logger.error(TAG, "Create ImageData failed, byte array is null!");
+            SafeLog.error(TAG, "Create ImageData failed, byte array is null!");
             return;
         }
 
         // byte[] 解析为bitmap 的时候，w*h*4 = byte数组长度
         if (format == 256 && width * height * 4 != data.length) {
-            Logger.error(TAG, "Create ImageData failed, byte array not equal w * h * 4!");
+            SafeLog.error(TAG, "Create ImageData failed, byte array not equal w * h * 4!");
             return;
         }
 
         // byte[] 解析为bitmap 的时候，w*h = byte数组长度 / 1.5
         if (format == ImageFormat.NV21 && (Math.abs(width * height * 1.5 - data.length) >= 0.1)) {
-            Logger.error(TAG, "Create ImageData failed, byte array not equal w * h * 1.5!");
-            Logger.error(TAG, "width:" + width + " height:" + height + " bytes:" + data.length);
+            SafeLog.error(TAG, "Create ImageData failed, byte array not equal w * h * 1.5!");
+            SafeLog.error(TAG, "width:" + width + " height:" + height + " bytes:" + data.length);
             return;
         }
 

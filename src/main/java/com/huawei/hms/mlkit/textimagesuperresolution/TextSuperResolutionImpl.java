@@ -21,7 +21,7 @@ import java.util.Map;
 
 import report.EventReporter;
 import report.ReportConfig;
-import utils.Logger;
+import app.cylevio.SafeLog;
 import utils.StreamUtils;
 import yuv.YuvToRgbConverter;
 
@@ -108,7 +108,7 @@ public class TextSuperResolutionImpl extends ITextSuperResolutionDelegate.Delega
             // A full Y plane plus a half-size interleaved chroma plane. For example, 6x4 gives 24
             // + 12 = 36 bytes.
             buffer = new byte[(frame.a + widthPadding) * (frame.b + heightPadding) * 3 / 2];
-            Logger.info(TAG, "right padding width:" + ((frame.a + widthPadding)) + " height:" + (frame.b + heightPadding));
+            SafeLog.info(TAG, "right padding width:" + ((frame.a + widthPadding)) + " height:" + (frame.b + heightPadding));
             int yIndex = 0;
             // Chroma starts right after the padded Y plane.
             int uvIndex = (frame.b + heightPadding) * (frame.a + widthPadding);
@@ -142,7 +142,7 @@ public class TextSuperResolutionImpl extends ITextSuperResolutionDelegate.Delega
                     }
                     // The padded column repeats the row's last luma value.
                     if ((i == (frame.a - 1)) && (widthPadding != 0)) {
-                        Logger.info(TAG, "right padding y");
+                        SafeLog.info(TAG, "right padding y");
                         buffer[yIndex++] = (byte) Y; //padding y
                     }
                     index++;
@@ -167,7 +167,7 @@ public class TextSuperResolutionImpl extends ITextSuperResolutionDelegate.Delega
         if (output.getBuffer().length == 0) {
             throw new IOException("Create ImageData failed.");
         }
-        Logger.error(TAG, "" + output.getBuffer().length);
+        SafeLog.error(TAG, "" + output.getBuffer().length);
         return output;
     }
 
@@ -186,7 +186,7 @@ public class TextSuperResolutionImpl extends ITextSuperResolutionDelegate.Delega
                 return buffer;
             }
         } catch(IOException e){
-            Logger.error(TAG, "Load model error with IOException.");
+            SafeLog.error(TAG, "Load model error with IOException.");
         }finally {
             StreamUtils.close(inputStream);
         }
@@ -216,9 +216,9 @@ public class TextSuperResolutionImpl extends ITextSuperResolutionDelegate.Delega
     public int destroy() {
         // Reporting is released first, then the native code is returned unchanged.
         EventReporter.getInstance().release("MLKitTextImageSuperResolution");
-        Logger.info(TAG, "destroy...");
+        SafeLog.info(TAG, "destroy...");
         int resultCode = nativeEngine.destroyInstance();
-        Logger.info(TAG, "destroy code:" + resultCode);
+        SafeLog.info(TAG, "destroy code:" + resultCode);
         return resultCode;
     }
 
@@ -240,7 +240,7 @@ public class TextSuperResolutionImpl extends ITextSuperResolutionDelegate.Delega
             initReporter(context, bundleParcel.a);
 
             ImageData srOutImage = new ImageData();
-            Logger.info(TAG, "initial image width:" + frame.a + " height:" + frame.b);
+            SafeLog.info(TAG, "initial image width:" + frame.a + " height:" + frame.b);
             // padding and conversion
             ImageData srInImage = padFrame(frame);
 
@@ -257,9 +257,9 @@ public class TextSuperResolutionImpl extends ITextSuperResolutionDelegate.Delega
             long begin = System.currentTimeMillis();
             int resultCode = nativeEngine.superResolutionProcess(configs, srInImage, srOutImage);
 
-            Logger.info(TAG, "detection duration: " + (System.currentTimeMillis() - begin));
+            SafeLog.info(TAG, "detection duration: " + (System.currentTimeMillis() - begin));
             mlManager.reportEvent(reportConfig);
-            Logger.info(TAG, "detect result code " + resultCode );
+            SafeLog.info(TAG, "detect result code " + resultCode );
             // handle the resultCode
             if (resultCode != 0) {
                 TISRResultParcel resultParcel = new TISRResultParcel(frame.e, 1);
@@ -273,21 +273,21 @@ public class TextSuperResolutionImpl extends ITextSuperResolutionDelegate.Delega
             }
             Bitmap bitmap = bitmapConverter.convert(srOutImage.getBuffer(), srOutImage.getWidth(), srOutImage.getHeight());
             long endConvert = System.currentTimeMillis();
-            Logger.info(TAG, "convert bitmap duration: " + (endConvert - beginConvert));
+            SafeLog.info(TAG, "convert bitmap duration: " + (endConvert - beginConvert));
 
             if (bitmap == null) {
-                Logger.error(TAG, "Convert bitmap failed");
+                SafeLog.error(TAG, "Convert bitmap failed");
                 TISRResultParcel resultParcel = new TISRResultParcel(frame.e, 1);
                 return resultParcel;
             }
-            Logger.info(TAG, "output bitmap1 width:" + bitmap.getWidth()
+            SafeLog.info(TAG, "output bitmap1 width:" + bitmap.getWidth()
                                + " height:" + bitmap.getHeight());
             // cut edge
             if (widthPadding != 0 || heightPadding != 0 ) {
                 int x = 0, y = 0, width = bitmap.getWidth() - widthPadding * 3, height = bitmap.getHeight()  - heightPadding * 3;
                 bitmap = Bitmap.createBitmap(bitmap,x,y,width, height,null, false);
             }
-            Logger.info(TAG, "output bitmap2 width:" + bitmap.getWidth()
+            SafeLog.info(TAG, "output bitmap2 width:" + bitmap.getWidth()
                     + " height:" + bitmap.getHeight());
             TISRResultParcel resultParcel = new TISRResultParcel(bitmap, 0);
 
@@ -296,7 +296,7 @@ public class TextSuperResolutionImpl extends ITextSuperResolutionDelegate.Delega
         } catch (RuntimeException re) {
             throw re;
         } catch (Exception e) {
-            Logger.error(TAG, "Detect failed:" + e.getMessage());
+            SafeLog.error(TAG, "Detect failed:" + e.getMessage());
             TISRResultParcel resultParcel = new TISRResultParcel(frame.e, 1);
             return resultParcel;
         }
@@ -335,10 +335,10 @@ public class TextSuperResolutionImpl extends ITextSuperResolutionDelegate.Delega
             // All six models go to native code as one blob, under one name and with their total
             // length.
             int resultCode = nativeEngine.createInstance(modelsNames, concatModels(model1,model2,model3,model4,model5,model6), model1.length+model2.length+model3.length+model4.length+model5.length+model6.length);
-            Logger.info(TAG, "initial result code " + resultCode);
+            SafeLog.info(TAG, "initial result code " + resultCode);
             return resultCode;
         } catch (Exception e) {
-            Logger.info(TAG, "initialize exception" + e.getMessage());
+            SafeLog.info(TAG, "initialize exception" + e.getMessage());
             return 1;
         }
     }

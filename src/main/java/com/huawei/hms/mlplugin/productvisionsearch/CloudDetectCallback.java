@@ -11,9 +11,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import task.FailureListener;
-import task.SuccessListener;
-import task.Tasks;
+import tasks.FailureListener;
+import tasks.SuccessListener;
+import tasks.Tasks;
 
 import app.cylevio.SafeLog;
 
@@ -86,7 +86,7 @@ public class CloudDetectCallback implements SuccessListener, FailureListener {
      * With no fragment, the analyzer is never called and an empty list is reported as success.
      */
     public void detectAsync(final MLRemoteProductVisionSearchAnalyzer analyzer, final MLFrame frame) {
-        Tasks.runAsync(new Callable<List>() {
+        Tasks.callInBackground(new Callable<List>() {
             @Override
             public List call() throws Exception {
                 if (fragment == null) {
@@ -97,7 +97,7 @@ public class CloudDetectCallback implements SuccessListener, FailureListener {
                         List<MLProductVisionSearch> productCyleVioList = analyzer.analyseFrame(frame);
                         productItemList = fragment.process(productCyleVioList);
                         // Release the image held by the frame.
-                        frame.i().recycle();
+                        frame.getBitmap().recycle();
                         return productItemList;
                     } catch (Error error) {
                         CloudDetectCallback.this.onFailure(new Exception(error.toString()));

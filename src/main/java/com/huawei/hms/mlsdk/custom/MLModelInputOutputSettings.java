@@ -3,7 +3,7 @@ package com.huawei.hms.mlsdk.custom;
 import android.util.SparseArray;
 
 import com.huawei.hms.ml.common.utils.KeepOriginal;
-import com.huawei.hms.mlsdk.common.i_2;
+import com.huawei.hms.mlsdk.common.MLException;
 
 import interpreter.IRemoteTISRCreator;
 import interpreter.IRemoteTISRDelegate;
@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-import logging.Logger;
+import app.cylevio.SafeLog;
 
 /**
  * Input and output data format setting class when running a model. Create an IO Settings instance
@@ -102,10 +102,10 @@ public class MLModelInputOutputSettings {
          * result.
          *
          * @return An {@link MLModelInputOutputSettings} object.
-         * @throws i_2 If the input or output data format is not set or is invalid.
+         * @throws MLException If the input or output data format is not set or is invalid.
          */
         @KeepOriginal
-        public MLModelInputOutputSettings create() throws i_2 {
+        public MLModelInputOutputSettings create() throws MLException {
             // All validation happens in the settings constructor, so errors surface here and not
             // in the set calls.
             return new MLModelInputOutputSettings(inputFormat, outputFormat);
@@ -114,10 +114,10 @@ public class MLModelInputOutputSettings {
 
     /**
      * Rules: both maps non-null, at least one input and at least one output, and the input keys
-     * must be exactly 0 to n-1. Null maps give a runtime exception; the other failures give i_2.
+     * must be exactly 0 to n-1. Null maps give a runtime exception; the other failures give MLException.
      */
     private MLModelInputOutputSettings(SparseArray<IRemoteTISRDelegate> inputFormat,
-        SparseArray<IRemoteTISRDelegate> outputFormat) throws i_2 {
+        SparseArray<IRemoteTISRDelegate> outputFormat) throws MLException {
         if (inputFormat == null || outputFormat == null) {
             throw IRemoteTISRCreator.createRuntimeException("MLCustModel_SDK_MLModelExecutor",
                 "inputFormat and outputFormat must be set.", "inputFormat and outputFormat must be set.");
@@ -133,7 +133,7 @@ public class MLModelInputOutputSettings {
         for (int i = 0; i < inputFormatLen; i++) {
             int index = inputFormatBackup.keyAt(i);
             if (index < 0 || index >= inputFormatLen) {
-                throw new i_2(
+                throw new MLException(
                     String.format(Locale.ENGLISH, "Model input index (%d) is out of range [0, %d]", index,
                         inputFormatLen - 1), 5);
             }
@@ -159,9 +159,9 @@ public class MLModelInputOutputSettings {
      * Creates an output array for each output index according to its data type and shape.
      *
      * @return Map from output index to an array (array or multidimensional array) for that output
-     * @throws i_2 Output data type not supported error
+     * @throws MLException Output data type not supported error
      */
-    public final Map<Integer, Object> createOutputArrays() throws i_2 {
+    public final Map<Integer, Object> createOutputArrays() throws MLException {
         // Each call allocates fresh arrays. For example, type 1 with dims {1, 10} gives a
         // float[1][10]. Array.newInstance throws for empty dims or a negative dimension.
         int outputLen = outputFormat.size();
@@ -187,8 +187,8 @@ public class MLModelInputOutputSettings {
                     break;
                 default:
                     String errorInfo = "Not supported data type: " + type;
-                    Logger.error("MLCustModel_SDK_MLModelExecutor", errorInfo);
-                    throw new i_2(errorInfo, 3);
+                    SafeLog.error("MLCustModel_SDK_MLModelExecutor", errorInfo);
+                    throw new MLException(errorInfo, 3);
             }
             // Results are keyed by output index, in the iteration order of the SparseArray.
             Object outputs = Array.newInstance(outputClass, dataTypeInfo.getDims());

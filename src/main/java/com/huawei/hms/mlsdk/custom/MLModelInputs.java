@@ -1,7 +1,7 @@
 package com.huawei.hms.mlsdk.custom;
 
 import com.huawei.hms.ml.common.utils.KeepOriginal;
-import com.huawei.hms.mlsdk.common.i_2;
+import com.huawei.hms.mlsdk.common.MLException;
 
 import interpreter.IRemoteTISRCreator;
 
@@ -42,7 +42,7 @@ public class MLModelInputs {
          * methods to create {@link MLModelInputs} objects.
          */
         @KeepOriginal
-        public Factory add(Object input) throws i_2 {
+        public Factory add(Object input) throws MLException {
             if (input == null) {
                 throw IRemoteTISRCreator.createRuntimeException("MLCustModel_SDK_MLModelExecutor", "input dims should not be null", "input dims should not be null");
             }

@@ -26,7 +26,7 @@ import tasks.Task;
 
 import tasks.Tasks;
 
-import logging.Logger;
+import app.cylevio.SafeLog;
 
 /**
  * MLDocumentSkewCorrectionAnalyzer can detect or correct the skew in an image.
@@ -51,7 +51,7 @@ public class MLDocumentSkewCorrectionAnalyzer extends MLAnalyzer<MLDocumentSkewD
     private MLDocumentSkewCorrectionAnalyzerSetting setting;
 
     /**
-     * Set to true by detectInit() and cleared only by the constructor. While it is true,
+     * Set to true by detectInit() and cleared by correctInit(). While it is true,
      * validityCheck() skips the bounds check on correction points.
      */
     private boolean isBothCall;
@@ -106,11 +106,11 @@ public class MLDocumentSkewCorrectionAnalyzer extends MLAnalyzer<MLDocumentSkewD
         int resultCode = dscParcel.getStatus();
         MLDocumentSkewCorrectionResult correctionResult;
         if (resultCode == 0) {
-            Logger.info(TAG, "document skew correction is successful.");
+            SafeLog.info(TAG, "document skew correction is successful.");
             Bitmap bitmap = dscParcel.getBitmap();
             correctionResult = new MLDocumentSkewCorrectionResult(resultCode, bitmap);
         } else {
-            Logger.error(TAG, "Failed resultCode = " + resultCode);
+            SafeLog.error(TAG, "Failed resultCode = " + resultCode);
             correctionResult = new MLDocumentSkewCorrectionResult(2);
         }
 
@@ -125,14 +125,14 @@ public class MLDocumentSkewCorrectionAnalyzer extends MLAnalyzer<MLDocumentSkewD
         int resultCode = dscParcel.getStatus();
         MLDocumentSkewDetectResult detectResult;
         if (resultCode == 0) {
-            Logger.info(TAG, "document skew detect is successful, resultCode = " + resultCode);
+            SafeLog.info(TAG, "document skew detect is successful, resultCode = " + resultCode);
             Point leftTop = dscParcel.getTopLeft();
             Point rightTop = dscParcel.getTopRight();
             Point leftBottom = dscParcel.getBottomLeft();
             Point rightBottom = dscParcel.getBottomRight();
             detectResult = new MLDocumentSkewDetectResult(resultCode, leftTop, rightTop, leftBottom, rightBottom);
         } else {
-            Logger.error(TAG, "Failed resultCode = " + resultCode);
+            SafeLog.error(TAG, "Failed resultCode = " + resultCode);
             detectResult = new MLDocumentSkewDetectResult(1);
         }
 
@@ -152,13 +152,14 @@ public class MLDocumentSkewCorrectionAnalyzer extends MLAnalyzer<MLDocumentSkewD
             throw new IllegalArgumentException("The coordinate data is invalid.");
         }
 
-        frame.resetFrame();
-        MLFrame newFrame = frame.copyFrame(true, false);
+        frame.prepare();
+        MLFrame newFrame = frame.convert(true, false);
 
         // Reset first, so a frame without a bitmap leaves width and height at 0. validityCheck()
         // then returns 3.
         width = 0;
         height = 0;
+        isBothCall = false;
         coordinates = input.getPoints();
 
         Bitmap bitmap = newFrame.getBitmap();
@@ -180,7 +181,7 @@ public class MLDocumentSkewCorrectionAnalyzer extends MLAnalyzer<MLDocumentSkewD
      */
     protected static synchronized MLDocumentSkewCorrectionAnalyzer create(MLApplication application, MLDocumentSkewCorrectionAnalyzerSetting setting) {
         // A second call with an equal setting for the same package returns the cached instance.
-        // The service is still prepared and initialized again on every call.
+        // The service is prepared on every call and initialized only once.
         MLAnalyzerKey<MLDocumentSkewCorrectionAnalyzerSetting> documentSkewCorrectionAnalyzerMapKey = MLAnalyzerKey.of(application.getPackageName(), setting);
         MLDocumentSkewCorrectionAnalyzer documentSkewCorrectionAnalyzer = localDocumentSkewCorrectionMap.get(documentSkewCorrectionAnalyzerMapKey);
         if (documentSkewCorrectionAnalyzer == null) {
@@ -198,7 +199,7 @@ public class MLDocumentSkewCorrectionAnalyzer extends MLAnalyzer<MLDocumentSkewD
         // A negative value is only logged. The analyzer is returned anyway and later run() calls
         // go to the service as usual.
         if (DscServiceManager.getInstance().initialize(optionsParcel) < 0) {
-            Logger.warning(TAG, "Initial failed.");
+            SafeLog.warn(TAG, "Initial failed.");
         }
 
         return documentSkewCorrectionAnalyzer;
@@ -213,9 +214,9 @@ public class MLDocumentSkewCorrectionAnalyzer extends MLAnalyzer<MLDocumentSkewD
             throw new IllegalArgumentException("Missing frame.");
         }
 
-        frame.resetFrame();
+        frame.prepare();
 
-        MLFrame newFrame = frame.copyFrame(true, false);
+        MLFrame newFrame = frame.convert(true, false);
 
         width = 0;
         height = 0;
@@ -288,7 +289,7 @@ public class MLDocumentSkewCorrectionAnalyzer extends MLAnalyzer<MLDocumentSkewD
      */
     private int validityCheck(boolean isDetect) {
         if ((width < IMAGE_MIN_SIZE || width > IMAGE_MAX_SIZE) || (height < IMAGE_MIN_SIZE || height > IMAGE_MAX_SIZE)) {
-            Logger.error(TAG, "validity check Failed! width = " + width + ", height = " + height + ", isBothCall = " + isBothCall);
+            SafeLog.error(TAG, "validity check Failed! width = " + width + ", height = " + height + ", isBothCall = " + isBothCall);
             return 3;
         }
 
@@ -296,7 +297,7 @@ public class MLDocumentSkewCorrectionAnalyzer extends MLAnalyzer<MLDocumentSkewD
             for (Point point : coordinates) {
                 // Edges are inclusive. For an 800x600 image, (800, 600) passes and (801, 0) fails.
                 if (point.x < 0 || point.x > width || point.y < 0 || point.y > height) {
-                    Logger.error(TAG, "invalid point! x = " + point.x + ", y = " + point.y);
+                    SafeLog.error(TAG, "invalid point! x = " + point.x + ", y = " + point.y);
                     return 3;
                 }
             }
@@ -343,13 +344,12 @@ public class MLDocumentSkewCorrectionAnalyzer extends MLAnalyzer<MLDocumentSkewD
      */
     public Task<MLDocumentSkewCorrectionResult> asyncDocumentSkewCorrect(MLFrame frame, MLDocumentSkewCorrectionCoordinateInput input) {
         final DscFrameParcel frameParcel = correctInit(frame, input);
+        // Checked at call time, before a later call on this shared analyzer changes the fields.
+        final int checkResult = validityCheck(false);
         return Tasks.callInBackground(new Callable<MLDocumentSkewCorrectionResult>() {
             @Override
             public MLDocumentSkewCorrectionResult call() throws Exception {
                 MLDocumentSkewCorrectionResult correctionResult;
-                // Runs on the background thread and reads the shared width, height and coordinates
-                // fields, not values captured at call time.
-                int checkResult = validityCheck(false);
                 if (checkResult != 0) {
                     correctionResult = new MLDocumentSkewCorrectionResult(checkResult);
                     return correctionResult;
@@ -373,13 +373,12 @@ public class MLDocumentSkewCorrectionAnalyzer extends MLAnalyzer<MLDocumentSkewD
      */
     public Task<MLDocumentSkewDetectResult> asyncDocumentSkewDetect(MLFrame frame) {
         final DscFrameParcel frameParcel = detectInit(frame);
-        return Tasks.callWithExecutor(new Callable<MLDocumentSkewDetectResult>() {
+        // Checked at call time, before a later call on this shared analyzer changes the fields.
+        final int checkResult = validityCheck(true);
+        return Tasks.callInBackground(new Callable<MLDocumentSkewDetectResult>() {
             @Override
             public MLDocumentSkewDetectResult call() throws Exception {
                 MLDocumentSkewDetectResult detectResult;
-                // Reads the shared width and height fields when the task runs, not when it was
-                // created.
-                int checkResult = validityCheck(true);
                 if (checkResult != 0) {
                     detectResult = new MLDocumentSkewDetectResult(checkResult);
                     return detectResult;

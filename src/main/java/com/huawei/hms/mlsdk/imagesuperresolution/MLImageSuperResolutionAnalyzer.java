@@ -12,7 +12,7 @@ import com.huawei.hms.mlsdk.common.MLAnalyzer;
 import com.huawei.hms.mlsdk.common.MLApplication;
 import com.huawei.hms.mlsdk.common.MLException;
 import com.huawei.hms.mlsdk.common.MLFrame;
-import com.huawei.hms.mlsdk.common.c_2;
+import com.huawei.hms.mlsdk.common.MLAnalyzerKey;
 
 import java.nio.ByteBuffer;
 import java.util.HashMap;
@@ -23,7 +23,7 @@ import tasks.Task;
 
 import tasks.Tasks;
 
-import logging.Logger;
+import app.cylevio.SafeLog;
 
 /**
  * Define image super resolution analyzer, which used for image super resolution with on-device detector.
@@ -49,7 +49,7 @@ public class MLImageSuperResolutionAnalyzer extends MLAnalyzer<MLImageSuperResol
      * Keyed on the host application value plus the setting. Entries are never removed, so equal
      * settings on the same host get the same analyzer instance.
      */
-    private static Map<c_2<MLImageSuperResolutionAnalyzerSetting>, MLImageSuperResolutionAnalyzer>
+    private static Map<MLAnalyzerKey<MLImageSuperResolutionAnalyzerSetting>, MLImageSuperResolutionAnalyzer>
         analyzerCache = new HashMap<>();
 
     private MLImageSuperResolutionAnalyzer(MLApplication hostContext, MLImageSuperResolutionAnalyzerSetting setting) {
@@ -64,15 +64,15 @@ public class MLImageSuperResolutionAnalyzer extends MLAnalyzer<MLImageSuperResol
      */
     protected static synchronized MLImageSuperResolutionAnalyzer getAnalyzer(MLApplication hostContext,
         MLImageSuperResolutionAnalyzerSetting setting) {
-        c_2<MLImageSuperResolutionAnalyzerSetting> key = c_2.a(hostContext.h(), setting);
+        MLAnalyzerKey<MLImageSuperResolutionAnalyzerSetting> key = MLAnalyzerKey.of(hostContext.getPackageName(), setting);
         MLImageSuperResolutionAnalyzer analyzer = analyzerCache.get(key);
 
         if (analyzer == null) {
             analyzer = new MLImageSuperResolutionAnalyzer(hostContext, setting);
             analyzerCache.put(key, analyzer);
         }
-        RemoteIsrAnalyzer.getInstance().connect(hostContext.b());
-        Bundle metaData = hostContext.u();
+        RemoteIsrAnalyzer.getInstance().connect(hostContext.getContext());
+        Bundle metaData = hostContext.getOptions();
         metaData.putString("com.huawei.hms.client.service.name:" + SUPER_RESOLUTION_MODULE_NAME,
             SUPER_RESOLUTION_MODULE_NAME + "-imagesuperresolution:" + SUPER_RESOLUTION_SDK_VERSION);
         serviceBundle = metaData;
@@ -80,7 +80,7 @@ public class MLImageSuperResolutionAnalyzer extends MLAnalyzer<MLImageSuperResol
         try {
             RemoteIsrAnalyzer.getInstance().initialize(options);
         } catch (MLException e) {
-            Logger.error(TAG, "Initial failed." + e.getMessage());
+            SafeLog.error(TAG, "Initial failed." + e.getMessage());
         }
         return analyzer;
     }
@@ -92,17 +92,17 @@ public class MLImageSuperResolutionAnalyzer extends MLAnalyzer<MLImageSuperResol
             throw new IllegalArgumentException("Missing frame.");
         }
 
-        mlFrame.j();
+        mlFrame.prepare();
 
-        MLFrame frame = mlFrame.h(false, true);
+        MLFrame frame = mlFrame.convert(false, true);
         IsrOptionsParcel options = new IsrOptionsParcel(serviceBundle, setting.getScale());
         SparseArray<MLImageSuperResolutionResult> resultArray = new SparseArray<>();
         try {
             IsrResultParcel resultParcel =
-                RemoteIsrAnalyzer.getInstance().detect(hostContext.b(), toFrameParcel(frame), options);
+                RemoteIsrAnalyzer.getInstance().detect(hostContext.getContext(), toFrameParcel(frame), options);
             resultArray.put(0, toResult(resultParcel));
         } catch (MLException e) {
-            Logger.error(TAG, e.getMessage());
+            SafeLog.error(TAG, e.getMessage());
         }
         return resultArray;
     }
@@ -113,15 +113,15 @@ public class MLImageSuperResolutionAnalyzer extends MLAnalyzer<MLImageSuperResol
             throw new IllegalArgumentException("Missing frame.");
         }
 
-        mlFrame.j();
+        mlFrame.prepare();
 
-        MLFrame frame = mlFrame.h(false, true);
+        MLFrame frame = mlFrame.convert(false, true);
         return Tasks.callInBackground(new Callable<MLImageSuperResolutionResult>() {
             @Override
             public MLImageSuperResolutionResult call() throws Exception {
                 IsrOptionsParcel options = new IsrOptionsParcel(serviceBundle, setting.getScale());
                 MLImageSuperResolutionResult result;
-                IsrResultParcel resultParcel = RemoteIsrAnalyzer.getInstance().detect(hostContext.b(),
+                IsrResultParcel resultParcel = RemoteIsrAnalyzer.getInstance().detect(hostContext.getContext(),
                     toFrameParcel(frame), options);
                 result = toResult(resultParcel);
                 return result;
@@ -133,7 +133,7 @@ public class MLImageSuperResolutionAnalyzer extends MLAnalyzer<MLImageSuperResol
     public void stop() {
         // Every analyzer shares the one RemoteIsrAnalyzer, so this releases it for all of them,
         // not just this instance.
-        RemoteIsrAnalyzer.getInstance().release(hostContext.b());
+        RemoteIsrAnalyzer.getInstance().release(hostContext.getContext());
     }
 
     /**
@@ -141,18 +141,18 @@ public class MLImageSuperResolutionAnalyzer extends MLAnalyzer<MLImageSuperResol
      * accessible backing array. The pixel bytes stay unset when frame.g() returns null.
      */
     private IsrFrameParcel toFrameParcel(MLFrame frame) {
-        MLFrame.Property property = frame.e();
+        MLFrame.Property property = frame.getProperty();
         try {
             IsrFrameParcel frameParcel = new IsrFrameParcel();
-            frameParcel.a = frame.l().getWidth();
-            frameParcel.b = frame.l().getHeight();
-            frameParcel.d = property.i();
-            frameParcel.c = property.l();
-            ByteBuffer buffer = frame.g();
+            frameParcel.a = frame.getBitmap().getWidth();
+            frameParcel.b = frame.getBitmap().getHeight();
+            frameParcel.d = property.getQuadrant();
+            frameParcel.c = property.getFormat();
+            ByteBuffer buffer = frame.getByteBuffer();
             if (buffer != null) {
                 frameParcel.f = buffer.array();
             }
-            frameParcel.e = frame.l();
+            frameParcel.e = frame.getBitmap();
             return frameParcel;
         } catch (Exception e) {
             Log.e(TAG, e.getMessage());

@@ -44,6 +44,6 @@ public class MLImageSuperResolutionResult {
         }
 
         MLImageSuperResolutionResult result = (MLImageSuperResolutionResult)obj;
-        return HashUtils.isEqual(this.bitmap, result.getBitmap());
+        return HashUtils.equal(this.bitmap, result.getBitmap());
     }
 }

@@ -13,7 +13,7 @@ import com.huawei.hms.mlsdk.common.MLException;
 
 import dynamicmodule.ModuleHandle;
 
-import logging.Logger;
+import app.cylevio.SafeLog;
 
 import modulemanager.ModuleManager;
 
@@ -74,7 +74,7 @@ public class RemoteIsrAnalyzer {
                 return 1;
             }
         } catch (Exception e) {
-            Logger.error("remoteOnDeviceIsrAnalyzer", "initialize Exception e: " + e);
+            SafeLog.error("remoteOnDeviceIsrAnalyzer", "initialize Exception e: " + e);
             return 1;
         }
         return status;
@@ -102,7 +102,7 @@ public class RemoteIsrAnalyzer {
         // 50x40 frame fails in both modes.
         int maxLength = Math.max(frame.a, frame.b);
         int minLength = Math.min(frame.a, frame.b);
-        Logger.info("remoteOnDeviceIsrAnalyzer", "maxLength = " + maxLength + ", minLength = " + minLength);
+        SafeLog.info("remoteOnDeviceIsrAnalyzer", "maxLength = " + maxLength + ", minLength = " + minLength);
         // Input size limits: 1x up to 1024 per side, 3x up to 800 on the longer side, at least 64.
         if (resolutionMode == 1 && (maxLength > 1024 || minLength > 1024)) {
             throw new MLException("Image size exceeds for 1X.", 5);
@@ -131,7 +131,7 @@ public class RemoteIsrAnalyzer {
                 return result;
             }
         } catch (Exception e) {
-            Logger.error("remoteOnDeviceIsrAnalyzer", "An internal exception occurred. " + e);
+            SafeLog.error("remoteOnDeviceIsrAnalyzer", "An internal exception occurred. " + e);
             throw new MLException("An internal exception occurred." + e.getMessage(), 2);
         }
         // Reached only when the delegate is not a b_2.
@@ -152,7 +152,7 @@ public class RemoteIsrAnalyzer {
                 return ((b_2) isrDelegate).destroy();
             }
         } catch (Exception e) {
-            Logger.error("remoteOnDeviceIsrAnalyzer", "Destroy failed: " + e);
+            SafeLog.error("remoteOnDeviceIsrAnalyzer", "Destroy failed: " + e);
         }
         return 1;
     }

@@ -7,7 +7,7 @@ import com.huawei.hms.ml.common.utils.KeepOriginal;
 import com.huawei.hms.mlkit.scd.common.ScdFrameParcel;
 import com.huawei.hms.mlkit.scd.common.ScdOptionsParcel;
 import com.huawei.hms.mlkit.scd.common.ScdParcel;
-import com.huawei.hms.mlsdk.common.AnalyzerKey;
+import com.huawei.hms.mlsdk.common.MLAnalyzerKey;
 import com.huawei.hms.mlsdk.common.MLAnalyzer;
 import com.huawei.hms.mlsdk.common.MLApplication;
 import com.huawei.hms.mlsdk.common.MLException;
@@ -24,14 +24,14 @@ import tasks.Task;
 import tasks.Tasks;
 
 import utils.ImageUtils;
-import utils.Logger;
+import app.cylevio.SafeLog;
 
 public class MLSceneDetectionAnalyzer extends MLAnalyzer<MLSceneDetection> {
     /**
      * One analyzer per app id and setting; entries are never removed. Settings compare by
      * confidence, so equal thresholds share an analyzer.
      */
-    private static Map<AnalyzerKey<MLSceneDetectionAnalyzerSetting>, MLSceneDetectionAnalyzer> analyzerCache = new HashMap<>();
+    private static Map<MLAnalyzerKey<MLSceneDetectionAnalyzerSetting>, MLSceneDetectionAnalyzer> analyzerCache = new HashMap<>();
     private MLApplication mlContext;
     private MLSceneDetectionAnalyzerSetting setting;
 
@@ -47,8 +47,8 @@ public class MLSceneDetectionAnalyzer extends MLAnalyzer<MLSceneDetection> {
     protected static synchronized MLSceneDetectionAnalyzer create(MLApplication application, MLSceneDetectionAnalyzerSetting setting) {
         MLSceneDetectionAnalyzer result;
         synchronized (MLSceneDetectionAnalyzer.class) {
-            Logger.debug("ML_SDK_MLSceneDetectionAnalyzer", "create|Enter!");
-            AnalyzerKey key = AnalyzerKey.of(application.getAppId(), setting);
+            SafeLog.debug("ML_SDK_MLSceneDetectionAnalyzer", "create|Enter!");
+            MLAnalyzerKey key = MLAnalyzerKey.of(application.getPackageName(), setting);
             MLSceneDetectionAnalyzer analyzer = analyzerCache.get(key);
             if (analyzer == null) {
                 analyzer = new MLSceneDetectionAnalyzer(application, setting);
@@ -56,7 +56,7 @@ public class MLSceneDetectionAnalyzer extends MLAnalyzer<MLSceneDetection> {
             }
             RemoteOnDeviceScd.getInstance().connect(application.getContext());
             if (RemoteOnDeviceScd.getInstance().initialize3(new ScdOptionsParcel(application.getOptions())) <= 0) {
-                Logger.error("ML_SDK_MLSceneDetectionAnalyzer", "create|Initial failed.");
+                SafeLog.error("ML_SDK_MLSceneDetectionAnalyzer", "create|Initial failed.");
             }
             result = analyzer;
         }
@@ -83,7 +83,7 @@ public class MLSceneDetectionAnalyzer extends MLAnalyzer<MLSceneDetection> {
         } else {
             frameData = null;
         }
-        int rotation = property.getRotation();
+        int rotation = property.getQuadrant();
         // Rotation codes 1, 2 and 3 become 90, 180 and 270 degrees; any other value becomes 0.
         int degrees = rotation == 1 ? 90 : rotation == 2 ? 180 : rotation == 3 ? 270 : 0;
         ScdFrameParcel frameParcel = new ScdFrameParcel();
@@ -131,7 +131,7 @@ public class MLSceneDetectionAnalyzer extends MLAnalyzer<MLSceneDetection> {
     private List<MLSceneDetection> convertResults(List<ScdParcel> list) {
         float confidence = this.setting.getConfidence();
         if (list == null || list.size() == 0) {
-            Logger.warn("ML_SDK_MLSceneDetectionAnalyzer", "convert|result is null!");
+            SafeLog.warn("ML_SDK_MLSceneDetectionAnalyzer", "convert|result is null!");
             return new ArrayList<>();
         }
         ScdParcel scdParcel = list.get(0);
@@ -162,9 +162,9 @@ public class MLSceneDetectionAnalyzer extends MLAnalyzer<MLSceneDetection> {
     @Override
     @KeepOriginal
     public SparseArray<MLSceneDetection> analyseFrame(MLFrame frame) {
-        Logger.info("ML_SDK_MLSceneDetectionAnalyzer", "analyseFrame|Enter! ");
+        SafeLog.info("ML_SDK_MLSceneDetectionAnalyzer", "analyseFrame|Enter! ");
         if (frame == null) {
-            Logger.error("ML_SDK_MLSceneDetectionAnalyzer", "analyseFrame|frame is null!");
+            SafeLog.error("ML_SDK_MLSceneDetectionAnalyzer", "analyseFrame|frame is null!");
             throw new IllegalArgumentException("Missing frame.");
         }
         SparseArray<MLSceneDetection> sparseArray = new SparseArray<>();
@@ -174,24 +174,24 @@ public class MLSceneDetectionAnalyzer extends MLAnalyzer<MLSceneDetection> {
                 sparseArray.put(i, convertResults.get(i));
             }
         } catch (Exception e) {
-            Logger.error("ML_SDK_MLSceneDetectionAnalyzer", e.getMessage());
+            SafeLog.error("ML_SDK_MLSceneDetectionAnalyzer", e.getMessage());
         }
         return sparseArray;
     }
 
     @KeepOriginal
     public Task<List<MLSceneDetection>> asyncAnalyseFrame(final MLFrame frame) {
-        Logger.info("ML_SDK_MLSceneDetectionAnalyzer", "asyncAnalyseFrame|Enter! ");
+        SafeLog.info("ML_SDK_MLSceneDetectionAnalyzer", "asyncAnalyseFrame|Enter! ");
         if (frame == null) {
-            Logger.error("ML_SDK_MLSceneDetectionAnalyzer", "asyncAnalyseFrame|frame is null!");
+            SafeLog.error("ML_SDK_MLSceneDetectionAnalyzer", "asyncAnalyseFrame|frame is null!");
             throw new IllegalArgumentException("Missing frame.");
         }
-        Logger.info("ML_SDK_MLSceneDetectionAnalyzer", "asyncAnalyseFrame|frame is !null");
+        SafeLog.info("ML_SDK_MLSceneDetectionAnalyzer", "asyncAnalyseFrame|frame is !null");
         // Preparation and conversion happen on the caller's thread. Detection runs inside the
         // Task, so its errors fail the Task instead of being swallowed as in analyseFrame.
         frame.prepare();
         final MLFrame converted = frame.convert(false, true);
-        return Tasks.call(new Callable<List<MLSceneDetection>>() {
+        return Tasks.callInBackground(new Callable<List<MLSceneDetection>>() {
             @Override
             public List<MLSceneDetection> call() throws Exception {
                 return MLSceneDetectionAnalyzer.this.convertResults(MLSceneDetectionAnalyzer.this.detectScenes(converted, new ScdOptionsParcel(MLSceneDetectionAnalyzer.this.mlContext.getOptions())));
@@ -205,7 +205,7 @@ public class MLSceneDetectionAnalyzer extends MLAnalyzer<MLSceneDetection> {
      */
     @KeepOriginal
     public void stop() {
-        Logger.debug("ML_SDK_MLSceneDetectionAnalyzer", "stop|Enter!");
+        SafeLog.debug("ML_SDK_MLSceneDetectionAnalyzer", "stop|Enter!");
         RemoteOnDeviceScd.getInstance().release3(this.mlContext.getContext());
     }
 }

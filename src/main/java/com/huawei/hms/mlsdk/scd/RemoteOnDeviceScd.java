@@ -12,7 +12,7 @@ import com.huawei.hms.mlkit.scd.common.ScdParcel;
 
 import java.util.List;
 
-import log.Logger;
+import app.cylevio.SafeLog;
 import module.ModuleManager;
 import remote.ModuleHandle;
 
@@ -36,7 +36,7 @@ public class RemoteOnDeviceScd {
      * initializer are released either way.
      */
     public synchronized void release3(Context context) {
-        Logger.i(TAG, "release|Enter!");
+        SafeLog.info(TAG, "release|Enter!");
         if (initialized) {
             destroy3();
             initialized = false;
@@ -53,11 +53,11 @@ public class RemoteOnDeviceScd {
         if (initialized) {
             return 1L;
         }
-        Logger.i(TAG, "initialize|[3.7.0.303]");
+        SafeLog.info(TAG, "initialize|[3.7.0.303]");
         ModuleHandle moduleHandle = RemoteScdInitializer.getScdInitializer();
         IInterface delegate = moduleHandle.getDynamicDelegate();
         if (delegate == null) {
-            Logger.e(TAG, "initialize|delegate is null!");
+            SafeLog.error(TAG, "initialize|delegate is null!");
             return -1L;
         }
         long nativeHandle = -1L;
@@ -70,12 +70,12 @@ public class RemoteOnDeviceScd {
 
             if (nativeHandle != -1L) {
                 initialized = true;
-                Logger.i(TAG, "initialize|success!");
+                SafeLog.info(TAG, "initialize|success!");
                 return nativeHandle;
             }
-            Logger.e(TAG, "initialize|failure " + nativeHandle);
+            SafeLog.error(TAG, "initialize|failure " + nativeHandle);
         } catch (Exception e) {
-            Logger.e(TAG, "initialize|has exception: " + e);
+            SafeLog.error(TAG, "initialize|has exception: " + e);
         }
         return -1L;
     }
@@ -84,12 +84,12 @@ public class RemoteOnDeviceScd {
      * Leaves initialized unchanged; release3 resets it after calling this.
      */
     public synchronized void destroy3() {
-        Logger.i(TAG, "destroy|Enter!");
+        SafeLog.info(TAG, "destroy|Enter!");
 
         ModuleHandle moduleHandle = RemoteScdInitializer.getScdInitializer();
         IInterface delegate = moduleHandle.getDynamicDelegate();
         if (delegate == null) {
-            Logger.e(TAG, "destroy|delegate is null, return!");
+            SafeLog.error(TAG, "destroy|delegate is null, return!");
             return;
         }
         try {
@@ -97,7 +97,7 @@ public class RemoteOnDeviceScd {
                 ((RemoteScdDelegate) delegate).destroy();
             }
         } catch (Exception e) {
-            Logger.e(TAG, "destroy|has exception: " + e);
+            SafeLog.error(TAG, "destroy|has exception: " + e);
         }
     }
 
@@ -112,10 +112,10 @@ public class RemoteOnDeviceScd {
      */
     public synchronized List<ScdParcel> detectFromRemote(Context context, ScdFrameParcel frameParcel,
         ScdOptionsParcel parcelCfg) {
-        Logger.d(TAG, "detectFromRemote|Enter!");
+        SafeLog.debug(TAG, "detectFromRemote|Enter!");
         if (!ModuleManager.getInstance().isAvailable(context,
                 RemoteScdInitializer.getScdInitializer())) {
-            Logger.e(TAG, "detectFromRemote|APK is not available, return!");
+            SafeLog.error(TAG, "detectFromRemote|APK is not available, return!");
             return null;
         }
 
@@ -129,13 +129,13 @@ public class RemoteOnDeviceScd {
         }
 
         if (!initialized) {
-            Logger.e(TAG, "detectFromRemote|is not initialed, return!");
+            SafeLog.error(TAG, "detectFromRemote|is not initialed, return!");
             return null;
         }
         RemoteScdInitializer scdInit = RemoteScdInitializer.getScdInitializer();
         IInterface delegate = scdInit.getDynamicDelegate();
         if (delegate == null) {
-            Logger.e(TAG, "detectFromRemote|delegate is null, return!");
+            SafeLog.error(TAG, "detectFromRemote|delegate is null, return!");
             return null;
         }
 
@@ -145,7 +145,7 @@ public class RemoteOnDeviceScd {
                 return ((RemoteScdDelegate) delegate).detect(frameParcel, parcelCfg);
             }
         } catch (Exception e) {
-            Logger.e(TAG, "detectFromRemote|has exception: " + e);
+            SafeLog.error(TAG, "detectFromRemote|has exception: " + e);
         }
         return null;
     }

@@ -5,7 +5,7 @@ import android.os.IInterface;
 
 import com.huawei.hms.mlkit.scd.common.RemoteScdCreator;
 
-import log.Logger;
+import app.cylevio.SafeLog;
 import remote.RemoteInitializer;
 
 /**
@@ -22,7 +22,7 @@ public class RemoteScdInitializer extends RemoteInitializer {
 
     @Override
     public synchronized IInterface getDynamicDelegate() {
-        Logger.i(TAG, "getDynamicDelegate|Enter!");
+        SafeLog.info(TAG, "getDynamicDelegate|Enter!");
         return super.getDynamicDelegate();
     }
 
@@ -36,7 +36,7 @@ public class RemoteScdInitializer extends RemoteInitializer {
      */
     @Override
     public void release() {
-        Logger.i(TAG, "release|Enter!");
+        SafeLog.info(TAG, "release|Enter!");
     }
 
     @Override
@@ -46,7 +46,7 @@ public class RemoteScdInitializer extends RemoteInitializer {
 
     @Override
     protected IInterface generateDynamicDelegateBridge(IBinder binder) throws Exception {
-        Logger.i(TAG, "generateDynamicDelegateBridge|Enter!");
+        SafeLog.info(TAG, "generateDynamicDelegateBridge|Enter!");
         return RemoteScdCreator.RemoteScdCreatorStub.asInterface(binder).newRemoteScdDelegate();
     }
 

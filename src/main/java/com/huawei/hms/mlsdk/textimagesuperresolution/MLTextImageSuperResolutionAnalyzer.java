@@ -16,7 +16,7 @@ import com.huawei.hms.mlsdk.common.MLFrame;
 import java.nio.ByteBuffer;
 import java.util.concurrent.Callable;
 
-import log.Logger;
+import app.cylevio.SafeLog;
 
 import tasks.Task;
 import tasks.Tasks;
@@ -51,7 +51,7 @@ public class MLTextImageSuperResolutionAnalyzer extends MLAnalyzer<MLTextImageSu
             frameParcel.width = frame.getBitmap().getWidth();
             frameParcel.height = frame.getBitmap().getHeight();
             frameParcel.quadrant = property.getQuadrant();
-            frameParcel.formatType = property.getFormatType();
+            frameParcel.formatType = property.getFormat();
             ByteBuffer byteBuffer = frame.getByteBuffer();
             if (byteBuffer != null) {
                 // array() returns the backing array, not a copy. A buffer without an accessible
@@ -72,8 +72,8 @@ public class MLTextImageSuperResolutionAnalyzer extends MLAnalyzer<MLTextImageSu
     protected static synchronized MLTextImageSuperResolutionAnalyzer create(
             MLApplication analyzerSetting) {
         MLTextImageSuperResolutionAnalyzer analyzer = new MLTextImageSuperResolutionAnalyzer(analyzerSetting);
-        TisrAnalyzer.getInstance().bind(analyzerSetting.getAppContext());
-        Bundle bundle = analyzerSetting.getAppSetting();
+        TisrAnalyzer.getInstance().bind(analyzerSetting.getContext());
+        Bundle bundle = analyzerSetting.getOptions();
         // Tags the settings bundle with the service name and version before it becomes the shared
         // options.
         bundle.putString("com.huawei.hms.client.service.name:ml-computer-vision",
@@ -81,7 +81,7 @@ public class MLTextImageSuperResolutionAnalyzer extends MLAnalyzer<MLTextImageSu
         options = bundle;
         TISROptionsParcel optionsParcel = new TISROptionsParcel(options);
         if (TisrAnalyzer.getInstance().initialize4(optionsParcel) != 0) {
-            Logger.e("SDK_TISR_Analyzer", "Initial failed.");
+            SafeLog.error("SDK_TISR_Analyzer", "Initial failed.");
         }
         return analyzer;
     }
@@ -102,17 +102,17 @@ public class MLTextImageSuperResolutionAnalyzer extends MLAnalyzer<MLTextImageSu
         if (frame == null) {
             throw new IllegalArgumentException("Missing frame.");
         }
-        frame.initialize();
-        MLFrame targetFrame = frame.getFrame(false, true);
+        frame.prepare();
+        MLFrame targetFrame = frame.convert(false, true);
         TISROptionsParcel parcel = new TISROptionsParcel(options);
         SparseArray<MLTextImageSuperResolution> result = new SparseArray<>();
         TISRResultParcel resultParcel;
 
         try {
-            resultParcel = TisrAnalyzer.getInstance().detect3(analyzerSetting.getAppContext(), toFrameParcel(targetFrame), parcel);
+            resultParcel = TisrAnalyzer.getInstance().detect3(analyzerSetting.getContext(), toFrameParcel(targetFrame), parcel);
             result.put(0, toResult(resultParcel));
         } catch (MLException e) {
-            Logger.e("SDK_TISR_Analyzer", e.getMessage());
+            SafeLog.error("SDK_TISR_Analyzer", e.getMessage());
         }
         return result;
     }
@@ -122,16 +122,16 @@ public class MLTextImageSuperResolutionAnalyzer extends MLAnalyzer<MLTextImageSu
         if (frame == null) {
             throw new IllegalArgumentException("Missing frame.");
         }
-        frame.initialize();
+        frame.prepare();
         // The frame is prepared on the calling thread. The background task reads the static
         // options when it runs, so a later create can change them.
-        MLFrame targetFrame = frame.getFrame(false, true);
+        MLFrame targetFrame = frame.convert(false, true);
         return Tasks.callInBackground(new Callable<MLTextImageSuperResolution>() {
             @Override
             public MLTextImageSuperResolution call() throws Exception {
 
                 TISROptionsParcel parcel = new TISROptionsParcel(options);
-                TISRResultParcel resultParcel = TisrAnalyzer.getInstance().detect3(analyzerSetting.getAppContext(),
+                TISRResultParcel resultParcel = TisrAnalyzer.getInstance().detect3(analyzerSetting.getContext(),
                         toFrameParcel(targetFrame), parcel);
                 return toResult(resultParcel);
             }
@@ -140,7 +140,7 @@ public class MLTextImageSuperResolutionAnalyzer extends MLAnalyzer<MLTextImageSu
 
     @KeepOriginal
     public void stop() {
-        TisrAnalyzer.getInstance().close(analyzerSetting.getAppContext());
+        TisrAnalyzer.getInstance().close(analyzerSetting.getContext());
     }
 
 }

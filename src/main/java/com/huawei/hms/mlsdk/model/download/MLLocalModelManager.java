@@ -13,7 +13,7 @@ import app.model.download.ModelManagerDelegate;
 import tasks.Task;
 import tasks.Tasks;
 
-import utils.Logger;
+import app.cylevio.SafeLog;
 
 /**
  * Single entry point for local model operations. All work goes through one ModelManagerDelegate,
@@ -62,10 +62,10 @@ public class MLLocalModelManager {
 		}
 		// The null check throws synchronously on the caller's thread. The delete itself runs
 		// inside the returned Task, so its failures surface there.
-		return Tasks.call(new Callable<Void>() {
+		return Tasks.callInBackground(new Callable<Void>() {
 			@Override
 			public Void call() throws Exception {
-				Logger.info("MLSDK_MODEL_MLLocalModelManager", "MLLocalModelManager::deleteModel delete: " + remoteModel.getModelName());
+				SafeLog.info("MLSDK_MODEL_MLLocalModelManager", "MLLocalModelManager::deleteModel delete: " + remoteModel.getModelName());
 				modelManager.deleteModel(remoteModel);
 				return null;
 			}
@@ -95,7 +95,7 @@ public class MLLocalModelManager {
 		if (model == null) {
 			throw new IllegalArgumentException("MLLocalModelManager::downloadModel param is null");
 		}
-		return Tasks.call(new Callable<Void>() {
+		return Tasks.callInBackground(new Callable<Void>() {
 			@Override
 			public Void call() throws Exception {
 				// A null strategy falls back to defaultStrategy. That strategy needs no charging,
@@ -111,7 +111,7 @@ public class MLLocalModelManager {
 		if (cls == null) {
 			throw new IllegalArgumentException("MLLocalModelManager::getModels param is null");
 		}
-		return Tasks.call(new Callable<Set<T>>() {
+		return Tasks.callInBackground(new Callable<Set<T>>() {
 			@Override
 			public Set<T> call() throws Exception {
 				return modelManager.getModels(cls);
@@ -124,7 +124,7 @@ public class MLLocalModelManager {
 		if (model == null) {
 			throw new IllegalArgumentException("MLLocalModelManager::getRecentModelFile param is null");
 		}
-		return Tasks.call(new Callable<File>() {
+		return Tasks.callInBackground(new Callable<File>() {
 			@Override
 			public File call() throws Exception {
 				return modelManager.getRecentModelFile(model);
@@ -152,7 +152,7 @@ public class MLLocalModelManager {
 		if (model == null) {
 			throw new IllegalArgumentException("MLLocalModelManager::isModelExist param is null");
 		}
-		return Tasks.call(new Callable<Boolean>() {
+		return Tasks.callInBackground(new Callable<Boolean>() {
 			@Override
 			public Boolean call() throws Exception {
 				return modelManager.isModelDownloaded(model);

@@ -15,7 +15,7 @@ import java.util.Map;
 
 import json.JsonConverter;
 
-import logging.Logger;
+import app.cylevio.SafeLog;
 
 /**
  * Stores two items per model: the model name maps to the file name, and the model name plus
@@ -50,13 +50,13 @@ public class ConfigManager extends ModelConfigManagerStrategy {
         ModelUrlQueryResponse urlQueryResp =
                 new JsonConverter().fromJson(modelResponse.getResponseBody(), ModelUrlQueryResponse.class);
         if (urlQueryResp.getData() == null || urlQueryResp.getData().size() == 0) {
-            Logger.error(TAG, "getAddConfigItem ModelResponse invalid");
+            SafeLog.error(TAG, "getAddConfigItem ModelResponse invalid");
             return Collections.emptyMap();
         }
         // Only the first data entry is used, matching DownloadManager.
         ModelDownloadResp modelDownloadResp = urlQueryResp.getData().get(0);
         if (modelDownloadResp == null) {
-            Logger.error(TAG, "getAddConfigItem download Resp is null");
+            SafeLog.error(TAG, "getAddConfigItem download Resp is null");
             return Collections.emptyMap();
         }
         Map<String, String> map = new HashMap<>();
@@ -93,12 +93,12 @@ public class ConfigManager extends ModelConfigManagerStrategy {
         ModelUrlQueryResponse urlQueryResp =
                 new JsonConverter().fromJson(modelResponse.getResponseBody(), ModelUrlQueryResponse.class);
         if (urlQueryResp.getData() == null || urlQueryResp.getData().size() == 0) {
-            Logger.error(TAG, "getOriginHash ModelResponse invalid");
+            SafeLog.error(TAG, "getOriginHash ModelResponse invalid");
             return "";
         }
         ModelDownloadResp modelDownloadResp = urlQueryResp.getData().get(0);
         if (modelDownloadResp == null) {
-            Logger.error(TAG, "getOriginHash download Resp is null");
+            SafeLog.error(TAG, "getOriginHash download Resp is null");
             return "";
         }
         return urlQueryResp.getData().get(0).getContentSha256();
@@ -111,19 +111,19 @@ public class ConfigManager extends ModelConfigManagerStrategy {
     public boolean isModelFileNeedUpdate(MLRemoteModel remoteModel, Map<String, String> configItem) {
         // Any missing item is treated as needing an update, so gaps lead to a fresh download.
         if (configItem == null || configItem.isEmpty()) {
-            Logger.error(TAG, "isModelFileNeedUpdate configItem invalid");
+            SafeLog.error(TAG, "isModelFileNeedUpdate configItem invalid");
             return true;
         }
         // Compares the "currentHash" item with the hash stored under "<name>-hash" at add time.
         String mCurrentHash = configItem.get("currentHash");
         if (mCurrentHash == null || mCurrentHash.isEmpty()) {
-            Logger.error(TAG, "isModelFileNeedUpdate currentHash invalid");
+            SafeLog.error(TAG, "isModelFileNeedUpdate currentHash invalid");
             return true;
         }
 
         String mOriginHash = configItem.get(remoteModel.getModelName() + "-hash");
         if (mOriginHash == null || mOriginHash.isEmpty()) {
-            Logger.error(TAG, "isModelFileNeedUpdate originHash invalid");
+            SafeLog.error(TAG, "isModelFileNeedUpdate originHash invalid");
             return true;
         }
 
@@ -138,7 +138,7 @@ public class ConfigManager extends ModelConfigManagerStrategy {
                                              Map<String, String> configItem) {
         // A missing config or an invalid response forces an update.
         if (configItem == null || configItem.isEmpty()) {
-            Logger.error(TAG, "isModelVersionNeedUpdated configItem invalid");
+            SafeLog.error(TAG, "isModelVersionNeedUpdated configItem invalid");
             return true;
         }
         if (!isRespValid(response)) {
@@ -147,7 +147,7 @@ public class ConfigManager extends ModelConfigManagerStrategy {
         ModelUrlQueryResponse urlQueryResp =
                 new JsonConverter().fromJson(response.getResponseBody(), ModelUrlQueryResponse.class);
         if (urlQueryResp.getData() == null || urlQueryResp.getData().size() == 0) {
-            Logger.error(TAG, "isModelVersionNeedUpdated ModelResponse invalid");
+            SafeLog.error(TAG, "isModelVersionNeedUpdated ModelResponse invalid");
             return true;
         }
         ModelDownloadResp modelDownloadResp = urlQueryResp.getData().get(0);

@@ -1,7 +1,7 @@
 package com.huawei.hms.mlsdk.custom.download.strategy;
 
 import com.huawei.hms.ml.common.utils.KeepOriginal;
-import com.huawei.hms.mlsdk.common.i_2;
+import com.huawei.hms.mlsdk.common.MLException;
 import com.huawei.hms.mlsdk.custom.download.data.ModelDownloadMeta;
 import com.huawei.hms.mlsdk.custom.download.data.ModelDownloadResp;
 import com.huawei.hms.mlsdk.custom.download.data.ModelUrlQueryResponse;
@@ -13,7 +13,7 @@ import interpreter.IRemoteTISRCreator;
 
 import json.JsonConverter;
 
-import logging.Logger;
+import app.cylevio.SafeLog;
 
 /**
  * Parses the same query response format as ConfigManager and reads only the first data entry.
@@ -52,17 +52,17 @@ public class DownloadManager extends ModelDownloadStrategy {
         ModelUrlQueryResponse urlQueryResp =
                 new JsonConverter().fromJson(modelResponse.getResponseBody(), ModelUrlQueryResponse.class);
         if (urlQueryResp.getData() == null || urlQueryResp.getData().size() == 0) {
-            Logger.error(TAG, "ModelResponse invalid");
+            SafeLog.error(TAG, "ModelResponse invalid");
             return "";
         }
         ModelDownloadResp modelDownloadResp = urlQueryResp.getData().get(0);
         if (modelDownloadResp == null) {
-            Logger.error(TAG, "download Resp is null");
+            SafeLog.error(TAG, "download Resp is null");
             return "";
         }
         String downloadInfo = modelDownloadResp.getDownloadInfo();
         if (downloadInfo == null || downloadInfo.isEmpty()) {
-            Logger.error(TAG, "downloadInfo empty");
+            SafeLog.error(TAG, "downloadInfo empty");
             return "";
         }
         // downloadInfo is itself a JSON string inside the response, so it is parsed a second time.
@@ -81,7 +81,7 @@ public class DownloadManager extends ModelDownloadStrategy {
         ModelUrlQueryResponse urlQueryResp =
                 new JsonConverter().fromJson(modelResponse.getResponseBody(), ModelUrlQueryResponse.class);
         if (urlQueryResp.getData() == null || urlQueryResp.getData().size() == 0) {
-            Logger.error(TAG, "ModelResponse invalid");
+            SafeLog.error(TAG, "ModelResponse invalid");
             return "";
         }
         ModelDownloadResp modelDownloadResp = urlQueryResp.getData().get(0);
@@ -100,12 +100,12 @@ public class DownloadManager extends ModelDownloadStrategy {
         ModelUrlQueryResponse urlQueryResp =
                 new JsonConverter().fromJson(modelResponse.getResponseBody(), ModelUrlQueryResponse.class);
         if (urlQueryResp.getData() == null || urlQueryResp.getData().size() == 0) {
-            Logger.error(TAG, "ModelResponse invalid");
+            SafeLog.error(TAG, "ModelResponse invalid");
             return "";
         }
         ModelDownloadResp modelDownloadResp = urlQueryResp.getData().get(0);
         if (modelDownloadResp == null) {
-            Logger.error(TAG, "download Resp is null");
+            SafeLog.error(TAG, "download Resp is null");
             return "";
         }
         return modelDownloadResp.getModelName() + "." + modelDownloadResp.getFileType();
@@ -115,7 +115,7 @@ public class DownloadManager extends ModelDownloadStrategy {
      * Throws an exception describing why the request failed.
      */
     @Override
-    public void handleRequestFail(ModelResponse modelResponse) throws i_2 {
+    public void handleRequestFail(ModelResponse modelResponse) throws MLException {
         // An invalid body returns without throwing. Otherwise this method always throws: retCode
         // "8002" gives code 19, and any other retCode, including null, gives code 2.
         if (!isRespValid(modelResponse)) {
@@ -127,7 +127,7 @@ public class DownloadManager extends ModelDownloadStrategy {
             throw IRemoteTISRCreator.createException("MLCustModel_SDK_DownloadManager", "Token is invalid or expired",
                     "Token is invalid or expired", 19);
         } else {
-            throw new i_2("Download model failed", 2);
+            throw new MLException("Download model failed", 2);
         }
     }
 

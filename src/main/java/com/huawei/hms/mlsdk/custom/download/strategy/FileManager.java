@@ -7,7 +7,7 @@ import com.huawei.hms.mlsdk.model.download.strategy.ModelFileManagerStrategy;
 import java.io.File;
 import java.util.Map;
 
-import logging.Logger;
+import app.cylevio.SafeLog;
 
 /**
  * Model files are kept under custModel/<modelName> and stored as downloaded, with no unpacking.
@@ -22,7 +22,7 @@ public class FileManager extends ModelFileManagerStrategy {
      */
     @Override
     public String getModelFolderPath(MLRemoteModel remoteModel) {
-        Logger.info(TAG, "remoteModel: " + remoteModel.getModelName());
+        SafeLog.info(TAG, "remoteModel: " + remoteModel.getModelName());
         // For example, model "net" gives "custModel/net" where the separator is "/".
         return FILE_SUFFIX + File.separator + remoteModel.getModelName();
     }

@@ -7,7 +7,7 @@ import java.io.IOException;
 
 import http.HttpResponse;
 
-import utils.Logger;
+import app.cylevio.SafeLog;
 
 public class ModelResponse {
 
@@ -23,15 +23,15 @@ public class ModelResponse {
     public ModelResponse(HttpResponse response) throws MLException {
         // A missing body fails with MLException code 2 before anything is read.
         if (response.getBody() == null) {
-            Logger.error("MLSDK_MODEL_ModelResponse", "Get response failed.");
+            SafeLog.error("MLSDK_MODEL_ModelResponse", "Get response failed.");
             throw new MLException("Get response failed.", 2);
         }
         try {
             statusCode = response.getStatusCode();
             responseBody = response.getBody().readString();
-            Logger.info("MLSDK_MODEL_ModelResponse", "responseBody: " + responseBody);
+            SafeLog.info("MLSDK_MODEL_ModelResponse", "responseBody: " + responseBody);
         } catch (IOException e) {
-            Logger.error("MLSDK_MODEL_ModelResponse", "get responseBody failed" + e.getMessage());
+            SafeLog.error("MLSDK_MODEL_ModelResponse", "get responseBody failed" + e.getMessage());
             throw new MLException("get responseBody failed", 2);
         } finally {
             response.close();

@@ -1,0 +1,55 @@
+package com.huawei.hms.mlsdk.common;
+
+import android.content.Context;
+import android.os.Bundle;
+
+/**
+ * The SDK's application object: the app's Context and the option bundle every analyzer shares.
+ * The host hands it the application Context at start with {@link #initialize(Context)}.
+ */
+public class MLApplication {
+    private static MLApplication instance;
+
+    private Context context;
+
+    private final Bundle options = new Bundle();
+
+    private MLApplication(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Makes the application object for the app's Context, or points the existing one at it.
+     */
+    public static synchronized MLApplication initialize(Context context) {
+        Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (instance == null) {
+            instance = new MLApplication(appContext);
+        } else {
+            instance.context = appContext;
+        }
+        return instance;
+    }
+
+    public static synchronized MLApplication getInstance() {
+        if (instance == null) {
+            throw new IllegalStateException("MLApplication.initialize(context) has not been called.");
+        }
+        return instance;
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    /**
+     * The live option bundle; analyzers put their service tags into it.
+     */
+    public Bundle getOptions() {
+        return options;
+    }
+
+    public String getPackageName() {
+        return context.getPackageName();
+    }
+}
