@@ -51,6 +51,29 @@ final class ImageMath {
         return distance;
     }
 
+    /** ARGB pixels of a width x height NV21 image (BT.601, video range). */
+    static int[] nv21ToArgb(byte[] nv21, int width, int height) {
+        int[] argb = new int[width * height];
+        int chromaWidth = (width + 1) / 2;
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                int luma = Math.max(0, (nv21[y * width + x] & 0xff) - 16);
+                int uv = width * height + (y / 2) * chromaWidth * 2 + (x / 2) * 2;
+                int v = (nv21[uv] & 0xff) - 128;
+                int u = (nv21[uv + 1] & 0xff) - 128;
+                int r = clamp((298 * luma + 409 * v + 128) >> 8);
+                int g = clamp((298 * luma - 100 * u - 208 * v + 128) >> 8);
+                int b = clamp((298 * luma + 516 * u + 128) >> 8);
+                argb[y * width + x] = 0xff000000 | (r << 16) | (g << 8) | b;
+            }
+        }
+        return argb;
+    }
+
+    private static int clamp(int value) {
+        return Math.max(0, Math.min(255, value));
+    }
+
     /** Bilinear sample of the ARGB pixels at (x, y), clamped to the image. */
     static int sample(int[] pixels, int width, int height, double x, double y) {
         x = Math.max(0, Math.min(width - 1, x));

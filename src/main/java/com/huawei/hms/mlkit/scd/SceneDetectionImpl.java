@@ -108,7 +108,7 @@ public class SceneDetectionImpl extends RemoteScdDelegateStub {
             SafeLog.error(logTag, "detect|frame is null");
             return null;
         } else {
-            byte[] data = frame.bytes;
+            byte[] data = frame.frameData;
             // A frame is rejected only when its bytes are null and its format is 1. Null bytes
             // with any other format pass through.
             if (data == null && frame.format == 1) {
@@ -117,8 +117,8 @@ public class SceneDetectionImpl extends RemoteScdDelegateStub {
             }
         }
 
-        ImageData imgData = ImageData.createFromFrame(frame.bytes, frame.width, frame.height, frame.rotation, frame.format,
-                frame.width, frame.itemIdentity, frame.timestamp);
+        ImageData imgData = ImageData.createFromFrame(frame.frameData, frame.width, frame.height, frame.timestamp, frame.format,
+                frame.width, frame.rotation, frame.bitmap);
 
         // Report params are rebuilt on every call, so the reporter field is set before the report
         // below uses it.

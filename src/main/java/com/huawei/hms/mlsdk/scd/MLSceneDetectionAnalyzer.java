@@ -91,8 +91,6 @@ public class MLSceneDetectionAnalyzer extends MLAnalyzer<MLSceneDetection> {
         frameParcel.width = property.getWidth();
         frameParcel.height = property.getHeight();
         frameParcel.format = format;
-        // Stride equals width, so rows are taken to carry no padding.
-        frameParcel.stride = property.getWidth();
         frameParcel.timestamp = System.currentTimeMillis();
         frameParcel.rotation = degrees;
         ByteBuffer byteBuffer = frame.getByteBuffer();
@@ -102,6 +100,9 @@ public class MLSceneDetectionAnalyzer extends MLAnalyzer<MLSceneDetection> {
         }
         frameParcel.bitmap = frame.getBitmap();
         List<ScdParcel> detectFromRemote = instance.detectFromRemote(context, frameParcel, options);
+        if (detectFromRemote == null) {
+            throw new MLException("Scene detection failed.", 2);
+        }
         // The first element whose sceneType is 0 to 4 decides the outcome. 0 returns the whole
         // list, and 1 to 4 throw code 5. Other types are skipped.
         for (int i = 0; i < detectFromRemote.size(); i++) {
@@ -140,18 +141,18 @@ public class MLSceneDetectionAnalyzer extends MLAnalyzer<MLSceneDetection> {
         boolean noConfidentScene = true;
         int i = 0;
         while (i < scdParcel.getSessionId()) {
-            if (scdParcel.getScenes()[i].getConfidence() > confidence) {
-                results.add(new MLSceneDetection(scdParcel.getScenes()[i].getLabel(), scdParcel.getScenes()[i].getConfidence()));
+            if (scdParcel.getScenes()[i].getScore() > confidence) {
+                results.add(new MLSceneDetection(scdParcel.getScenes()[i].getName(), scdParcel.getScenes()[i].getScore()));
             }
-            if (scdParcel.getScenes()[i].getConfidence() > 0.9f) {
+            if (scdParcel.getScenes()[i].getScore() > 0.9f) {
                 noConfidentScene = false;
             }
             i++;
         }
-        if (!noConfidentScene || scdParcel.getScenes()[0].getConfidence() <= confidence) {
+        if (!noConfidentScene || scdParcel.getScenes()[0].getScore() <= confidence) {
             return results;
         }
-        otherResult.add(new MLSceneDetection("Other", scdParcel.getScenes()[0].getConfidence()));
+        otherResult.add(new MLSceneDetection("Other", scdParcel.getScenes()[0].getScore()));
         return otherResult;
     }
 
@@ -169,7 +170,8 @@ public class MLSceneDetectionAnalyzer extends MLAnalyzer<MLSceneDetection> {
         }
         SparseArray<MLSceneDetection> sparseArray = new SparseArray<>();
         try {
-            List<MLSceneDetection> convertResults = convertResults(detectScenes(frame.convert(true, false), new ScdOptionsParcel(this.mlContext.getOptions())));
+            frame.prepare();
+            List<MLSceneDetection> convertResults = convertResults(detectScenes(frame.convert(false, true), new ScdOptionsParcel(this.mlContext.getOptions())));
             for (int i = 0; i < convertResults.size(); i++) {
                 sparseArray.put(i, convertResults.get(i));
             }

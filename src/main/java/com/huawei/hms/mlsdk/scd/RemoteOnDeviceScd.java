@@ -13,8 +13,8 @@ import com.huawei.hms.mlkit.scd.common.ScdParcel;
 import java.util.List;
 
 import app.cylevio.SafeLog;
-import module.ModuleManager;
-import remote.ModuleHandle;
+import dynamicmodule.ModuleHandle;
+import modulemanager.ModuleManager;
 
 /**
  * Process-wide singleton around the scene-detection delegate. Every public method is synchronized
@@ -41,13 +41,13 @@ public class RemoteOnDeviceScd {
             destroy3();
             initialized = false;
         }
-        ModuleManager.getInstance().release(context);
+        ModuleManager.getInstance().unregister(context);
         RemoteScdInitializer.getScdInitializer().release();
     }
 
     /**
      * Returns 1 when already initialized rather than the handle, and -1 on any failure or
-     * exception. Only a result other than -1 sets initialized.
+     * exception. Only a positive handle sets initialized; the module gives 0 on failure.
      */
     public synchronized long initialize3(ScdOptionsParcel parcelCfg) {
         if (initialized) {
@@ -55,20 +55,20 @@ public class RemoteOnDeviceScd {
         }
         SafeLog.info(TAG, "initialize|[3.7.0.303]");
         ModuleHandle moduleHandle = RemoteScdInitializer.getScdInitializer();
-        IInterface delegate = moduleHandle.getDynamicDelegate();
+        IInterface delegate = moduleHandle.getDelegate();
         if (delegate == null) {
             SafeLog.error(TAG, "initialize|delegate is null!");
             return -1L;
         }
         long nativeHandle = -1L;
         try {
-            IObjectWrapper ctxW = ObjectWrapper.wrap(moduleHandle.getContext());
+            IObjectWrapper ctxW = ObjectWrapper.wrap(moduleHandle.getModuleContext());
             // A delegate of another type leaves the handle at -1, so the call counts as a failure.
             if (delegate instanceof RemoteScdDelegate) {
                 nativeHandle = ((RemoteScdDelegate) delegate).initialize(ctxW, parcelCfg);
             }
 
-            if (nativeHandle != -1L) {
+            if (nativeHandle > 0L) {
                 initialized = true;
                 SafeLog.info(TAG, "initialize|success!");
                 return nativeHandle;
@@ -87,7 +87,7 @@ public class RemoteOnDeviceScd {
         SafeLog.info(TAG, "destroy|Enter!");
 
         ModuleHandle moduleHandle = RemoteScdInitializer.getScdInitializer();
-        IInterface delegate = moduleHandle.getDynamicDelegate();
+        IInterface delegate = moduleHandle.getDelegate();
         if (delegate == null) {
             SafeLog.error(TAG, "destroy|delegate is null, return!");
             return;
@@ -103,8 +103,8 @@ public class RemoteOnDeviceScd {
 
     public synchronized void connect(Context context) {
         // The initializer gets the context before ModuleManager connects with it.
-        RemoteScdInitializer.getScdInitializer().init(context);
-        ModuleManager.getInstance().connect(context, RemoteScdInitializer.getScdInitializer());
+        RemoteScdInitializer.getScdInitializer().loadModule(context);
+        ModuleManager.getInstance().register(context, RemoteScdInitializer.getScdInitializer());
     }
 
     /**
@@ -123,7 +123,7 @@ public class RemoteOnDeviceScd {
         // calls pass their options only to detect.
         if (!initialized) {
             long ret = initialize3(parcelCfg);
-            if (ret != -1) {
+            if (ret > 0) {
                 initialized = true;
             }
         }
@@ -133,7 +133,7 @@ public class RemoteOnDeviceScd {
             return null;
         }
         RemoteScdInitializer scdInit = RemoteScdInitializer.getScdInitializer();
-        IInterface delegate = scdInit.getDynamicDelegate();
+        IInterface delegate = scdInit.getDelegate();
         if (delegate == null) {
             SafeLog.error(TAG, "detectFromRemote|delegate is null, return!");
             return null;

@@ -6,12 +6,12 @@ import android.os.IInterface;
 import com.huawei.hms.mlkit.scd.common.RemoteScdCreator;
 
 import app.cylevio.SafeLog;
-import remote.RemoteInitializer;
+import dynamicmodule.ModuleLoader;
 
 /**
- * Singleton that gives RemoteInitializer the module name and creator class for scene detection.
+ * Singleton that gives ModuleLoader the module name and creator class for scene detection.
  */
-public class RemoteScdInitializer extends RemoteInitializer {
+public class RemoteScdInitializer extends ModuleLoader {
     private static final String TAG = "ML_SDK_RemoteScdInitializer";
 
     private RemoteScdInitializer() {}
@@ -21,9 +21,9 @@ public class RemoteScdInitializer extends RemoteInitializer {
     }
 
     @Override
-    public synchronized IInterface getDynamicDelegate() {
-        SafeLog.info(TAG, "getDynamicDelegate|Enter!");
-        return super.getDynamicDelegate();
+    public synchronized IInterface getDelegate() {
+        SafeLog.info(TAG, "getDelegate|Enter!");
+        return super.getDelegate();
     }
 
     @Override
@@ -45,8 +45,8 @@ public class RemoteScdInitializer extends RemoteInitializer {
     }
 
     @Override
-    protected IInterface generateDynamicDelegateBridge(IBinder binder) throws Exception {
-        SafeLog.info(TAG, "generateDynamicDelegateBridge|Enter!");
+    protected IInterface createDelegate(IBinder binder) throws Exception {
+        SafeLog.info(TAG, "createDelegate|Enter!");
         return RemoteScdCreator.RemoteScdCreatorStub.asInterface(binder).newRemoteScdDelegate();
     }
 

@@ -23,14 +23,14 @@ public class ScdOptionsParcel extends AbstractSafeParcelable {
             return new ScdOptionsParcel[size];
         }
     };
-    public Bundle options;
+    public Bundle bundle;
 
     /**
      * Keeps the given Bundle itself, so changes the caller makes before writing still end up in
      * the parcel.
      */
     public ScdOptionsParcel(Bundle bundle) {
-        this.options = bundle;
+        this.bundle = bundle;
     }
 
     @Override // com.huawei.hms.base.common.AbstractSafeParcelable
@@ -38,14 +38,14 @@ public class ScdOptionsParcel extends AbstractSafeParcelable {
         // The bundle travels under id 2, which must match the id read in the Parcel constructor.
         ParcelWriter objectHeader = new ParcelWriter(parcel);
         int header = objectHeader.beginObjectHeader();
-        objectHeader.writeBundle(2, this.options, true);
+        objectHeader.writeBundle(2, this.bundle, true);
         objectHeader.finishObjectHeader(header);
     }
 
     public ScdOptionsParcel(Parcel parcel) {
         ParcelReader reader = new ParcelReader(parcel);
         // Yields null when id 2 is absent, so consumers must handle a null options bundle.
-        this.options = reader.readBundle(2, null);
+        this.bundle = reader.readBundle(2, null);
         reader.finish();
     }
 }
