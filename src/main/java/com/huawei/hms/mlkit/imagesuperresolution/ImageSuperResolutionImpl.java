@@ -19,10 +19,10 @@ import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
-import image.BitmapConverter;
-import report.EventReporter;
-import report.TrackerConfig;
-import util.IoUtils;
+import yuv.YuvToRgbConverter;
+import reporting.EventReporter;
+import reporting.ReportParams;
+import utils.IoUtils;
 import app.cylevio.SafeLog;
 
 /**
@@ -35,7 +35,7 @@ public class ImageSuperResolutionImpl extends RemoteIsrDelegate.Stub {
 
     public SuperResolutionJNI jni;
 
-    public BitmapConverter converter;
+    public YuvToRgbConverter converter;
 
     public int scaleFactor;
 
@@ -43,7 +43,7 @@ public class ImageSuperResolutionImpl extends RemoteIsrDelegate.Stub {
 
     public EventReporter reporter = null;
 
-    public TrackerConfig trackerConfig = null;
+    public ReportParams trackerConfig = null;
 
     /**
      * convertToNv21 sets padHeight and padWidth to 1 for an odd height or width, and detect reads
@@ -76,7 +76,7 @@ public class ImageSuperResolutionImpl extends RemoteIsrDelegate.Stub {
         int result = 0;
         EventReporter
             .getInstance()
-            .start(TAG);
+            .startModule(TAG);
         this.context = (Context) ObjectWrapper.unwrap(wrapper);
         // options must be non-null. When extras is null, the reporter is left as it was.
         Bundle extras = options.extras;
@@ -174,9 +174,9 @@ public class ImageSuperResolutionImpl extends RemoteIsrDelegate.Stub {
             long bitmapStartTime = System.currentTimeMillis();
             // Created once and reused by later calls.
             if (converter == null) {
-                converter = new BitmapConverter(this.context);
+                converter = new YuvToRgbConverter(this.context);
             }
-            Bitmap outputBitmap = converter.toBitmap(superResolutionImage.getBuffer(), superResolutionImage.getWidth(),
+            Bitmap outputBitmap = converter.convert(superResolutionImage.getBuffer(), superResolutionImage.getWidth(),
                 superResolutionImage.getHeight());
             long bitmapEndTime = System.currentTimeMillis();
             SafeLog.info(TAG, "convert bitmap duration: " + (bitmapEndTime - bitmapStartTime));
@@ -222,7 +222,7 @@ public class ImageSuperResolutionImpl extends RemoteIsrDelegate.Stub {
     public int destroy() {
         // Stops reporting and frees the native instance. The singleton object stays for later
         // initialize calls.
-        EventReporter.getInstance().stop(TAG);
+        EventReporter.getInstance().stopModule(TAG);
         SafeLog.info(TAG, "destroy...");
         int code = jni.destroyInstance();
         SafeLog.info(TAG, "destroy code:" + code);
@@ -351,7 +351,7 @@ public class ImageSuperResolutionImpl extends RemoteIsrDelegate.Stub {
         reporter = EventReporter.getInstance();
         trackerConfig =
             reporter
-                .createConfig(context, bundle)
+                .createParams(context, bundle)
                 .setModuleName(TAG)
                 .setApiName(TAG)
                 .setVersion("3.5.0.301");

@@ -3,7 +3,7 @@ package com.huawei.hms.mlsdk.imagesuperresolution;
 import android.os.IBinder;
 import android.os.IInterface;
 
-import com.huawei.hms.mlkit.imagesuperresolution.common.a_2;
+import com.huawei.hms.mlkit.imagesuperresolution.common.RemoteIsrCreator;
 
 import dynamicmodule.ModuleLoader;
 
@@ -27,7 +27,7 @@ public class ImageSuperResolutionLoader extends ModuleLoader {
 
     @Override
     protected IInterface createDelegate(IBinder binder) throws Exception {
-        return a_2.a_3.asInterface(binder).newRemoteIsrDelegate();
+        return RemoteIsrCreator.Stub.asInterface(binder).newRemoteIsrDelegate();
     }
 
     @Override

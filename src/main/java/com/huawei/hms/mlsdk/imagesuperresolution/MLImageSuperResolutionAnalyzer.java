@@ -138,21 +138,21 @@ public class MLImageSuperResolutionAnalyzer extends MLAnalyzer<MLImageSuperResol
 
     /**
      * Logs and returns null if any step throws, including ByteBuffer.array() on a buffer with no
-     * accessible backing array. The pixel bytes stay unset when frame.g() returns null.
+     * accessible backing array. The pixel bytes stay unset when frame.getByteBuffer() returns null.
      */
     private IsrFrameParcel toFrameParcel(MLFrame frame) {
         MLFrame.Property property = frame.getProperty();
         try {
             IsrFrameParcel frameParcel = new IsrFrameParcel();
-            frameParcel.a = frame.getBitmap().getWidth();
-            frameParcel.b = frame.getBitmap().getHeight();
-            frameParcel.d = property.getQuadrant();
-            frameParcel.c = property.getFormat();
+            frameParcel.width = frame.getBitmap().getWidth();
+            frameParcel.height = frame.getBitmap().getHeight();
+            frameParcel.rotation = property.getQuadrant();
+            frameParcel.format = property.getFormat();
             ByteBuffer buffer = frame.getByteBuffer();
             if (buffer != null) {
-                frameParcel.f = buffer.array();
+                frameParcel.imageData = buffer.array();
             }
-            frameParcel.e = frame.getBitmap();
+            frameParcel.bitmap = frame.getBitmap();
             return frameParcel;
         } catch (Exception e) {
             Log.e(TAG, e.getMessage());
@@ -168,7 +168,7 @@ public class MLImageSuperResolutionAnalyzer extends MLAnalyzer<MLImageSuperResol
         if (parcel == null) {
             throw new MLException("Image super resolution failed due to no result.", 2);
         }
-        MLImageSuperResolutionResult result = new MLImageSuperResolutionResult(parcel.a);
+        MLImageSuperResolutionResult result = new MLImageSuperResolutionResult(parcel.bitmap);
         return result;
     }
 }

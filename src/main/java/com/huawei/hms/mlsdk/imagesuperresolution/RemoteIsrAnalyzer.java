@@ -8,7 +8,7 @@ import com.huawei.hms.feature.dynamic.ObjectWrapper;
 import com.huawei.hms.mlkit.imagesuperresolution.common.IsrFrameParcel;
 import com.huawei.hms.mlkit.imagesuperresolution.common.IsrOptionsParcel;
 import com.huawei.hms.mlkit.imagesuperresolution.common.IsrResultParcel;
-import com.huawei.hms.mlkit.imagesuperresolution.common.b_2;
+import com.huawei.hms.mlkit.imagesuperresolution.common.RemoteIsrDelegate;
 import com.huawei.hms.mlsdk.common.MLException;
 
 import dynamicmodule.ModuleHandle;
@@ -39,7 +39,7 @@ public class RemoteIsrAnalyzer {
 
     /**
      * Returns 0 on success or when already initialized; in the second case the options are ignored
-     * and the first mode stays. Returns 1 when the delegate is missing or fails. Throws code 5 for
+     * and the current mode stays until detect meets another scale. Returns 1 when the delegate is missing or fails. Throws code 5 for
      * any other scale.
      */
     public synchronized int initialize(IsrOptionsParcel options) throws MLException {
@@ -55,9 +55,9 @@ public class RemoteIsrAnalyzer {
 
         // Floats are compared with a 0.001 tolerance. A value of 1.0 gives mode 1, 3.0 gives mode
         // 2, and 2.0 throws.
-        if (Math.abs(options.a - 1.0F) < 0.001) {
+        if (Math.abs(options.scaleFactor - 1.0F) < 0.001) {
             resolutionMode = 1;
-        } else if (Math.abs(options.a - 3.0F) < 0.001) {
+        } else if (Math.abs(options.scaleFactor - 3.0F) < 0.001) {
             resolutionMode = 2;
         } else {
             throw new MLException("Invalid parameter.", 5);
@@ -65,8 +65,8 @@ public class RemoteIsrAnalyzer {
 
         try {
             IObjectWrapper isrContext = ObjectWrapper.wrap(loader.getModuleContext());
-            if (delegate instanceof b_2) {
-                status = ((b_2) delegate).initialize(isrContext, options);
+            if (delegate instanceof RemoteIsrDelegate) {
+                status = ((RemoteIsrDelegate) delegate).initialize(isrContext, options);
             }
             if (status == 0) {
                 initialized = true;
@@ -89,6 +89,11 @@ public class RemoteIsrAnalyzer {
         if (!ModuleManager.getInstance().isAvailable(context, ImageSuperResolutionLoader.getInstance())) {
             throw new MLException("An internal exception occurred, Context is unavailable.", 2);
         }
+        // An analyzer of another scale than the module's current one initializes it again.
+        if (initialized && Math.abs(options.scaleFactor - (resolutionMode == 1 ? 1.0F : 3.0F)) >= 0.001) {
+            initialized = false;
+            destroy();
+        }
         if (!initialized) {
             int initialap = initialize(options);
             if (initialap == 0) {
@@ -100,8 +105,8 @@ public class RemoteIsrAnalyzer {
         }
         // For example, a 900x600 frame passes in mode 1 but fails in mode 2 because 900 > 800. A
         // 50x40 frame fails in both modes.
-        int maxLength = Math.max(frame.a, frame.b);
-        int minLength = Math.min(frame.a, frame.b);
+        int maxLength = Math.max(frame.width, frame.height);
+        int minLength = Math.min(frame.width, frame.height);
         SafeLog.info("remoteOnDeviceIsrAnalyzer", "maxLength = " + maxLength + ", minLength = " + minLength);
         // Input size limits: 1x up to 1024 per side, 3x up to 800 on the longer side, at least 64.
         if (resolutionMode == 1 && (maxLength > 1024 || minLength > 1024)) {
@@ -120,10 +125,10 @@ public class RemoteIsrAnalyzer {
             throw new MLException("An internal exception occurred, Dynamic delegate is null.", 2);
         }
         try {
-            if (dynamicDelegate instanceof b_2) {
-                b_2 delegate = (b_2) dynamicDelegate;
+            if (dynamicDelegate instanceof RemoteIsrDelegate) {
+                RemoteIsrDelegate delegate = (RemoteIsrDelegate) dynamicDelegate;
                 result = delegate.detect(frame, options);
-                if (result.b != 0) {
+                if (result.status != 0) {
                     // This is thrown inside the try, so the catch below rewraps it with the
                     // internal-exception message.
                     throw new MLException("Image Super resolution failed.", 2);
@@ -134,12 +139,12 @@ public class RemoteIsrAnalyzer {
             SafeLog.error("remoteOnDeviceIsrAnalyzer", "An internal exception occurred. " + e);
             throw new MLException("An internal exception occurred." + e.getMessage(), 2);
         }
-        // Reached only when the delegate is not a b_2.
+        // Reached only when the delegate is not a RemoteIsrDelegate.
         throw new MLException("Unknown error.", 2);
     }
 
     /**
-     * Returns the delegate's own value. Returns 1 when the delegate is missing, is not a b_2, or
+     * Returns the delegate's own value. Returns 1 when the delegate is missing, is not a RemoteIsrDelegate, or
      * throws.
      */
     public synchronized int destroy() {
@@ -148,8 +153,8 @@ public class RemoteIsrAnalyzer {
             return 1;
         }
         try {
-            if ((isrDelegate instanceof b_2)) {
-                return ((b_2) isrDelegate).destroy();
+            if ((isrDelegate instanceof RemoteIsrDelegate)) {
+                return ((RemoteIsrDelegate) isrDelegate).destroy();
             }
         } catch (Exception e) {
             SafeLog.error("remoteOnDeviceIsrAnalyzer", "Destroy failed: " + e);
