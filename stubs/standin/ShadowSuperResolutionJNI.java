@@ -27,8 +27,7 @@ public class ShadowSuperResolutionJNI {
 
     @Implementation
     protected int superResolutionProcess(Map<String, String> config, ImageData input, ImageData output) {
-        byte[] result = scale > 0 && input.getFormat() == ImageFormat.NV21
-                ? SuperResolution.upscale(input.getBuffer(), input.getWidth(), input.getHeight(), scale) : null;
+        byte[] result = SuperResolution.upscale(scale, input.getFormat(), input.getBuffer(), input.getWidth(), input.getHeight());
         if (result == null) {
             return 1;
         }

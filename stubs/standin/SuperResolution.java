@@ -6,6 +6,7 @@
 package standin;
 
 import android.graphics.Bitmap;
+import android.graphics.ImageFormat;
 
 import com.huawei.hms.mlsdk.common.MLFrame;
 
@@ -24,9 +25,13 @@ final class SuperResolution {
         return modelName.startsWith("SuperResolution_3x") || modelName.startsWith("ml_textsuperresolution") ? 3 : 0;
     }
 
-    /** The NV21 image upscaled by scale, or null when the bytes are not a width x height NV21 image. */
-    static byte[] upscale(byte[] nv21, int width, int height, int scale) {
-        if (nv21 == null || width <= 0 || height <= 0 || nv21.length != width * height * 3 / 2) {
+    /**
+     * The NV21 image upscaled by scale, or null without a model or when the bytes are not a
+     * width x height NV21 image.
+     */
+    static byte[] upscale(int scale, int format, byte[] nv21, int width, int height) {
+        if (scale <= 0 || format != ImageFormat.NV21 || width <= 0 || height <= 0
+                || nv21.length != width * height * 3 / 2) {
             return null;
         }
         int[] source = ImageMath.nv21ToArgb(nv21, width, height);

@@ -5,15 +5,15 @@ import android.os.IInterface;
 
 import com.huawei.hms.feature.dynamic.IObjectWrapper;
 import com.huawei.hms.feature.dynamic.ObjectWrapper;
-import com.huawei.hms.mlkit.textimagesuperresolution.common.b_2;
+import com.huawei.hms.mlkit.textimagesuperresolution.common.IRemoteTISRDelegate;
 import com.huawei.hms.mlkit.textimagesuperresolution.common.TISRFrameParcel;
 import com.huawei.hms.mlkit.textimagesuperresolution.common.TISROptionsParcel;
 import com.huawei.hms.mlkit.textimagesuperresolution.common.TISRResultParcel;
 import com.huawei.hms.mlsdk.common.MLException;
 
-import dynamic.ModuleHandle;
+import dynamicmodule.ModuleHandle;
 import app.cylevio.SafeLog;
-import modules.ModuleManager;
+import modulemanager.ModuleManager;
 
 /**
  * Process-wide singleton; every public method is synchronized so initialize, detect and close see
@@ -28,8 +28,8 @@ public class TisrAnalyzer {
     }
 
     /**
-     * Returns the delegate's code, or 1 when there is no delegate, it is not a b_2, or the call
-     * throws.
+     * Returns the delegate's code, or 1 when there is no delegate, it is not an
+     * IRemoteTISRDelegate, or the call throws.
      */
     public synchronized int destroy() {
         int mainError = 1;
@@ -38,8 +38,8 @@ public class TisrAnalyzer {
             return mainError;
         }
         try {
-            if (mainInterface instanceof b_2) {
-                b_2 mainDelegate = (b_2) mainInterface;
+            if (mainInterface instanceof IRemoteTISRDelegate) {
+                IRemoteTISRDelegate mainDelegate = (IRemoteTISRDelegate) mainInterface;
                 mainError = mainDelegate.destroy();
                 return mainError;
             }
@@ -68,10 +68,10 @@ public class TisrAnalyzer {
             return 1;
         }
         try {
-            IObjectWrapper mainWrapper = ObjectWrapper.wrap(tisrLoaderInstance.getContext());
+            IObjectWrapper mainWrapper = ObjectWrapper.wrap(tisrLoaderInstance.getModuleContext());
             int mainInit = 1;
-            if (mainInterface instanceof b_2) {
-                b_2 mainDelegate = (b_2) mainInterface;
+            if (mainInterface instanceof IRemoteTISRDelegate) {
+                IRemoteTISRDelegate mainDelegate = (IRemoteTISRDelegate) mainInterface;
                 mainInit = mainDelegate.initialize(mainWrapper, tisrOptionsParcel);
             }
             if (mainInit == 0) {
@@ -104,8 +104,8 @@ public class TisrAnalyzer {
         if (this.initialized || initialize(tisrOptionsParcel) == 0) {
             this.initialized = true;
             if (this.initialized) {
-                int imageWidth = tisrFrameParcel.a;
-                int imageHeight = tisrFrameParcel.b;
+                int imageWidth = tisrFrameParcel.width;
+                int imageHeight = tisrFrameParcel.height;
                 int maxLength = Math.max(imageWidth, imageHeight);
                 SafeLog.info("SDK_REMOTE_TISR_Analyzer", "width = " + imageWidth + ", height = " + imageHeight);
                 SafeLog.info("SDK_REMOTE_TISR_Analyzer", "maxLength = " + maxLength);
@@ -121,14 +121,14 @@ public class TisrAnalyzer {
                         throw new MLException("An internal exception occurred, Dynamic delegate is null.", 2);
                     } else {
                         try {
-                            // A delegate that is not a b_2 falls through to the "Unknown error"
-                            // below.
-                            if (mainInterface instanceof b_2) {
-                                b_2 mainDelegate = (b_2) mainInterface;
+                            // A delegate that is not an IRemoteTISRDelegate falls through to the
+                            // "Unknown error" below.
+                            if (mainInterface instanceof IRemoteTISRDelegate) {
+                                IRemoteTISRDelegate mainDelegate = (IRemoteTISRDelegate) mainInterface;
                                 TISRResultParcel mainResult = mainDelegate.detect(tisrFrameParcel, tisrOptionsParcel);
-                                // A nonzero b in the result counts as failure even though the call
-                                // returned.
-                                if (mainResult.b != 0) {
+                                // A nonzero status in the result counts as failure even though the
+                                // call returned.
+                                if (mainResult.status != 0) {
                                     throw new MLException("Image Super resolution failed.", 2);
                                 } else {
                                     return mainResult;
@@ -153,7 +153,7 @@ public class TisrAnalyzer {
      * Call before detect(), which checks availability through the same module manager.
      */
     public synchronized void bind(Context context) {
-        TisrLoader.getInstance().initialize(context);
+        TisrLoader.getInstance().loadModule(context);
         ModuleManager.getInstance().register(context, TisrLoader.getInstance());
     }
 

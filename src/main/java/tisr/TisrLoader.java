@@ -3,11 +3,11 @@ package tisr;
 import android.os.IBinder;
 import android.os.IInterface;
 
-import com.huawei.hms.mlkit.textimagesuperresolution.common.a_2;
+import com.huawei.hms.mlkit.textimagesuperresolution.common.IRemoteTISRCreator;
 
-import dynamic.DynamicModuleLoader;
+import dynamicmodule.ModuleLoader;
 
-public class TisrLoader extends DynamicModuleLoader {
+public class TisrLoader extends ModuleLoader {
 
     TisrLoader(Object object) {
 
@@ -24,7 +24,7 @@ public class TisrLoader extends DynamicModuleLoader {
 
     @Override
     protected IInterface createDelegate(IBinder iBinder) throws Exception {
-        a_2 mainService = a_2.a_3.asInterface(iBinder);
+        IRemoteTISRCreator mainService = IRemoteTISRCreator.RemoteTISRCreatorStub.asInterface(iBinder);
         return mainService.newRemoteTISRDelegate();
     }
 

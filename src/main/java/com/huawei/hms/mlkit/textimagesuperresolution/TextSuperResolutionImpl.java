@@ -9,7 +9,7 @@ import android.os.Bundle;
 import com.huawei.hms.feature.dynamic.IObjectWrapper;
 import com.huawei.hms.feature.dynamic.ObjectWrapper;
 import com.huawei.hms.ml.common.utils.KeepOriginal;
-import com.huawei.hms.mlkit.textimagesuperresolution.common.ITextSuperResolutionDelegate;
+import com.huawei.hms.mlkit.textimagesuperresolution.common.IRemoteTISRDelegate;
 import com.huawei.hms.mlkit.textimagesuperresolution.common.TISRFrameParcel;
 import com.huawei.hms.mlkit.textimagesuperresolution.common.TISROptionsParcel;
 import com.huawei.hms.mlkit.textimagesuperresolution.common.TISRResultParcel;
@@ -19,17 +19,17 @@ import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
-import report.EventReporter;
-import report.ReportConfig;
+import reporting.EventReporter;
+import reporting.ReportParams;
 import app.cylevio.SafeLog;
-import utils.StreamUtils;
+import utils.IoUtils;
 import yuv.YuvToRgbConverter;
 
 /**
  * One shared instance serves every caller. detect reads widthPadding and heightPadding set by
  * padFrame in the same call, so detect calls must not interleave.
  */
-public class TextSuperResolutionImpl extends ITextSuperResolutionDelegate.DelegateStub
+public class TextSuperResolutionImpl extends IRemoteTISRDelegate.RemoteTISRDelegateStub
 {
     // engine for textimagesuperresolution
     public TextSuperResolutionJNI nativeEngine;
@@ -38,7 +38,7 @@ public class TextSuperResolutionImpl extends ITextSuperResolutionDelegate.Delega
 
     public EventReporter mlManager = null;
 
-    public ReportConfig reportConfig = null;
+    public ReportParams reportConfig = null;
 
     public int widthPadding;
 
@@ -73,9 +73,9 @@ public class TextSuperResolutionImpl extends ITextSuperResolutionDelegate.Delega
      */
     public final void initReporter(Context context, Bundle bundle) {
         mlManager =  EventReporter.getInstance();
-        reportConfig = mlManager.newConfig(context,bundle)
-                .setServiceName("MLKitTextImageSuperResolution")
-                .setFeature("MLKitTextImageSuperResolution")
+        reportConfig = mlManager.createParams(context,bundle)
+                .setModuleName("MLKitTextImageSuperResolution")
+                .setApiName("MLKitTextImageSuperResolution")
                 .setVersion("3.7.0.301");
     }
 
@@ -89,37 +89,37 @@ public class TextSuperResolutionImpl extends ITextSuperResolutionDelegate.Delega
         heightPadding = 0;
         // NV21 subsamples chroma per 2x2 block, so both sides must be even. For example, 5x3 is
         // padded to 6x4.
-        if (frame.a % 2 != 0) {
+        if (frame.width % 2 != 0) {
             widthPadding = 1;
         }
 
-        if (frame.b % 2 != 0) {
+        if (frame.height % 2 != 0) {
             heightPadding = 1;
         }
 
-        Bitmap bitmap = frame.e;
+        Bitmap bitmap = frame.bitmap;
         // A missing or too-small bitmap leaves an empty buffer, which makes this method throw
         // IOException below.
-        if (bitmap == null || bitmap.getWidth() < frame.a || bitmap.getHeight() < frame.b) {
+        if (bitmap == null || bitmap.getWidth() < frame.width || bitmap.getHeight() < frame.height) {
             buffer = new byte[0];
         } else {
-            int[] argb = new int[frame.a * frame.b];
-            bitmap.getPixels(argb, 0, frame.a, 0, 0, frame.a, frame.b);
+            int[] argb = new int[frame.width * frame.height];
+            bitmap.getPixels(argb, 0, frame.width, 0, 0, frame.width, frame.height);
             // A full Y plane plus a half-size interleaved chroma plane. For example, 6x4 gives 24
             // + 12 = 36 bytes.
-            buffer = new byte[(frame.a + widthPadding) * (frame.b + heightPadding) * 3 / 2];
-            SafeLog.info(TAG, "right padding width:" + ((frame.a + widthPadding)) + " height:" + (frame.b + heightPadding));
+            buffer = new byte[(frame.width + widthPadding) * (frame.height + heightPadding) * 3 / 2];
+            SafeLog.info(TAG, "right padding width:" + ((frame.width + widthPadding)) + " height:" + (frame.height + heightPadding));
             int yIndex = 0;
             // Chroma starts right after the padded Y plane.
-            int uvIndex = (frame.b + heightPadding) * (frame.a + widthPadding);
+            int uvIndex = (frame.height + heightPadding) * (frame.width + widthPadding);
             int R, G, B, Y, U, V;
             // ---The rule of converting RGB to YUV---
             // Y = (66 * R + 129 * G + 25 * B + 128) >> 8 + 16
             // U = (-38 * R - 74 * G + 112 * B + 128) >> 8 + 128
             // V = (112 * R - 94 * G - 18 * B + 128) >> 8 + 128
             int index = 0;
-            for (int j = 0; j < frame.b; j++) {
-                for (int i = 0; i < frame.a; i++) {
+            for (int j = 0; j < frame.height; j++) {
+                for (int i = 0; i < frame.width; i++) {
                     R = (argb[index] & 0xff0000) >> 16; // get red
                     G = (argb[index] & 0xff00) >> 8; // get green
                     B = (argb[index] & 0xff); // get blue
@@ -130,7 +130,7 @@ public class TextSuperResolutionImpl extends ITextSuperResolutionDelegate.Delega
                     Y = Y < 0 ? 0 : Math.min(Y, 255);
                     buffer[yIndex++] = (byte) Y;
                     // On even rows, index and i share parity, so one pair is written per 2x2
-                    // block. With an odd frame.a, the last column is even and supplies the padded
+                    // block. With an odd frame.width, the last column is even and supplies the padded
                     // block's pair.
                     if (j % 2 == 0 && index % 2 == 0) {
                         // NV21 stores V before U in each pair.
@@ -141,18 +141,18 @@ public class TextSuperResolutionImpl extends ITextSuperResolutionDelegate.Delega
                         buffer[uvIndex++] = (byte) U;
                     }
                     // The padded column repeats the row's last luma value.
-                    if ((i == (frame.a - 1)) && (widthPadding != 0)) {
+                    if ((i == (frame.width - 1)) && (widthPadding != 0)) {
                         SafeLog.info(TAG, "right padding y");
                         buffer[yIndex++] = (byte) Y; //padding y
                     }
                     index++;
                 }
-                // When frame.b is odd, one extra luma row is filled from bytes of the Y plane
+                // When frame.height is odd, one extra luma row is filled from bytes of the Y plane
                 // already written.
-                if ((j == (frame.b - 1)) && (heightPadding != 0)) {
+                if ((j == (frame.height - 1)) && (heightPadding != 0)) {
                     int paddingY = 0;
-                    int rightPaddingYIndex = yIndex - 1 - frame.a - widthPadding;
-                    int end = (frame.a + widthPadding);
+                    int rightPaddingYIndex = yIndex - 1 - frame.width - widthPadding;
+                    int end = (frame.width + widthPadding);
                     while (paddingY < end) {
                         buffer[yIndex++] = buffer[rightPaddingYIndex++]; //padding y
                         paddingY ++;
@@ -161,8 +161,8 @@ public class TextSuperResolutionImpl extends ITextSuperResolutionDelegate.Delega
             }
         }
         ImageData output = new ImageData();
-        // Records the padded size; frame.c is passed through as the rotation.
-        output.setImageData(buffer, frame.a + widthPadding, frame.b + heightPadding, frame.c, ImageFormat.NV21);
+        // Records the padded size; frame.quadrant is passed through as the rotation.
+        output.setImageData(buffer, frame.width + widthPadding, frame.height + heightPadding, frame.quadrant, ImageFormat.NV21);
         // An empty copy means setImageData rejected the buffer.
         if (output.getBuffer().length == 0) {
             throw new IOException("Create ImageData failed.");
@@ -188,7 +188,7 @@ public class TextSuperResolutionImpl extends ITextSuperResolutionDelegate.Delega
         } catch(IOException e){
             SafeLog.error(TAG, "Load model error with IOException.");
         }finally {
-            StreamUtils.close(inputStream);
+            IoUtils.closeQuietly(inputStream);
         }
 
         return new byte[0];
@@ -215,7 +215,7 @@ public class TextSuperResolutionImpl extends ITextSuperResolutionDelegate.Delega
     @KeepOriginal
     public int destroy() {
         // Reporting is released first, then the native code is returned unchanged.
-        EventReporter.getInstance().release("MLKitTextImageSuperResolution");
+        EventReporter.getInstance().stopModule("MLKitTextImageSuperResolution");
         SafeLog.info(TAG, "destroy...");
         int resultCode = nativeEngine.destroyInstance();
         SafeLog.info(TAG, "destroy code:" + resultCode);
@@ -237,10 +237,10 @@ public class TextSuperResolutionImpl extends ITextSuperResolutionDelegate.Delega
         try {
             // Needs the context set by initialize, as do getAvailableMemoryMb and the converter
             // below.
-            initReporter(context, bundleParcel.a);
+            initReporter(context, bundleParcel.bundle);
 
             ImageData srOutImage = new ImageData();
-            SafeLog.info(TAG, "initial image width:" + frame.a + " height:" + frame.b);
+            SafeLog.info(TAG, "initial image width:" + frame.width + " height:" + frame.height);
             // padding and conversion
             ImageData srInImage = padFrame(frame);
 
@@ -258,11 +258,11 @@ public class TextSuperResolutionImpl extends ITextSuperResolutionDelegate.Delega
             int resultCode = nativeEngine.superResolutionProcess(configs, srInImage, srOutImage);
 
             SafeLog.info(TAG, "detection duration: " + (System.currentTimeMillis() - begin));
-            mlManager.reportEvent(reportConfig);
+            mlManager.report(reportConfig);
             SafeLog.info(TAG, "detect result code " + resultCode );
             // handle the resultCode
             if (resultCode != 0) {
-                TISRResultParcel resultParcel = new TISRResultParcel(frame.e, 1);
+                TISRResultParcel resultParcel = new TISRResultParcel(frame.bitmap, 1);
                 return resultParcel;
             }
 
@@ -277,7 +277,7 @@ public class TextSuperResolutionImpl extends ITextSuperResolutionDelegate.Delega
 
             if (bitmap == null) {
                 SafeLog.error(TAG, "Convert bitmap failed");
-                TISRResultParcel resultParcel = new TISRResultParcel(frame.e, 1);
+                TISRResultParcel resultParcel = new TISRResultParcel(frame.bitmap, 1);
                 return resultParcel;
             }
             SafeLog.info(TAG, "output bitmap1 width:" + bitmap.getWidth()
@@ -297,7 +297,7 @@ public class TextSuperResolutionImpl extends ITextSuperResolutionDelegate.Delega
             throw re;
         } catch (Exception e) {
             SafeLog.error(TAG, "Detect failed:" + e.getMessage());
-            TISRResultParcel resultParcel = new TISRResultParcel(frame.e, 1);
+            TISRResultParcel resultParcel = new TISRResultParcel(frame.bitmap, 1);
             return resultParcel;
         }
     }
@@ -309,10 +309,10 @@ public class TextSuperResolutionImpl extends ITextSuperResolutionDelegate.Delega
     @Override
     @KeepOriginal
     public int initialize(IObjectWrapper objectWrapper, TISROptionsParcel bundleParcel) {
-        EventReporter.getInstance().start("MLKitTextImageSuperResolution");
+        EventReporter.getInstance().startModule("MLKitTextImageSuperResolution");
         this.context = (Context)ObjectWrapper.unwrap(objectWrapper);
         // A null bundle skips reporter setup here; detect sets it up from its own options.
-        Bundle bundle = bundleParcel.a;
+        Bundle bundle = bundleParcel.bundle;
         if (bundle != null) {
             initReporter(this.context, bundle);
         }

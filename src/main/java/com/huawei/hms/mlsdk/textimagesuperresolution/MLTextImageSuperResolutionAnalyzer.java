@@ -41,7 +41,7 @@ public class MLTextImageSuperResolutionAnalyzer extends MLAnalyzer<MLTextImageSu
 
     /**
      * Returns null if reading the frame throws, for example when it has no bitmap. That null
-     * parcel is still passed to detect3.
+     * parcel is still passed to detect.
      */
     private TISRFrameParcel toFrameParcel(MLFrame frame) {
         MLFrame.Property property = frame.getProperty();
@@ -66,7 +66,7 @@ public class MLTextImageSuperResolutionAnalyzer extends MLAnalyzer<MLTextImageSu
         }
     }
     /**
-     * Binds and initializes the shared TisrAnalyzer on every call. A non-zero initialize4 result
+     * Binds and initializes the shared TisrAnalyzer on every call. A non-zero initialize result
      * is only logged, and the analyzer is returned anyway.
      */
     protected static synchronized MLTextImageSuperResolutionAnalyzer create(
@@ -80,7 +80,7 @@ public class MLTextImageSuperResolutionAnalyzer extends MLAnalyzer<MLTextImageSu
                 "ml-computer-vision-" + "textimagesuperresolution" + ":" + "3.7.0.301");
         options = bundle;
         TISROptionsParcel optionsParcel = new TISROptionsParcel(options);
-        if (TisrAnalyzer.getInstance().initialize4(optionsParcel) != 0) {
+        if (TisrAnalyzer.getInstance().initialize(optionsParcel) != 0) {
             SafeLog.error("SDK_TISR_Analyzer", "Initial failed.");
         }
         return analyzer;
@@ -109,7 +109,7 @@ public class MLTextImageSuperResolutionAnalyzer extends MLAnalyzer<MLTextImageSu
         TISRResultParcel resultParcel;
 
         try {
-            resultParcel = TisrAnalyzer.getInstance().detect3(analyzerSetting.getContext(), toFrameParcel(targetFrame), parcel);
+            resultParcel = TisrAnalyzer.getInstance().detect(analyzerSetting.getContext(), toFrameParcel(targetFrame), parcel);
             result.put(0, toResult(resultParcel));
         } catch (MLException e) {
             SafeLog.error("SDK_TISR_Analyzer", e.getMessage());
@@ -131,7 +131,7 @@ public class MLTextImageSuperResolutionAnalyzer extends MLAnalyzer<MLTextImageSu
             public MLTextImageSuperResolution call() throws Exception {
 
                 TISROptionsParcel parcel = new TISROptionsParcel(options);
-                TISRResultParcel resultParcel = TisrAnalyzer.getInstance().detect3(analyzerSetting.getContext(),
+                TISRResultParcel resultParcel = TisrAnalyzer.getInstance().detect(analyzerSetting.getContext(),
                         toFrameParcel(targetFrame), parcel);
                 return toResult(resultParcel);
             }

@@ -25,17 +25,17 @@ public class TISRFrameParcel extends AbstractSafeParcelable {
         }
     };
     
-    public int x;
-    
-    public int y;
-    
     public int width;
     
     public int height;
     
+    public int quadrant;
+    
+    public int formatType;
+    
     public Bitmap bitmap;
     
-    public byte[] data;
+    public byte[] bytes;
     
     public TISRFrameParcel() {
     }
@@ -46,25 +46,25 @@ public class TISRFrameParcel extends AbstractSafeParcelable {
         // beginObjectHeader and finishObjectHeader enclose every field, so any new field must be
         // written between them.
         int beginObjectHeader = writer.beginObjectHeader();
-        writer.writeInt(2, this.x);
-        writer.writeInt(3, this.y);
-        writer.writeInt(4, this.width);
-        writer.writeInt(5, this.height);
+        writer.writeInt(2, this.width);
+        writer.writeInt(3, this.height);
+        writer.writeInt(4, this.quadrant);
+        writer.writeInt(5, this.formatType);
         writer.writeParcelable(6, this.bitmap, i, false);
-        writer.writeByteArray(7, this.data, false);
+        writer.writeByteArray(7, this.bytes, false);
         writer.finishObjectHeader(beginObjectHeader);
     }
     
     protected TISRFrameParcel(Parcel parcel) {
         ParcelReader parcelReader = new ParcelReader(parcel);
-        // An absent field reads as 0 for coordinates and sizes, and as null for bitmap and data.
-        // Receivers must cope with a frame of size 0 and no pixels.
-        this.x = parcelReader.readInt(2, 0);
-        this.y = parcelReader.readInt(3, 0);
-        this.width = parcelReader.readInt(4, 0);
-        this.height = parcelReader.readInt(5, 0);
+        // An absent field reads as 0 for sizes, quadrant and format, and as null for bitmap and
+        // bytes. Receivers must cope with a frame of size 0 and no pixels.
+        this.width = parcelReader.readInt(2, 0);
+        this.height = parcelReader.readInt(3, 0);
+        this.quadrant = parcelReader.readInt(4, 0);
+        this.formatType = parcelReader.readInt(5, 0);
         this.bitmap = parcelReader.readParcelable(6, Bitmap.CREATOR, null);
-        this.data = parcelReader.createByteArray(7, null);
+        this.bytes = parcelReader.createByteArray(7, null);
         parcelReader.finish();
     }
 }
