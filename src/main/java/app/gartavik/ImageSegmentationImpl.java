@@ -18,10 +18,10 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import app.event.EventBuilder;
-import app.event.EventReporter;
 import app.cylevio.SafeLog;
 import app.remote.IImageSegmentation;
+import reporting.EventReporter;
+import reporting.ReportParams;
 
 /**
  * Segmentation service behind IImageSegmentation: initialize must run before detect, and destroy
@@ -38,17 +38,21 @@ public class ImageSegmentationImpl extends IImageSegmentation.Stub {
      * Written by detect callers and drained on the executor thread, so access must stay
      * synchronized.
      */
-    List<EventBuilder> pending = Collections.synchronizedList(new ArrayList());
+    List<ReportParams> pending = Collections.synchronizedList(new ArrayList());
 
     @Override
     public int initialize(IObjectWrapper iObjectWrapper, ImageSegmentationOptionsParcel option) throws
             RemoteException {
         context = (Context) ObjectWrapper.unwrap(iObjectWrapper);
-        EventReporter.getInstance().start("MLKitGartaVik");
+        EventReporter.getInstance().startModule("MLKitGartaVik");
         boolean result = false;
         try {
             segmenter = new HMSNativateImageSegmentation(context);
             result = segmenter.d(context.getAssets(), option.a, option.b);
+            if (!result) {
+                // A segmenter whose model failed to load is not kept, so detect fails cleanly.
+                segmenter = null;
+            }
             // One thread with an unbounded queue, so drain tasks run one at a time and never
             // overlap.
             executor = new ThreadPoolExecutor(
@@ -74,12 +78,14 @@ public class ImageSegmentationImpl extends IImageSegmentation.Stub {
         int result = 0;
         try {
             // Runs before the null check, so reporting stops even when destroy then fails.
-            EventReporter.getInstance().stop("MLKitGartaVik");
+            EventReporter.getInstance().stopModule("MLKitGartaVik");
             if (segmenter == null) {
                 throw new RemoteException("Argument:HMSNativateImageSegmentation must be mandatory");
             }
             segmenter.e();
             this.segmenter.c();
+            // A destroyed segmenter is not used again; initialize makes a new one.
+            segmenter = null;
             context = null;
             if (executor!=null){
                 // A drain still running sees the shutdown and discards remaining events
@@ -104,9 +110,9 @@ public class ImageSegmentationImpl extends IImageSegmentation.Stub {
             if (frame == null) {
                 throw new RemoteException("Argument:frame must be mandatory");
             }
-            EventBuilder taskEvent = EventReporter.getInstance().createEvent(context, bundle)
-                    .setCategory("MLKitGartaVik")
-                    .setAction("MLKitGartaVik")
+            ReportParams taskEvent = EventReporter.getInstance().createParams(context, bundle)
+                    .setModuleName("MLKitGartaVik")
+                    .setApiName("MLKitGartaVik")
                     .setVersion("3.7.0.302");
             // Queued before the checks below, so a failed detect leaves its event pending until a
             // later successful call drains it.

@@ -1,7 +1,7 @@
 package app.gartavik;
 
-import app.event.EventBuilder;
-import app.event.EventReporter;
+import reporting.EventReporter;
+import reporting.ReportParams;
 
 class QueueDrainTask implements Runnable {
     final ImageSegmentationImpl service;
@@ -14,7 +14,7 @@ class QueueDrainTask implements Runnable {
                 service.pending.clear();
                 return;
             }
-            EventBuilder eventBuilder = service.pending.get(0);
+            ReportParams eventBuilder = service.pending.get(0);
             EventReporter.getInstance().report(eventBuilder);
             // Removed only after report returns, so a throwing report leaves it queued.
             service.pending.remove(eventBuilder);

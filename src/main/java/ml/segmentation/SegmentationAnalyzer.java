@@ -16,9 +16,9 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import dynamicmodule.ModuleHandle;
 import gartavik.ImageSegmentationManager;
 import loader.RemoteLoader;
-import remote.RemoteCreator;
 import tasks.Task;
 import tasks.Tasks;
 
@@ -50,12 +50,12 @@ public class SegmentationAnalyzer extends MLAnalyzer<SegmentationResult> {
             instances.put(key, analyzer);
         }
 
-        // Runs on every call, cache hits included, so the manager is prepared and initialized
-        // again each time.
+        // Runs on every call, cache hits included: the manager is prepared each time and
+        // initialized only once.
         ImageSegmentationManager.getInstance().prepare(setting.getContext());
         ImageSegmentationOptionsParcel optionsParcel = new ImageSegmentationOptionsParcel(options.getMode(), options.isExact(), options.getCategory(), setting.getOptions(), 1);
-        RemoteCreator impl = RemoteLoader.getCreator();
-        IInterface ownerBinder = impl.getRemoteInterface();
+        ModuleHandle impl = RemoteLoader.getCreator();
+        IInterface ownerBinder = impl.getDelegate();
         ImageSegmentationManager.getInstance().initialize(optionsParcel, impl, ownerBinder);
         return analyzer;
     }

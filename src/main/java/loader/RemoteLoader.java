@@ -1,0 +1,33 @@
+package loader;
+
+import android.os.IBinder;
+import android.os.IInterface;
+
+import app.remote.IImageSegmentationCreator;
+import dynamicmodule.ModuleLoader;
+
+/**
+ * Loads the image segmentation module.
+ */
+public class RemoteLoader extends ModuleLoader {
+    private static final RemoteLoader INSTANCE = new RemoteLoader();
+
+    public static RemoteLoader getCreator() {
+        return INSTANCE;
+    }
+
+    @Override
+    protected IInterface createDelegate(IBinder binder) throws Exception {
+        return IImageSegmentationCreator.Stub.asInterface(binder).newImageSegmentation();
+    }
+
+    @Override
+    public String getCreatorClassName() {
+        return "app.gartavik.ImageSegmentationCreator";
+    }
+
+    @Override
+    protected String getModuleName() {
+        return "huawei_module_mlkit_imagesegmentation";
+    }
+}
