@@ -47,7 +47,7 @@ public class ObjectDetectorAnalyzer extends MLAnalyzer<DetectedObject> {
      */
     public synchronized static ObjectDetectorAnalyzer getInstance(MLApplication application,
                                                                   DetectorOptions options) {
-        // The key pairs application.h() with the options, so the cache depends on
+        // The key pairs application.getPackageName() with the options, so the cache depends on
         // DetectorOptions.equals and hashCode. Equal options for the same application share one
         // analyzer.
         MLAnalyzerKey<DetectorOptions> key = MLAnalyzerKey.of(application.getPackageName(), options);
@@ -110,9 +110,8 @@ public class ObjectDetectorAnalyzer extends MLAnalyzer<DetectedObject> {
             return detectedObjects;
         for (ObjectDetectorParcel parcel: detectorParcels) {
             Rect bounds = parcel.a;
-            // The category is kept only when the options parcel's field a is 1; otherwise it is
-            // null.
-            Integer category = options.a == 1 ? parcel.b : null;
+            // The category is kept only when classification is on; otherwise it is null.
+            Integer category = options.classification ? parcel.b : null;
             // A raw type of 0 leaves the confidence null, and toDetectorType also maps it to 0.
             Float confidence = parcel.d == 0 ? null : parcel.c;
             int type = toDetectorType(parcel.d);
@@ -181,7 +180,7 @@ public class ObjectDetectorAnalyzer extends MLAnalyzer<DetectedObject> {
     }
 
     public void stop() throws IOException {
-        // Release goes through application.b(). The analyzer stays in the instances map.
+        // Release goes through application.getContext(). The analyzer stays in the instances map.
         RemoteObjectDetector.getInstance().release(application.getContext());
     }
 }

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
-import android.os.Parcelable;
 import android.os.RemoteException;
 
 import com.huawei.hms.feature.dynamic.IObjectWrapper;
@@ -62,17 +61,17 @@ public interface IImageSegmentation extends IInterface {
                 case TRANSACTION_initialize:
                     data.enforceInterface(DESCRIPTOR);
                     int initialized = initialize(IObjectWrapper.Stub.asInterface(data.readStrongBinder()),
-                            read(data, ImageSegmentationOptionsParcel.CREATOR));
+                            data.readTypedObject(ImageSegmentationOptionsParcel.CREATOR));
                     reply.writeNoException();
                     reply.writeInt(initialized);
                     return true;
                 case TRANSACTION_detect:
                     data.enforceInterface(DESCRIPTOR);
-                    ImageSegmentationDetectorParcel result = detect(read(data, Bundle.CREATOR),
-                            read(data, ImageSegmentationDetectorFrameParcel.CREATOR),
-                            read(data, ImageSegmentationOptionsParcel.CREATOR));
+                    ImageSegmentationDetectorParcel result = detect(data.readTypedObject(Bundle.CREATOR),
+                            data.readTypedObject(ImageSegmentationDetectorFrameParcel.CREATOR),
+                            data.readTypedObject(ImageSegmentationOptionsParcel.CREATOR));
                     reply.writeNoException();
-                    write(reply, result);
+                    reply.writeTypedObject(result, 0);
                     return true;
                 case TRANSACTION_destroy:
                     data.enforceInterface(DESCRIPTOR);
@@ -83,18 +82,6 @@ public interface IImageSegmentation extends IInterface {
                 default:
                     return super.onTransact(code, data, reply, flags);
             }
-        }
-
-        /** A parcelable behind an int presence flag, where 0 means null. */
-        static void write(Parcel parcel, Parcelable value) {
-            parcel.writeInt(value != null ? 1 : 0);
-            if (value != null) {
-                value.writeToParcel(parcel, 0);
-            }
-        }
-
-        static <T> T read(Parcel parcel, Parcelable.Creator<T> creator) {
-            return parcel.readInt() != 0 ? creator.createFromParcel(parcel) : null;
         }
 
         private static class Proxy implements IImageSegmentation {
@@ -134,7 +121,7 @@ public interface IImageSegmentation extends IInterface {
             public int initialize(IObjectWrapper context, ImageSegmentationOptionsParcel options) throws RemoteException {
                 Parcel data = request();
                 data.writeStrongBinder(context != null ? context.asBinder() : null);
-                write(data, options);
+                data.writeTypedObject(options, 0);
                 Parcel reply = call(TRANSACTION_initialize, data);
                 int result = reply.readInt();
                 reply.recycle();
@@ -145,11 +132,11 @@ public interface IImageSegmentation extends IInterface {
             public ImageSegmentationDetectorParcel detect(Bundle bundle, ImageSegmentationDetectorFrameParcel frame,
                     ImageSegmentationOptionsParcel options) throws RemoteException {
                 Parcel data = request();
-                write(data, bundle);
-                write(data, frame);
-                write(data, options);
+                data.writeTypedObject(bundle, 0);
+                data.writeTypedObject(frame, 0);
+                data.writeTypedObject(options, 0);
                 Parcel reply = call(TRANSACTION_detect, data);
-                ImageSegmentationDetectorParcel result = read(reply, ImageSegmentationDetectorParcel.CREATOR);
+                ImageSegmentationDetectorParcel result = reply.readTypedObject(ImageSegmentationDetectorParcel.CREATOR);
                 reply.recycle();
                 return result;
             }

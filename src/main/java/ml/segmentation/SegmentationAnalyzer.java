@@ -32,7 +32,7 @@ public class SegmentationAnalyzer extends MLAnalyzer<SegmentationResult> {
         this.setting = setting;
         this.options = options;
         // Captured once here; every frame analysed later uses these extras, not a fresh
-        // setting.u().
+        // setting.getOptions().
         this.extras = setting.getOptions();
     }
 

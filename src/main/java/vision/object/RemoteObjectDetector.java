@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.IInterface;
 
-import com.huawei.hms.common.Preconditions;
 import com.huawei.hms.feature.dynamic.ObjectWrapper;
 import com.huawei.hms.ml.common.object.ObjectDetectorFrameParcel;
 import com.huawei.hms.ml.common.object.ObjectDetectorOptionsParcel;
@@ -17,7 +16,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.cylevio.SafeLog;
-import modulehandle.ModuleHandle;
+import app.support.Preconditions2;
+import dynamicmodule.ModuleHandle;
 import modulemanager.ModuleManager;
 import remote.IObjectDetector;
 import vision.objectloader.DynamicLoaderHolder;
@@ -40,9 +40,9 @@ public class RemoteObjectDetector {
         ByteBuffer byteBuffer = frame.getByteBuffer();
         // At least one of bitmap or byteBuffer must be present, otherwise checkState throws
         // IllegalStateException.
-        Preconditions.checkState(bitmap != null || byteBuffer != null, "bitmap and byteBuffer can't be empty at the same time");
+        Preconditions2.checkState(bitmap != null || byteBuffer != null, "bitmap and byteBuffer can't be empty at the same time");
         MLFrame.Property property = frame.getProperty();
-        ObjectDetectorFrameParcel.b_2 builder = new ObjectDetectorFrameParcel.b_2();
+        ObjectDetectorFrameParcel.Builder builder = new ObjectDetectorFrameParcel.Builder();
         if (byteBuffer == null) {
             bytes = null;
         } else {
@@ -50,20 +50,21 @@ public class RemoteObjectDetector {
             // for buffers without an accessible array.
             bytes = byteBuffer.array();
         }
-        return builder.c(bytes).b(bitmap).g(property.getWidth()).e(property.getHeight()).f(property.getFormat()).d(property.getQuadrant()).a();
+        return builder.setBytes(bytes).setBitmap(bitmap).setWidth(property.getWidth()).setHeight(property.getHeight())
+                .setFormat(property.getFormat()).setQuadrant(property.getQuadrant()).build();
     }
 
     private boolean isLoaded(Context context) {
-        return ModuleManager.getInstance().isModuleAvailable(context, DynamicLoaderHolder.getModuleHandle());
+        return ModuleManager.getInstance().isAvailable(context, DynamicLoaderHolder.getModuleHandle());
     }
 
     private void loadModule(Context context) {
-        ModuleManager.getInstance().loadModule(context, DynamicLoaderHolder.getModuleHandle());
+        ModuleManager.getInstance().register(context, DynamicLoaderHolder.getModuleHandle());
     }
 
-    public synchronized int destroy4(Context context) {
+    public synchronized int destroy(Context context) {
         ModuleHandle moduleHandle = DynamicLoaderHolder.getModuleHandle();
-        IInterface iInterface = moduleHandle.getInterface();
+        IInterface iInterface = moduleHandle.getDelegate();
         if (iInterface == null) {
             // -1 means no bound interface, and is also returned for any exception or error from
             // the remote destroy.
@@ -95,7 +96,7 @@ public class RemoteObjectDetector {
             return list;
         }
         ModuleHandle moduleHandle = DynamicLoaderHolder.getModuleHandle();
-        IInterface iInterface = moduleHandle.getInterface();
+        IInterface iInterface = moduleHandle.getDelegate();
         if (iInterface == null) {
             return list;
         }
@@ -109,12 +110,12 @@ public class RemoteObjectDetector {
 
     public synchronized int initialize(Context context, ObjectDetectorOptionsParcel objectDetectorOptionsParcel) {
         ModuleHandle moduleHandle = DynamicLoaderHolder.getModuleHandle();
-        IInterface iInterface = moduleHandle.getInterface();
+        IInterface iInterface = moduleHandle.getDelegate();
         if (iInterface == null) {
             return -1;
         }
         try {
-            int initialize = ((IObjectDetector) iInterface).initialize(ObjectWrapper.wrap(moduleHandle.getContext()), objectDetectorOptionsParcel);
+            int initialize = ((IObjectDetector) iInterface).initialize(ObjectWrapper.wrap(moduleHandle.getModuleContext()), objectDetectorOptionsParcel);
             if (initialize == 0) {
                 this.initialized = true;
             }
@@ -129,18 +130,18 @@ public class RemoteObjectDetector {
     }
 
     public synchronized void load(Context context) {
-        ModuleHandle moduleHandle = DynamicLoaderHolder.getModuleHandle();
-        moduleHandle.bind(context);
+        DynamicLoaderHolder moduleHandle = DynamicLoaderHolder.getModuleHandle();
+        moduleHandle.loadModule(context);
         loadModule(context);
     }
 
-    public synchronized void release4(Context context) {
+    public synchronized void release(Context context) {
         // Clearing the flag makes the next detect initialize again.
         if (this.initialized) {
-            destroy4(context);
+            destroy(context);
             this.initialized = false;
         }
-        ModuleManager.getInstance().release(context);
+        ModuleManager.getInstance().unregister(context);
         DynamicLoaderHolder.getModuleHandle().release();
     }
 
