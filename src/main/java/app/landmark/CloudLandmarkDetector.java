@@ -5,9 +5,6 @@ import android.graphics.Rect;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import rest.Call;
-import rest.HttpResponse;
-
 import com.huawei.hms.mlsdk.common.MLApplication;
 import com.huawei.hms.mlsdk.common.MLCoordinate;
 import com.huawei.hms.mlsdk.common.MLException;
@@ -32,8 +29,6 @@ import tasks.Tasks;
 import util.BitmapUtils;
 import app.cylevio.SafeLog;
 
-import http.ResponseBody;
-
 import grs.ServerRegion;
 import grs.UrlUtils;
 
@@ -51,6 +46,11 @@ import text.Strings;
 
 import json.JsonConverter;
 import json.JsonException;
+
+import okhttp3.ResponseBody;
+
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Detects landmarks in images through the cloud recognition service.
@@ -108,7 +108,7 @@ public class CloudLandmarkDetector implements Closeable {
      * @param options detector options
      */
     public static synchronized CloudLandmarkDetector getInstance(MLApplication config, DetectorOptions options) {
-        // The key combines config.h() and the options, so DetectorOptions equals and hashCode
+        // The key combines config.getPackageName() and the options, so DetectorOptions equals and hashCode
         // decide which callers share a detector. Cached detectors are never removed.
         MLAnalyzerKey<DetectorOptions> instanceKey = MLAnalyzerKey.of(config.getPackageName(), options);
         CloudLandmarkDetector detector = instances.get(instanceKey);
@@ -124,7 +124,7 @@ public class CloudLandmarkDetector implements Closeable {
      * back to the original size. Results come only from an HTTP success with retCode "0". Every
      * other outcome throws MLException.
      */
-    private List<LandmarkResult> parseResponse(HttpResponse<String> response, double scale) throws Exception {
+    private List<LandmarkResult> parseResponse(Response<String> response, double scale) throws Exception {
         List<LandmarkResult> detections = new ArrayList<LandmarkResult>();
         if (response.isSuccessful()) {
             String rst = response.body();
@@ -223,7 +223,7 @@ public class CloudLandmarkDetector implements Closeable {
         }
         String mRspBody;
         try {
-            mRspBody = body.s();
+            mRspBody = body.string();
         } catch (IOException e) {
             return false;
         }
@@ -251,11 +251,12 @@ public class CloudLandmarkDetector implements Closeable {
 
     /** Cancel request */
     public void cancelRequest() throws IOException {
-        // Does nothing when there is no call, when call.k() is true, or when call.z() is false.
+        // Does nothing when there is no call, when it is already cancelled, or when it has not
+        // been executed.
         if (call == null) {
             return;
         }
-        if (call.k() || !call.z()) {
+        if (call.isCanceled() || !call.isExecuted()) {
             return;
         }
         call.cancel();
@@ -281,7 +282,7 @@ public class CloudLandmarkDetector implements Closeable {
             public List<LandmarkResult> call() throws Exception {
                 // Strict options fail fast on an empty API key, before any network or image work.
                 if (options.isStrict()) {
-                    String apiKey = analyzerConfig.getConfig().f();
+                    String apiKey = analyzerConfig.getConfig().getApiKey();
                     if (apiKey == null || apiKey.isEmpty()) {
                         throw new MLException("Failed to detect cloud landmark.", 2);
                     }
@@ -305,7 +306,7 @@ public class CloudLandmarkDetector implements Closeable {
                     throw new MLException("UrlList is empty, fail to detect cloud landmark.", 2);
                 }
                 boolean isDetect = false;
-                HttpResponse<String> response = null;
+                Response<String> response = null;
 
                 // Headers are checked before the image is encoded, so bad configuration fails
                 // without bitmap work.

@@ -5,10 +5,10 @@ import android.content.Context;
 import com.huawei.hms.mlsdk.common.MLApplication;
 import com.huawei.hms.mlsdk.common.g_2;
 
+import common.CountryCodeResolver;
+
 import java.util.Map;
 import java.util.UUID;
-
-import n5.b_2;
 
 /**
  * Rest Request Context
@@ -44,7 +44,7 @@ public final class RequestContext {
         builder.addHeader("appId", config.d());
         builder.addHeader("HMS-APPLICATION-ID", config.d());
         builder.addHeader("X-Package-Name", config.k());
-        builder.addHeader("X-Country-Code", new b_2(context, false).b());
+        builder.addHeader("X-Country-Code", new CountryCodeResolver(context, false).getCountryCode());
         builder.addHeader("supplierId", "supplierId");
         builder.addHeader("accept", "application/json");
         builder.addHeader("certFingerprint", config.f());

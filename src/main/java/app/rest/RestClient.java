@@ -1,22 +1,22 @@
 package app.rest;
 
-import ba.u_2;
+import retrofit2.Retrofit;
 
 /**
  * Rest Client
  *
  */
 public class RestClient {
-    private u_2 retrofit;
+    private Retrofit retrofit;
 
-    public RestClient(u_2 retrofit) {
+    public RestClient(Retrofit retrofit) {
         this.retrofit = retrofit;
     }
 
     /**
-     * Delegates to the u_2 instance given at construction.
+     * Delegates to the Retrofit instance given at construction.
      */
     public <T> T create(Class<T> tClass) {
-        return this.retrofit.b(tClass);
+        return this.retrofit.create(tClass);
     }
 }

@@ -2,15 +2,8 @@ package app.rest;
 
 import android.content.Context;
 
-import ba.u_2;
-
-import ca.k_2;
-
 import com.huawei.hms.mlsdk.common.MLApplication;
 import com.huawei.hms.mlsdk.common.g_2;
-
-import g7.b_2;
-import g7.e_2;
 
 import java.io.IOException;
 import java.security.KeyManagementException;
@@ -21,7 +14,11 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.cylevio.SafeLog;
-import n9.c0_2;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
+import ssl.CertTrustManager;
+import ssl.SslContextHelper;
 
 /**
  * RestClient Provider
@@ -36,15 +33,15 @@ public abstract class RestClientProvider {
 
     /**
      * Every call builds a new client with 20-second connect, read and write timeouts. If any
-     * listed exception is thrown while applying g, it is only logged and the client is still built
+     * listed exception is thrown while setting up TLS, it is only logged and the client is still built
      * without that setting.
      */
-    private c0_2 buildHttpClient() {
+    private OkHttpClient buildHttpClient() {
         Context context = requestContext.getContext();
 
-        c0_2.b_2 httpClientBuilder = new c0_2.b_2();
+        OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
         try {
-            httpClientBuilder.g(b_2.b(context), new e_2(context));
+            httpClientBuilder.sslSocketFactory(SslContextHelper.getSslSocketFactory(context), new CertTrustManager(context));
         } catch (IOException e) {
             SafeLog.error("AbstractRestClientProvider", e.getMessage());
         } catch (NoSuchAlgorithmException e) {
@@ -59,11 +56,11 @@ public abstract class RestClientProvider {
             SafeLog.error("AbstractRestClientProvider", e.getMessage());
         }
         // 20-second connect, read and write timeouts
-        httpClientBuilder.d(b_2.j)
-                .c(20L, TimeUnit.SECONDS)
-                .b(20L, TimeUnit.SECONDS)
-                .e(20L, TimeUnit.SECONDS);
-        return httpClientBuilder.a();
+        httpClientBuilder.hostnameVerifier(SslContextHelper.hostnameVerifier)
+                .connectTimeout(20L, TimeUnit.SECONDS)
+                .readTimeout(20L, TimeUnit.SECONDS)
+                .writeTimeout(20L, TimeUnit.SECONDS);
+        return httpClientBuilder.build();
     }
 
     public RestClient getRestClient(String driverUrl) {
@@ -83,11 +80,11 @@ public abstract class RestClientProvider {
                     }
                 }
             }
-            u_2 retrofit = new u_2.b_2()
-                    .b(baseUrl)
-                    .a(k_2.f())
-                    .f(buildHttpClient())
-                    .d();
+            Retrofit retrofit = new Retrofit.Builder()
+                    .baseUrl(baseUrl)
+                    .addConverterFactory(ScalarsConverterFactory.create())
+                    .client(buildHttpClient())
+                    .build();
             return new RestClient(retrofit);
         } catch (RuntimeException e) {
             throw e;

@@ -8,7 +8,6 @@ import barcode.BarcodeConfig;
 import barcode.BarcodeFormat;
 
 import app.landmark.CloudLandmarkDetector;
-import landmark.CloudLandmarkOptions;
 
 import labeling.LabelConfig;
 
@@ -42,8 +41,8 @@ public class CyleVioFactory {
 
     //////////////////////////////// Default Configs ///////////////////////////////////
 
-    private static CloudLandmarkOptions defaultCloudConfig =
-            new CloudLandmarkOptions.Builder().
+    private static app.landmark.DetectorOptions defaultCloudConfig =
+            new app.landmark.DetectorOptions.Builder().
                     build();
 
     private static LabelConfig defaultLabelConfig =
@@ -137,7 +136,7 @@ public class CyleVioFactory {
         return ImageLabeler.getCloudInstance(application, options);
     }
 
-    public CloudLandmarkDetector createTextAnalyzer(CloudLandmarkOptions options) {
+    public CloudLandmarkDetector createTextAnalyzer(app.landmark.DetectorOptions options) {
         return CloudLandmarkDetector.getInstance(application, options);
     }
 

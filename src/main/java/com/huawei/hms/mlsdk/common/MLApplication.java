@@ -14,6 +14,12 @@ public class MLApplication {
 
     private final Bundle options = new Bundle();
 
+    private g_2 config;
+
+    private String accessToken = "";
+
+    private int userRegion;
+
     private MLApplication(Context context) {
         this.context = context;
     }
@@ -27,6 +33,7 @@ public class MLApplication {
             instance = new MLApplication(appContext);
         } else {
             instance.context = appContext;
+            instance.config = null;
         }
         return instance;
     }
@@ -51,5 +58,41 @@ public class MLApplication {
 
     public String getPackageName() {
         return context.getPackageName();
+    }
+
+    /**
+     * The app's cloud settings, read from its manifest when first asked for.
+     */
+    public synchronized g_2 getConfig() {
+        if (config == null) {
+            config = g_2.b(context);
+        }
+        return config;
+    }
+
+    public void setApiKey(String apiKey) {
+        getConfig().setApiKey(apiKey);
+    }
+
+    /**
+     * The token sent as the Bearer credential of cloud requests; empty until set.
+     */
+    public String getAccessToken() {
+        return accessToken;
+    }
+
+    public void setAccessToken(String accessToken) {
+        this.accessToken = accessToken == null ? "" : accessToken;
+    }
+
+    /**
+     * The region whose servers the user chose (1002 to 1007), 0 when none.
+     */
+    public int getUserRegion() {
+        return userRegion;
+    }
+
+    public void setUserRegion(int userRegion) {
+        this.userRegion = userRegion;
     }
 }

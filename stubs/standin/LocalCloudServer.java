@@ -1,0 +1,158 @@
+/*
+ * Stand-in for the cloud services, which can't be had here: one small HTTP server on 127.0.0.1
+ * (an ephemeral port) that answers the endpoints the SDK calls, computing each answer from the
+ * request. Point the app's "ml.service_urls" setting at getUrl().
+ *
+ * Every request must carry "Authorization: Bearer <the token the server was started with>", else
+ * it gets 401 {"retCode":"001001"}. Endpoints (paths under the root):
+ *   POST v1/image/recognition/landmark {"imgBase64": JPEG, "topNum": n}: the region of the image
+ *     that differs from its border is the landmark; it is named after its mean colour ("<colour>
+ *     tower"), its confidence is the share of its box it fills, its bounds are the box's top-left
+ *     and bottom-right in the received image, its position is the box centre as fractions of the
+ *     image. At most topNum results. An undecodable image gives {"retCode":"2002"}, an image with
+ *     no such region {"retCode":"2005"}.
+ */
+package standin;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.Closeable;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+public final class LocalCloudServer implements Closeable {
+    private static final String[] COLOURS = {"red", "yellow", "green", "cyan", "blue", "magenta"};
+
+    private final HttpServer server;
+
+    private final String token;
+
+    private LocalCloudServer(String token) throws IOException {
+        this.token = token;
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    /** Starts a server that accepts the given access token. */
+    public static LocalCloudServer start(String token) throws IOException {
+        return new LocalCloudServer(token);
+    }
+
+    /** The server root, e.g. "http://127.0.0.1:40123/". */
+    public String getUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    @Override
+    public void close() {
+        server.stop(0);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        try {
+            String auth = exchange.getRequestHeaders().getFirst("Authorization");
+            if (auth == null || !auth.equals("Bearer " + token)) {
+                reply(exchange, 401, "{\"retCode\":\"001001\"}");
+                return;
+            }
+            String path = exchange.getRequestURI().getPath();
+            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            if (path.endsWith("/v1/image/recognition/landmark")) {
+                reply(exchange, 200, landmark(body));
+            } else {
+                reply(exchange, 404, "{\"retCode\":\"404\"}");
+            }
+        } finally {
+            exchange.close();
+        }
+    }
+
+    private static void reply(HttpExchange exchange, int status, String json) throws IOException {
+        byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** The request's JSON object, or null when the body is not one. */
+    private static JsonObject json(String body) {
+        try {
+            return JsonParser.parseString(body).getAsJsonObject();
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** The image a Base64 text holds, or null when it holds none. */
+    private static BufferedImage decode(JsonObject request, String key) {
+        try {
+            return request == null || !request.has(key) ? null
+                    : ImageIO.read(new ByteArrayInputStream(Base64.getDecoder().decode(request.get(key).getAsString())));
+        } catch (IOException | IllegalArgumentException e) {
+            return null;
+        }
+    }
+
+    /** The foreground regions of an image, largest first. */
+    private static List<Regions.Region> regions(BufferedImage image) {
+        int width = image.getWidth();
+        int height = image.getHeight();
+        return Regions.find(image.getRGB(0, 0, width, height, null, 0, width), width, height);
+    }
+
+    private static String landmark(String body) {
+        JsonObject request = json(body);
+        BufferedImage image = decode(request, "imgBase64");
+        if (image == null) {
+            return "{\"retCode\":\"2002\"}";
+        }
+        List<Regions.Region> regions = regions(image);
+        if (regions.isEmpty()) {
+            return "{\"retCode\":\"2005\"}";
+        }
+        int topNum = request.has("topNum") ? request.get("topNum").getAsInt() : 1;
+        List<Map<String, Object>> landmarks = new ArrayList<>();
+        Regions.Region region = regions.get(0);
+        if (topNum > 0) {
+            float[] hsv = new float[3];
+            java.awt.Color.RGBtoHSB((region.meanColor >> 16) & 0xff, (region.meanColor >> 8) & 0xff,
+                    region.meanColor & 0xff, hsv);
+            Map<String, Object> item = new HashMap<>();
+            item.put("landmark", COLOURS[(int) ((hsv[0] * 360 + 30) / 60) % 6] + " tower");
+            item.put("confidence", (double) region.area / (region.bounds.width() * region.bounds.height()));
+            item.put("bounds", List.of(point(region.bounds.left, region.bounds.top), point(region.bounds.right, region.bounds.bottom)));
+            item.put("positions", List.of(point(region.bounds.exactCenterX() / image.getWidth(), region.bounds.exactCenterY() / image.getHeight())));
+            landmarks.add(item);
+        }
+        Map<String, Object> reply = new HashMap<>();
+        reply.put("retCode", "0");
+        reply.put("landmarks", landmarks);
+        return new Gson().toJson(reply);
+    }
+
+    private static Map<String, Object> point(double x, double y) {
+        Map<String, Object> point = new HashMap<>();
+        point.put("x", x);
+        point.put("y", y);
+        return point;
+    }
+}
