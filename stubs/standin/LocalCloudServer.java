@@ -11,6 +11,9 @@
  *     and bottom-right in the received image, its position is the box centre as fractions of the
  *     image. At most topNum results. An undecodable image gives {"retCode":"2002"}, an image with
  *     no such region {"retCode":"2005"}.
+ *   POST v1/image/recognition/label {"text": JPEG, "index": n}: {"retCode": 0, "blocks": [{"text",
+ *     "score"}]}, the colour classes of ColourLabels with their shares, highest first, at most n
+ *     when n > 0. Bad JSON or an undecodable image gives {"retCode": 2002}.
  */
 package standin;
 
@@ -76,6 +79,8 @@ public final class LocalCloudServer implements Closeable {
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             if (path.endsWith("/v1/image/recognition/landmark")) {
                 reply(exchange, 200, landmark(body));
+            } else if (path.endsWith("/v1/image/recognition/label")) {
+                reply(exchange, 200, label(body));
             } else {
                 reply(exchange, 404, "{\"retCode\":\"404\"}");
             }
@@ -112,11 +117,13 @@ public final class LocalCloudServer implements Closeable {
         }
     }
 
+    private static int[] pixels(BufferedImage image) {
+        return image.getRGB(0, 0, image.getWidth(), image.getHeight(), null, 0, image.getWidth());
+    }
+
     /** The foreground regions of an image, largest first. */
     private static List<Regions.Region> regions(BufferedImage image) {
-        int width = image.getWidth();
-        int height = image.getHeight();
-        return Regions.find(image.getRGB(0, 0, width, height, null, 0, width), width, height);
+        return Regions.find(pixels(image), image.getWidth(), image.getHeight());
     }
 
     private static String landmark(String body) {
@@ -147,6 +154,22 @@ public final class LocalCloudServer implements Closeable {
         reply.put("retCode", "0");
         reply.put("landmarks", landmarks);
         return new Gson().toJson(reply);
+    }
+
+    private static String label(String body) {
+        JsonObject request = json(body);
+        BufferedImage image = decode(request, "text");
+        if (image == null) {
+            return "{\"retCode\":2002}";
+        }
+        int max = request.has("index") ? request.get("index").getAsInt() : 0;
+        List<Map<String, Object>> blocks = new ArrayList<>();
+        for (Map.Entry<String, Float> label : ColourLabels.of(pixels(image))) {
+            if (max <= 0 || blocks.size() < max) {
+                blocks.add(Map.of("text", label.getKey(), "score", label.getValue()));
+            }
+        }
+        return new Gson().toJson(Map.of("retCode", 0, "blocks", blocks));
     }
 
     private static Map<String, Object> point(double x, double y) {

@@ -30,7 +30,7 @@ public class ShadowHMSNativateImageSegmentation {
         if (!loaded) {
             return null;
         }
-        int[] pixels = bitmap != null ? ImageMath.pixels(bitmap) : ImageMath.nv21ToArgb(nv21, width, height);
+        int[] pixels = Regions.pixels(bitmap, nv21, width, height);
         double[] distance = ImageMath.distanceFromBorder(pixels, width, height);
         double max = 1;
         for (double d : distance) {

@@ -20,6 +20,14 @@ public final class Preconditions2 {
     }
 
     /**
+     * Throws IllegalArgumentException with the given message when expression is false
+     */
+    public static void checkArgument(boolean expression, @Nullable Object errorMessage) {
+        if (!expression)
+            throw new IllegalArgumentException(String.valueOf(errorMessage));
+    }
+
+    /**
      * Throws IllegalStateException with the given message when expression is false
      */
     public static void checkState(boolean expression, @Nullable Object errorMessage) {

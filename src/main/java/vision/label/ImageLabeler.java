@@ -2,13 +2,13 @@ package vision.label;
 
 import android.util.SparseArray;
 
-import com.huawei.hms.common.Preconditions;
 import com.huawei.hms.ml.common.label.ImageLabelerOptionsParcel;
 import com.huawei.hms.mlsdk.common.MLAnalyzerKey;
 import com.huawei.hms.mlsdk.common.MLAnalyzer;
 import com.huawei.hms.mlsdk.common.MLApplication;
 import com.huawei.hms.mlsdk.common.MLFrame;
 
+import app.support.Preconditions2;
 import tasks.Task;
 import vision.label2.CloudImageLabeler;
 import vision.label2.OnDeviceImageLabeler;
@@ -29,7 +29,7 @@ public class ImageLabeler extends MLAnalyzer<ImageLabel> {
     private final OnDeviceImageLabeler onDeviceAnalyzer;
 
     /**
-     * Cached labelers keyed by MLAnalyzerKey.of(context.h(), options). The factories are synchronized because
+     * Cached labelers keyed by MLAnalyzerKey.of(context.getPackageName(), options). The factories are synchronized because
      * these maps are plain HashMaps.
      */
     private static Map<MLAnalyzerKey<ImageLabelOptions>, ImageLabeler> onDeviceInstances = new HashMap<>();
@@ -40,7 +40,7 @@ public class ImageLabeler extends MLAnalyzer<ImageLabel> {
         boolean z = true;
         // At least one labeler must be non-null, otherwise checkArgument throws
         // IllegalArgumentException.
-        Preconditions.checkArgument((onDeviceImageLabeler == null && cloudImageLabeler == null) ? false : z, "One of on-device, cloud or on-device AutoML image labeler should be set.");
+        Preconditions2.checkArgument((onDeviceImageLabeler == null && cloudImageLabeler == null) ? false : z, "One of on-device, cloud or on-device AutoML image labeler should be set.");
         this.onDeviceAnalyzer = onDeviceImageLabeler;
         this.cloudAnalyzer = cloudImageLabeler;
         // 1 when a cloud labeler is set, otherwise 0
@@ -82,8 +82,8 @@ public class ImageLabeler extends MLAnalyzer<ImageLabel> {
         if (frame == null) {
             throw new IllegalArgumentException("Missing frame.");
         }
-        // j() and the conversion run before the branch, so both happen even when only the cloud
-        // path's bitmap from l() is used.
+        // prepare() and the conversion run before the branch, so both happen even when only the
+        // cloud path's bitmap from getBitmap() is used.
         frame.prepare();
         MLFrame convert = frame.convert(false, true);
         if (this.cloudAnalyzer != null) {

@@ -5,8 +5,6 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.util.SparseArray;
 
-import http.Response;
-
 import com.huawei.hms.mlsdk.common.MLApplication;
 import com.huawei.hms.mlsdk.common.MLException;
 import com.huawei.hms.mlsdk.internal.client.rest.RestErrorResponse;
@@ -21,15 +19,13 @@ import java.util.concurrent.Callable;
 import app.rest.RequestHeaders;
 import app.rest.RestClientRegistry;
 
-import api.RestClient;
+import api.RestService;
 
 import tasks.Task;
 import tasks.Tasks;
 
-import util.ImageUtils;
+import util.BitmapUtils;
 import app.cylevio.SafeLog;
-
-import network.ErrorBody;
 
 import grs.ServerRegion;
 import grs.UrlUtils;
@@ -43,9 +39,14 @@ import vision.label.ImageLabel;
 
 import json.JsonConverter;
 import json.JsonException;
-import json.JsonParser;
 
-import support.Strings;
+import com.google.gson.JsonParser;
+
+import okhttp3.ResponseBody;
+
+import retrofit2.Response;
+
+import text.Strings;
 
 /**
  * Labels a bitmap through the cloud labeling REST service. Labels scoring below the confidence
@@ -55,7 +56,7 @@ public class CloudImageLabeler {
     private final float minScore;
     private MLApplication settings;
     private CloudImageLabelOptions options;
-    private RestClient restClient;
+    private RestService restClient;
 
     public CloudImageLabeler(MLApplication settings, CloudImageLabelOptions options) {
         // The threshold is read once here. maxResults, by contrast, is read from options on every
@@ -68,7 +69,7 @@ public class CloudImageLabeler {
     private String encodeBitmap(Bitmap bitmap) {
         // NO_WRAP keeps the base64 text free of line breaks, so it fits in the JSON body as one
         // string.
-        String base64 = Base64.encodeToString(ImageUtils.compress(bitmap, 100), Base64.NO_WRAP);
+        String base64 = Base64.encodeToString(BitmapUtils.compress(bitmap, 100), Base64.NO_WRAP);
         return base64;
     }
 
@@ -83,10 +84,10 @@ public class CloudImageLabeler {
 
         // A null country code falls back to the default server URLs.
         if (countryCode != null) {
-            urls = UrlUtils.toUrlList(UrlUtils.getServerUrls(
-                    UrlUtils.getServerName(MLApplication.getInstance().getContext(), countryCode)));
+            urls = UrlUtils.extractUrls(UrlUtils.normalizeUrls(
+                    UrlUtils.getUrlsForCountry(MLApplication.getInstance().getContext(), countryCode)));
         } else {
-            urls = UrlUtils.toUrlList(UrlUtils.getDefaultUrls(MLApplication.getInstance().getContext(), false));
+            urls = UrlUtils.extractUrls(UrlUtils.getDefaultUrls(MLApplication.getInstance().getContext(), false));
         }
 
         if (urls == null || urls.isEmpty()) {
@@ -116,10 +117,10 @@ public class CloudImageLabeler {
             try {
                 SafeLog.debug("NativeCloudImageLabeler", "request start, url = " + url, false);
                 RestClientRegistry registry = RestClientRegistry.getInstance();
-                this.restClient = registry.getRestClient(url).create(RestClient.class);
+                this.restClient = registry.getRestClient(url).create(RestService.class);
                 response = this.restClient
                         .post("/v1/image/recognition/label", headerMap, requestBody).execute();
-                serviceCallSucceed = response != null && response.getCode() == HttpURLConnection
+                serviceCallSucceed = response != null && response.code() == HttpURLConnection
                         .HTTP_OK;
                 // A non-200 reply moves on to the next URL.
                 if (serviceCallSucceed) {
@@ -127,7 +128,7 @@ public class CloudImageLabeler {
                     break;
                 }
             } catch (IOException e) {
-                SafeLog.error("NativeCloudImageLabeler", Strings.of("Error===>").append(e
+                SafeLog.error("NativeCloudImageLabeler", Strings.newBuilder("Error===>").append(e
                         .getMessage()).toString());
             }
         }
@@ -135,7 +136,7 @@ public class CloudImageLabeler {
             return predictions;
         }
         // Only the status of the last stored reply is examined.
-        if (response != null && response.getCode() == HttpURLConnection.HTTP_UNAUTHORIZED) {
+        if (response != null && response.code() == HttpURLConnection.HTTP_UNAUTHORIZED) {
             if (isTokenInvalid(response.errorBody())) {
                 throw new MLException("Token is invalid or expired.", 19);
             }
@@ -156,7 +157,7 @@ public class CloudImageLabeler {
         }
 
         String body = response.body();
-        int resCode = new JsonParser().parse(body).asObject().get("retCode").asInt();
+        int resCode = JsonParser.parseString(body).getAsJsonObject().get("retCode").getAsInt();
         if (resCode != 0) {
             if (resCode == 2005) {
                 throw new MLException("Picture is not recognized.", 2);
@@ -230,7 +231,7 @@ public class CloudImageLabeler {
      * Returns true only when the body parses and retCode equals "001001". A null, empty,
      * unreadable or unparsable body gives false, and the caller then uses code 15.
      */
-    private boolean isTokenInvalid(ErrorBody errorBody) {
+    private boolean isTokenInvalid(ResponseBody errorBody) {
         if (errorBody == null) {
             return false;
         }
@@ -276,9 +277,9 @@ public class CloudImageLabeler {
             labelList = requestLabels(bitmap);
         } catch (IOException e) {
             SafeLog.error("NativeCloudImageLabeler",
-                    Strings.of("Failed to detect cloud classification.").append(e.getMessage()).toString());
+                    Strings.newBuilder("Failed to detect cloud classification.").append(e.getMessage()).toString());
         } catch (Exception e) {
-            SafeLog.error("NativeCloudImageLabeler", Strings.of("Failed to detect cloud classification.").append(e.getMessage()).toString());
+            SafeLog.error("NativeCloudImageLabeler", Strings.newBuilder("Failed to detect cloud classification.").append(e.getMessage()).toString());
         }
 
         for (int i = 0; i < labelList.size(); i++) {

@@ -13,10 +13,10 @@ import com.huawei.hms.ml.common.label.ImageLabelerOptionsParcel;
 import java.util.ArrayList;
 import java.util.List;
 
-import module.ModuleHandle;
+import dynamicmodule.ModuleHandle;
 import remote.IRemoteOnDeviceLabeler;
 import app.cylevio.SafeLog;
-import loader.ModuleManager;
+import modulemanager.ModuleManager;
 import support.ModuleHandleProvider;
 
 /**
@@ -27,11 +27,11 @@ public class RemoteOnDeviceLabelManager {
     private boolean initialized = false;
 
     private void loadModule(Context context) {
-        ModuleManager.getInstance().load(context, ModuleHandleProvider.get());
+        ModuleManager.getInstance().register(context, ModuleHandleProvider.get());
     }
 
     public synchronized void destroy() {
-        IInterface client = ModuleHandleProvider.get().getRemote();
+        IInterface client = ModuleHandleProvider.get().getDelegate();
         if(client == null) {
             return;
         }
@@ -67,7 +67,7 @@ public class RemoteOnDeviceLabelManager {
             return labels;
         }
 
-        IInterface client = ModuleHandleProvider.get().getRemote();
+        IInterface client = ModuleHandleProvider.get().getDelegate();
         if(client == null) {
             return labels;
         }
@@ -86,12 +86,12 @@ public class RemoteOnDeviceLabelManager {
         // -1 is returned when there is no remote client or the remote call throws.
         int initResult = -1;
         ModuleHandle handle = ModuleHandleProvider.get();
-        IInterface client = handle.getRemote();
+        IInterface client = handle.getDelegate();
         if(client == null) {
             return initResult;
         }
         try {
-            IObjectWrapper wrapper = ObjectWrapper.wrap(handle.getContext());
+            IObjectWrapper wrapper = ObjectWrapper.wrap(handle.getModuleContext());
             initResult = ((IRemoteOnDeviceLabeler) client).initialize(wrapper, options);
             if(initResult == 0) {
                 initialized = true;
@@ -108,11 +108,11 @@ public class RemoteOnDeviceLabelManager {
      * This method is not synchronized and reads module state without holding the lock.
      */
     public boolean isModuleAvailable(Context context) {
-        return ModuleManager.getInstance().isModuleAvailable(context, ModuleHandleProvider.get());
+        return ModuleManager.getInstance().isAvailable(context, ModuleHandleProvider.get());
     }
 
     public synchronized void load(Context context) {
-        ModuleHandleProvider.get().load(context);
+        ModuleHandleProvider.get().loadModule(context);
         loadModule(context);
     }
 
@@ -125,7 +125,7 @@ public class RemoteOnDeviceLabelManager {
             destroy();
             initialized = false;
         }
-        ModuleManager.getInstance().release(context);
+        ModuleManager.getInstance().unregister(context);
         ModuleHandleProvider.get().release();
     }
 

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the on-device image labeling module, which belongs to the host's module store and
+ * is absent here: the creator that the label loader names, handing out ImageLabelerStandIn.
+ */
+package com.huawei.hms.mlkit.label;
+
+import remote.IRemoteOnDeviceLabeler;
+import remote.IRemoteOnDeviceLabelerCreator;
+
+public class ImageLabelCreator extends IRemoteOnDeviceLabelerCreator.Stub {
+    private static final ImageLabelerStandIn LABELER = new ImageLabelerStandIn();
+
+    @Override
+    public IRemoteOnDeviceLabeler newLabeler() {
+        return LABELER;
+    }
+}
