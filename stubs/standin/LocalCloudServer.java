@@ -3,8 +3,9 @@
  * (an ephemeral port) that answers the endpoints the SDK calls, computing each answer from the
  * request. Point the app's "ml.service_urls" setting at getUrl().
  *
- * Every request must carry "Authorization: Bearer <the token the server was started with>", else
- * it gets 401 {"retCode":"001001"}. Endpoints (paths under the root):
+ * Every request but a file download must carry "Authorization: Bearer <the token the server was
+ * started with>", else it gets 401 {"retCode":"001001"} ({"retCode":"8002"} for model queries).
+ * Endpoints (paths under the root):
  *   POST v1/image/recognition/landmark {"imgBase64": JPEG, "topNum": n}: the region of the image
  *     that differs from its border is the landmark; it is named after its mean colour ("<colour>
  *     tower"), its confidence is the share of its box it fills, its bounds are the box's top-left
@@ -14,6 +15,12 @@
  *   POST v1/image/recognition/label {"text": JPEG, "index": n}: {"retCode": 0, "blocks": [{"text",
  *     "score"}]}, the colour classes of ColourLabels with their shares, highest first, at most n
  *     when n > 0. Bad JSON or an undecodable image gives {"retCode": 2002}.
+ *   POST v1/model/downloadInfo {"modelName": name}: {"retCode":"0","data":[{"modelName", "modelType",
+ *     "fileType":"ms", "contentSha256", "downloadInfo": "{\"url\":\"<root>files/<name>.ms\",
+ *     \"method\":\"GET\"}"}]} for a model published with publishModel, whose SHA-256 is
+ *     recorded when it is published; "data":[] for an unknown model.
+ *   GET files/<name>.ms: the model file, 200 with its length; with "Range: bytes=s-e", 206 with
+ *     bytes s to e (e clamped to the last byte).
  */
 package standin;
 
@@ -31,11 +38,18 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
 
 import javax.imageio.ImageIO;
 
@@ -46,10 +60,16 @@ public final class LocalCloudServer implements Closeable {
 
     private final String token;
 
+    private final Path modelDir = Files.createTempDirectory("models");
+
+    /** Model name to the SHA-256 its file had when it was published. */
+    private final Map<String, String> modelHashes = new ConcurrentHashMap<>();
+
     private LocalCloudServer(String token) throws IOException {
         this.token = token;
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
+        server.setExecutor(Executors.newCachedThreadPool());
         server.start();
     }
 
@@ -63,6 +83,28 @@ public final class LocalCloudServer implements Closeable {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
+    /**
+     * Publishes a model under its name; returns its file on the server.
+     */
+    public Path publishModel(String name, byte[] content) throws IOException {
+        Path file = modelDir.resolve(name + ".ms");
+        Files.write(file, content);
+        modelHashes.put(name, sha256(content));
+        return file;
+    }
+
+    private static String sha256(byte[] content) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("SHA-256").digest(content)) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     @Override
     public void close() {
         server.stop(0);
@@ -70,22 +112,63 @@ public final class LocalCloudServer implements Closeable {
 
     private void handle(HttpExchange exchange) throws IOException {
         try {
-            String auth = exchange.getRequestHeaders().getFirst("Authorization");
-            if (auth == null || !auth.equals("Bearer " + token)) {
-                reply(exchange, 401, "{\"retCode\":\"001001\"}");
+            String path = exchange.getRequestURI().getPath();
+            if (path.startsWith("/files/")) {
+                file(exchange, modelDir.resolve(path.substring("/files/".length())));
                 return;
             }
-            String path = exchange.getRequestURI().getPath();
+            String auth = exchange.getRequestHeaders().getFirst("Authorization");
+            if (auth == null || !auth.equals("Bearer " + token)) {
+                reply(exchange, 401, path.endsWith("/v1/model/downloadInfo") ? "{\"retCode\":\"8002\"}" : "{\"retCode\":\"001001\"}");
+                return;
+            }
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             if (path.endsWith("/v1/image/recognition/landmark")) {
                 reply(exchange, 200, landmark(body));
             } else if (path.endsWith("/v1/image/recognition/label")) {
                 reply(exchange, 200, label(body));
+            } else if (path.endsWith("/v1/model/downloadInfo")) {
+                reply(exchange, 200, modelInfo(body));
             } else {
                 reply(exchange, 404, "{\"retCode\":\"404\"}");
             }
         } finally {
             exchange.close();
+        }
+    }
+
+    private String modelInfo(String body) {
+        JsonObject request = json(body);
+        String name = request != null && request.has("modelName") ? request.get("modelName").getAsString() : "";
+        List<Map<String, Object>> data = new ArrayList<>();
+        if (modelHashes.containsKey(name)) {
+            String url = getUrl() + "files/" + name + ".ms";
+            data.add(Map.of("modelName", name, "modelType", "1", "fileType", "ms", "contentSha256", modelHashes.get(name),
+                    "downloadInfo", new Gson().toJson(Map.of("url", url, "method", "GET"))));
+        }
+        return new Gson().toJson(Map.of("retCode", "0", "retMsg", "ok", "data", data));
+    }
+
+    /** The file, or the part a "Range: bytes=s-e" header asks for. */
+    private static void file(HttpExchange exchange, Path file) throws IOException {
+        if (!Files.isRegularFile(file)) {
+            exchange.sendResponseHeaders(404, -1);
+            return;
+        }
+        byte[] content = Files.readAllBytes(file);
+        String range = exchange.getRequestHeaders().getFirst("Range");
+        int status = 200;
+        if (range != null && range.startsWith("bytes=")) {
+            String[] bounds = range.substring("bytes=".length()).split("-");
+            int start = Integer.parseInt(bounds[0]);
+            int end = Math.min(Integer.parseInt(bounds[1]), content.length - 1);
+            exchange.getResponseHeaders().set("Content-Range", "bytes " + start + "-" + end + "/" + content.length);
+            content = Arrays.copyOfRange(content, start, end + 1);
+            status = 206;
+        }
+        exchange.sendResponseHeaders(status, content.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(content);
         }
     }
 

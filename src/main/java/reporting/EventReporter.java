@@ -51,4 +51,18 @@ public final class EventReporter {
         SafeLog.info(TAG, "event " + key + " #" + count
                 + (startedModules.contains(params.getModuleName()) ? "" : " (module not started)"));
     }
+
+    /**
+     * Counts and logs an event of the given type; an event that cannot be read is only logged.
+     */
+    public synchronized void report(Context context, int type, AnalyticsEventBase event) {
+        try {
+            String key = event.getEventId() + "/" + event.getEventName() + "/" + event.getModelName();
+            int count = reportCounts.merge(key, 1, Integer::sum);
+            SafeLog.info(TAG, "event " + type + " " + key + " " + event.getParams() + " "
+                    + event.getBundle().keySet() + " #" + count);
+        } catch (RuntimeException e) {
+            SafeLog.error(TAG, "event not reported: " + e);
+        }
+    }
 }

@@ -37,6 +37,11 @@ public final class LocalCloud {
         return application;
     }
 
+    /** The running server, to publish models on. */
+    public static LocalCloudServer server() {
+        return server;
+    }
+
     /** Points the app's service URLs elsewhere. */
     public static void setServiceUrls(Context context, String urls) {
         shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName())

@@ -6,8 +6,8 @@ import android.os.Bundle;
 import java.util.LinkedHashMap;
 
 import com.huawei.hms.mlsdk.common.MLApplication;
-import analytics.AnalyticsEventBase;
 import app.cylevio.SafeLog;
+import reporting.AnalyticsEventBase;
 
 public class DownloadEvent extends AnalyticsEventBase {
     private long startTime;
@@ -19,8 +19,8 @@ public class DownloadEvent extends AnalyticsEventBase {
 
     @Override
     public Bundle getBundle() {
-        // The service name comes from the app's meta-data. "defaultValue" is used when the key is
-        // absent or the package lookup fails.
+        // The service name comes from the app's meta-data. "defaultValue" is used when the app
+        // has no meta-data, the key is absent or the package lookup fails.
         String serviceName;
         try {
             Bundle bundle =
@@ -31,7 +31,7 @@ public class DownloadEvent extends AnalyticsEventBase {
                         MLApplication.getInstance().getContext().getPackageName(),
                         PackageManager.GET_META_DATA)
                     .metaData;
-            serviceName =
+            serviceName = bundle == null ? "defaultValue" :
                 bundle.getString(
                     "com.huawei.hms.client.service.name:ml-computer-model-download", "defaultValue");
         } catch (PackageManager.NameNotFoundException e) {

@@ -105,7 +105,9 @@ public class DownloadThread extends Thread {
                 .append(" in ")
                 .append(chunkSize)
                 .toString());
-        return true;
+        // A range that ends short fails this attempt; otherwise the download never completes.
+        long expected = Math.min(chunkSize, task.getTargetFile().length() - getStartPosition());
+        return task.isErrorReported() || bytesDownloaded >= expected;
     }
 
     @Override

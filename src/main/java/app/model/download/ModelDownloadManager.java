@@ -16,9 +16,9 @@ import app.fileutil.ModelDownloader;
 import app.fileutil.OkHttpClientFactory;
 import common.CountryCodeResolver;
 import app.cylevio.SafeLog;
-import n9.h0_2;
-import server.ServerRegion;
-import server.UrlUtils;
+import grs.ServerRegion;
+import grs.UrlUtils;
+import okhttp3.Response;
 import strategy.StrategyFactory;
 
 import java.io.File;
@@ -46,18 +46,18 @@ public class ModelDownloadManager {
 
     //通过post请求，向服务器发送相关的参数来查询模型的信息
     public ModelResponse queryModelInfo(MLRemoteModel model , String region) throws MLException{
-        String serverRegion = ServerRegion.getRegion();
+        String serverRegion = ServerRegion.getCountryCode();
 
         //步骤1. 确定服务器URL列表
         List<String> UrlList;
-        // Region precedence: the explicit argument first, then ServerRegion.getRegion(), then the
+        // Region precedence: the explicit argument first, then ServerRegion.getCountryCode(), then the
         // default URL list.
         if (region != null) {
-            UrlList = UrlUtils.selectUrls(UrlUtils.formatUrls(UrlUtils.buildUrls(MLApplication.getInstance().getContext(), region)));
+            UrlList = UrlUtils.extractUrls(UrlUtils.normalizeUrls(UrlUtils.getUrlsForCountry(MLApplication.getInstance().getContext(), region)));
         } else if (serverRegion != null) {
-            UrlList = UrlUtils.selectUrls(UrlUtils.formatUrls(UrlUtils.buildUrls(MLApplication.getInstance().getContext(), serverRegion)));
+            UrlList = UrlUtils.extractUrls(UrlUtils.normalizeUrls(UrlUtils.getUrlsForCountry(MLApplication.getInstance().getContext(), serverRegion)));
         } else {
-            UrlList = UrlUtils.selectUrls(UrlUtils.getDefaultUrls(MLApplication.getInstance().getContext(), false));
+            UrlList = UrlUtils.extractUrls(UrlUtils.getDefaultUrls(MLApplication.getInstance().getContext(), false));
         }
         //URL列表有效性校验（空列表直接抛异常）
         if (UrlList != null && !UrlList.isEmpty()) {
@@ -116,7 +116,7 @@ public class ModelDownloadManager {
                     String reqBody = strategy.getRequestBody(model);
                     SafeLog.debug("MLSDK_MODEL_ModelDownloadManager", "post param is " + reqBody);
                     //步骤4.2 发起POST请求（获取模型元数据）
-                    h0_2 httpResponse;
+                    Response httpResponse;
                     try {
                         httpResponse = HttpRequestHelper.executeRequest(OkHttpClientFactory.createClient(contextRef.get()), queryUrl, headers, reqBody);
                     }catch (IOException e){
@@ -124,22 +124,25 @@ public class ModelDownloadManager {
                         throw new MLException("queryModelInfo post failed", 3);
                     }
                     int code;
-                    code = httpResponse.e();
+                    code = httpResponse.code();
                     //步骤4.3 处理响应结果
                     SafeLog.info("MLSDK_MODEL_ModelDownloadManager", "queryModelInfo response code: " + code);
-                    // 200 stops with a response. 401 is handed to the strategy and stops with null
-                    // unless the strategy throws. Any other code moves on to the next URL.
+                    // 200 stops with a response. 401 is handed to the strategy, which throws 19 or
+                    // 2; an unreadable 401 gives 2. Any other code moves on to the next URL.
                     if (code == 200) {
                         response = new ModelResponse(httpResponse);
                         break;
                     } else if (code == 401) {
                         strategy.handleRequestFail(new ModelResponse(httpResponse));
-
-                        break;
+                        throw new MLException("Download model failed", 2);
                     }
                 }
 
-                // Null when no URL answered 200.
+                // No URL answered 200: the service could not be asked, which says nothing about
+                // the model.
+                if (response == null) {
+                    throw new MLException("queryModelInfo failed", 3);
+                }
                 return response;
             }
         } else {

@@ -9,7 +9,7 @@ import com.huawei.hms.mlsdk.model.download.strategy.ModelFileManagerStrategy;
 import app.fileutil.ErrorLogUtil;
 import app.fileutil.ModelFileUtils;
 import app.cylevio.SafeLog;
-import modelstrategy.StrategyFactory;
+import strategy.StrategyFactory;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -12,7 +12,7 @@ import com.huawei.hms.mlsdk.model.download.impl.RemoteModelManagerInterface;
 import app.fileutil.AnalyticsReporter;
 import app.fileutil.ErrorLogUtil;
 import app.cylevio.SafeLog;
-import modelstrategy.StrategyFactory;
+import strategy.StrategyFactory;
 
 import java.io.File;
 import java.lang.ref.WeakReference;

@@ -5,9 +5,8 @@ import com.huawei.hms.mlsdk.common.MLException;
 
 import java.io.IOException;
 
-import http.HttpResponse;
-
 import app.cylevio.SafeLog;
+import okhttp3.Response;
 
 public class ModelResponse {
 
@@ -20,15 +19,15 @@ public class ModelResponse {
      * spent after construction.
      */
     @KeepOriginal
-    public ModelResponse(HttpResponse response) throws MLException {
+    public ModelResponse(Response response) throws MLException {
         // A missing body fails with MLException code 2 before anything is read.
-        if (response.getBody() == null) {
+        if (response.body() == null) {
             SafeLog.error("MLSDK_MODEL_ModelResponse", "Get response failed.");
             throw new MLException("Get response failed.", 2);
         }
         try {
-            statusCode = response.getStatusCode();
-            responseBody = response.getBody().readString();
+            statusCode = response.code();
+            responseBody = response.body().string();
             SafeLog.info("MLSDK_MODEL_ModelResponse", "responseBody: " + responseBody);
         } catch (IOException e) {
             SafeLog.error("MLSDK_MODEL_ModelResponse", "get responseBody failed" + e.getMessage());
