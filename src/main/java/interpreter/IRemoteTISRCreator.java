@@ -15,4 +15,19 @@ public final class IRemoteTISRCreator {
         SafeLog.error(tag, logMsg);
         return new MLException(exMsg, code);
     }
+
+    /**
+     * An unchecked exception, for methods that declare none.
+     */
+    public static RuntimeException createRuntimeException(String tag, String logMsg, String exMsg) {
+        SafeLog.error(tag, logMsg);
+        return new IllegalArgumentException(exMsg);
+    }
+
+    /**
+     * An invalid argument: code 5.
+     */
+    public static MLException createInvalidArgumentException(String tag, String logMsg, String exMsg) {
+        return createException(tag, logMsg, exMsg, 5);
+    }
 }

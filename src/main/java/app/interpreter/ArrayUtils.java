@@ -2,6 +2,7 @@ package app.interpreter;
 
 import com.huawei.hms.mlsdk.common.MLException;
 import app.cylevio.SafeLog;
+import interpreter.IRemoteTISRCreator;
 
 import java.lang.reflect.Array;
 

@@ -2,6 +2,8 @@ package app.interpreter;
 
 import com.huawei.hms.mlsdk.common.MLException;
 
+import interpreter.IRemoteTISRCreator;
+
 /**
  * ModelInterpreter's output switch also uses the codes 1 to 4 as bare literals.
  */

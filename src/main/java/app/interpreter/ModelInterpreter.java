@@ -10,6 +10,8 @@ import com.mindspore.lite.MSTensor;
 import com.mindspore.lite.Model;
 import com.mindspore.lite.config.MSConfig;
 import app.cylevio.SafeLog;
+import interpreter.IRemoteTISRCreator;
+import interpreter.IRemoteTISRDelegate;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -38,20 +40,20 @@ public class ModelInterpreter {
      * failed. The model must already be loaded, which is why only the two load methods call it.
      */
     private boolean init() {
-        boolean ret = config.c(0, 1, 2);
+        boolean ret = config.init(0, 1, 2);
         if (!ret) {
             SafeLog.error("MLCustModel_SDK_InterpretImpl", "Init context failed");
             return false;
         }
 
-        ret = session.f(config);
+        ret = session.init(config);
         if (!ret) {
             SafeLog.error("MLCustModel_SDK_InterpretImpl", "Create session failed");
             return false;
         }
 
         // Compile model.
-        ret = session.a(model);
+        ret = session.compileGraph(model);
         if (!ret) {
             SafeLog.error("MLCustModel_SDK_InterpretImpl", "Compile graph failed");
             return false;
@@ -68,7 +70,7 @@ public class ModelInterpreter {
     public boolean loadFromAssets(String assetName) {
 
         // Load the model.
-        boolean ret = model.c(context, assetName);
+        boolean ret = model.loadModel(context, assetName);
         if (!ret) {
             SafeLog.error("MLCustModel_SDK_InterpretImpl", "can't load the model file");
             return false;
@@ -83,7 +85,7 @@ public class ModelInterpreter {
     public boolean loadFromPath(String modelPath) {
 
         // Load the model.
-        boolean ret = model.d(modelPath);
+        boolean ret = model.loadModel(modelPath);
         if (!ret) {
             SafeLog.error("MLCustModel_SDK_InterpretImpl", "can't load the model file");
             return false;
@@ -117,14 +119,14 @@ public class ModelInterpreter {
      * array held in the settings map. It returns that same map, filled in place.
      */
     public Map<Integer, Object> interpret(Object[] inputs, MLModelInputOutputSettings inOutSettings) throws MLException {
-        SparseArray<IRemoteTISRDelegate> inputFormat = inOutSettings.a();
-        SparseArray<IRemoteTISRDelegate> outputFormat = inOutSettings.c();
-        Map<Integer, Object> outputArrays = inOutSettings.e();
+        SparseArray<IRemoteTISRDelegate> inputFormat = inOutSettings.getInputFormat();
+        SparseArray<IRemoteTISRDelegate> outputFormat = inOutSettings.getOutputFormat();
+        Map<Integer, Object> outputArrays = inOutSettings.createOutputArrays();
         try {
             if (!(inputFormat.size() >= 1)) {
                 throw new MLException("input format error!", 5);
             }
-            List<MSTensor> inputTensor = session.c();
+            List<MSTensor> inputTensor = session.getInputs();
             if (inputTensor.isEmpty()) {
                 String errTips = "Graph should have one input, but got " + inputTensor.size() + " inputs";
                 SafeLog.error("MLCustModel_SDK_InterpretImpl", errTips);
@@ -139,7 +141,7 @@ public class ModelInterpreter {
 
             for (int i = 0; i < inputs.length; i++) {
                 MSTensor input = inputTensor.get(i);
-                int length = (int) input.g();
+                int length = (int) input.size();
                 // A ByteBuffer skips type conversion. Its capacity must equal the tensor's
                 // reported size exactly.
                 if (inputs[i] instanceof ByteBuffer) {
@@ -147,18 +149,18 @@ public class ModelInterpreter {
                     tBuffer.rewind();
                     int capacity = tBuffer.capacity();
                     tBuffer.get(new byte[capacity]);
-                    if (capacity != input.g()) {
+                    if (capacity != input.size()) {
                         // data is invalid.
                         SafeLog.error("MLCustModel_SDK_InterpretImpl", "Graph input data is invalid");
                         throw new MLException("input data is invalid", 5);
                     }
-                    input.e((ByteBuffer) inputs[i]);
+                    input.setData((ByteBuffer) inputs[i]);
                     SafeLog.debug("MLCustModel_SDK_InterpretImpl","Feed " + length + " bytes input data");
                     continue;
                 }
                 int dataType = DataTypeUtils.getDataType(inputs[i]);
                 IRemoteTISRDelegate irtDelegate = inputFormat.get(inputFormat.keyAt(i));
-                int[] dims = irtDelegate.getShape();
+                int[] dims = irtDelegate.getDims();
                 // The element count is the product of the format dims, and an empty shape gives 0.
                 // Example: {1, 224, 224, 3} gives 150528.
                 int total = 0;
@@ -182,7 +184,7 @@ public class ModelInterpreter {
                         ByteBuffer buffer = ByteBuffer.allocate(byteSize);
                         buffer.order(ByteOrder.nativeOrder());
                         buffer.asFloatBuffer().put(fo);
-                        input.f(buffer.array());
+                        input.setData(buffer.array());
                         break;
                     case DataTypeUtils.INT:
                         int[] intInput = new int[total];
@@ -190,14 +192,14 @@ public class ModelInterpreter {
                         ByteBuffer intBuffer = ByteBuffer.allocate(byteSize);
                         intBuffer.order(ByteOrder.nativeOrder());
                         intBuffer.asIntBuffer().put(intInput);
-                        input.f(intBuffer.array());
+                        input.setData(intBuffer.array());
                         break;
                     case DataTypeUtils.BYTE:
                         byte[] byteInput = new byte[total];
                         // For byte data the source count is checked against byteSize, so byteSize
                         // must equal the element count here.
                         ArrayUtils.readToArray(byteInput, inputs[i], byteSize);
-                        input.f(byteInput);
+                        input.setData(byteInput);
                         break;
                     case DataTypeUtils.LONG:
                         long[] longInput = new long[total];
@@ -205,7 +207,7 @@ public class ModelInterpreter {
                         ByteBuffer longBuffer = ByteBuffer.allocate(byteSize);
                         longBuffer.order(ByteOrder.nativeOrder());
                         longBuffer.asLongBuffer().put(longInput);
-                        input.f(longBuffer.array());
+                        input.setData(longBuffer.array());
                         break;
                     default:
                         break;
@@ -213,18 +215,20 @@ public class ModelInterpreter {
             }
 
         } catch (MLException ex) {
+            // A bad input stops here; the graph must not run on unfed or stale inputs.
             SafeLog.error("MLCustModel_SDK_InterpretImpl", ex.getMessage());
+            throw ex;
         }
         // The timing covers the run and the output copying, not input feeding.
         long spendTime = System.currentTimeMillis();
         // Run graph to infer results.
-        boolean ret = session.g();
+        boolean ret = session.runGraph();
         if(!ret){
             throw IRemoteTISRCreator.createException("MLCustModel_SDK_InterpretImpl", "Run graph failed","Run graph failed", 2);
         }
         SafeLog.debug("MLCustModel_SDK_InterpretImpl","Run graph success");
-        List<String> modelOutNames = session.e();
-        Map<String, MSTensor> msOutputs = session.d();
+        List<String> modelOutNames = session.getOutputTensorNames();
+        Map<String, MSTensor> msOutputs = session.getOutputMapByTensor();
         // When the name list and the tensor map differ in size, outputs becomes null. No output is
         // copied then, but the map is still returned.
         if (modelOutNames != null && msOutputs != null && modelOutNames.size() == msOutputs.size()) {
@@ -257,7 +261,7 @@ public class ModelInterpreter {
                 int dataType = outputFormat.get(idx).getDataType();
                 MSTensor outData = entry.getValue();
 
-                SafeLog.debug("MLCustModel_SDK_InterpretImpl",name + " got " + outData.g() + " outputs");
+                SafeLog.debug("MLCustModel_SDK_InterpretImpl",name + " got " + outData.size() + " outputs");
                 // The caller must pre-allocate an array for every output key. That array's shape
                 // decides where the values land.
                 Object output = outputArrays.get(idx);
@@ -270,28 +274,28 @@ public class ModelInterpreter {
                 // These case values are the same codes as DataTypeUtils FLOAT, INT, BYTE and LONG.
                 switch (dataType) {
                     case 1:
-                        float[] fo = outData.b();
+                        float[] fo = outData.getFloatData();
                         if (fo.length == 0) {
                             throw new MLException("output getFloatData empty!", 2);
                         }
                         ArrayUtils.writeToArray(output, fo, fo.length);
                         break;
                     case 2:
-                        int[] iData = outData.c();
+                        int[] iData = outData.getIntData();
                         if (iData.length == 0) {
                             throw new MLException("output getIntData empty!", 2);
                         }
                         ArrayUtils.writeToArray(output, iData, iData.length);
                         break;
                     case 3:
-                        byte[] bData = outData.a();
+                        byte[] bData = outData.getByteData();
                         if (bData.length == 0) {
                             throw new MLException("output getByteData empty!", 2);
                         }
                         ArrayUtils.writeToArray(output, bData, bData.length);
                         break;
                     case 4:
-                        long[] lData = outData.d();
+                        long[] lData = outData.getLongData();
                         if (lData.length == 0) {
                             throw new MLException("output getLongData empty!", 2);
                         }
@@ -314,8 +318,8 @@ public class ModelInterpreter {
      * Frees the session first, then the config, then the model.
      */
     public void release() {
-        session.b();
-        config.a();
-        model.a();
+        session.free();
+        config.free();
+        model.free();
     }
 }
