@@ -10,10 +10,17 @@ public final class ServerRegion {
     }
 
     /**
-     * CN, SG, DE or RU for the regions 1002 to 1007, null when no region is chosen.
+     * The country of the user's region, null when no region is chosen.
      */
     public static String getCountryCode() {
-        switch (MLApplication.getInstance().getUserRegion()) {
+        return countryOf(MLApplication.getInstance().getUserRegion());
+    }
+
+    /**
+     * CN, SG, DE or RU for the regions 1002 to 1007, else null.
+     */
+    public static String countryOf(int region) {
+        switch (region) {
             case 1002:
                 return "CN";
             case 1003:

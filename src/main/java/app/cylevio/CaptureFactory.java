@@ -1,7 +1,7 @@
 package app.cylevio;
 
 import com.huawei.hms.mlplugin.productvisionsearch.MLProductCyleVioCapture;
-import com.huawei.hms.mlplugin.productvisionsearch.MLProductCyleVioCaptureConfig;
+import com.huawei.hms.mlplugin.productvisionsearch.ProductSearchConfig;
 
 /**
  * Creates a capture for a given config.
@@ -14,7 +14,7 @@ public final class CaptureFactory {
         return CaptureHolder.INSTANCE;
     }
 
-    public MLProductCyleVioCapture createCapture(MLProductCyleVioCaptureConfig config) {
+    public MLProductCyleVioCapture createCapture(ProductSearchConfig config) {
         // Every call builds a new capture; nothing is cached.
         return new MLProductCyleVioCapture(config);
     }

@@ -1,6 +1,6 @@
 package app.cylevio;
 
-import com.huawei.hms.mlplugin.productvisionsearch.MLProductCyleVioCaptureConfig;
+import com.huawei.hms.mlplugin.productvisionsearch.ProductSearchConfig;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -10,23 +10,23 @@ import java.util.Map;
  */
 public final class ConfigRegistry {
 
-    public Map<Object, MLProductCyleVioCaptureConfig> configs = new HashMap<>();
+    public Map<Object, ProductSearchConfig> configMap = new HashMap<>();
 
     /**
      * Null keys and null configs are rejected, so this path never stores a null. An equal key
      * replaces the earlier config.
      */
-    public void register(Object key, MLProductCyleVioCaptureConfig config) {
+    public void register(Object key, ProductSearchConfig config) {
         if (key == null) {
             throw new IllegalArgumentException("key can't be null");
         }
         if (config == null) {
             throw new IllegalArgumentException("config can't be null");
         }
-        configs.put(key, config);
+        configMap.put(key, config);
     }
 
-    public static final class RegistryHolder {
+    public static final class Holder {
         public static final ConfigRegistry INSTANCE = new ConfigRegistry();
     }
 }

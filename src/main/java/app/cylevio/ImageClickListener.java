@@ -5,8 +5,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 
-import com.huawei.hms.mlplugin.productvisionsearch.R;
-import com.huawei.hms.mlplugin.productvisionsearch.activity.TakePhotoActivity;
 import com.huawei.hms.mlplugin.productvisionsearch.view.CustomerImageView;
 
 import detection.DetectedObject;
@@ -29,52 +27,27 @@ public class ImageClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        CustomerImageView.a_2 dotClickListener = imageView.d;
-        if (dotClickListener != null) {
-            // This cast assumes the listener is TakePhotoActivity.a; any other listener type
-            // throws ClassCastException.
-            TakePhotoActivity activity = ((TakePhotoActivity.a) dotClickListener).this$0;
-            boolean randomOnclik = true;
-            // While n is visible, the click never highlights anything; it only reports through g
-            // and q, and only when g is set.
-            if (activity.n.getVisibility() == View.VISIBLE) {
-                if (activity.g != null) {
-                    TakePhotoActivity.U(activity, true);
-                    activity.q.k(!activity.g.h(new SearchException(activity.getResources()
-                            .getString(R.string.ml_pvs_net_disconnected))));
-                }
-                randomOnclik = false;
-            } else if (System.currentTimeMillis() - activity.H >= 1000L) {
-                // Ignore clicks that follow the previous one within a second.
-                activity.H = System.currentTimeMillis();
-                activity.q.p = false;
-                activity.q.dismissAllowingStateLoss();
-                TakePhotoActivity.W(activity, false);
-                activity.T(item);
-            } else {
-                SafeLog.warn("ML_PRODUCT_VISUAL_SEARCH_PULGIN_SDK_TakePhotoActivity", "Unable Click Too Quickly");
-                randomOnclik = false;
-            }
-            // The highlight below runs only when no listener is set, or when the click passed the
-            // one-second gate.
-            if (!randomOnclik) {
-                return;
-            }
+        CustomerImageView.OnDotClickListener dotClickListener = imageView.dotClickListener;
+        // The highlight below runs only when no listener is set, or when the listener takes the
+        // tap.
+        if (dotClickListener != null
+                && !dotClickListener.onDotClick(bitmap, imageView.dots, imageView.dots.indexOf(item))) {
+            return;
         }
 
-        // The clicked object's view in f is hidden and all others are shown. f must hold a view
-        // for every entry of e.
-        for (DetectedObject deItem : imageView.e) {
+        // The clicked object's view in dotViews is hidden and all others are shown. dotViews must
+        // hold a view for every entry of dots.
+        for (DetectedObject deItem : imageView.dots) {
             if (deItem != item) {
-                imageView.f.get(deItem).setVisibility(View.VISIBLE);
+                imageView.dotViews.get(deItem).setVisibility(View.VISIBLE);
             } else {
-                imageView.f.get(deItem).setVisibility(View.GONE);
+                imageView.dotViews.get(deItem).setVisibility(View.GONE);
             }
         }
         imageView.invalidate();
         // A black layer at alpha 162 dims the image, and a scan frame opens around the object's
         // bounds, clamped to the bitmap size.
-        imageView.c.setBackground(new ScanFrameDrawable( new ColorDrawable(Color.argb(162, 0, 0, 0))
+        imageView.maskView.setBackground(new ScanFrameDrawable( new ColorDrawable(Color.argb(162, 0, 0, 0))
                 , item.getBounds(), bitmap.getWidth(), bitmap.getHeight()));
     }
 }

@@ -21,13 +21,13 @@ public class LoadingDialogManager {
 
     public Map<String, Boolean> shown = new HashMap<>();
 
-    public Map<String, LoadingDialogActivity.b_2> showListeners = new HashMap<>();
+    public Map<String, LoadingDialogActivity.TouchListener> showListeners = new HashMap<>();
 
-    public Map<String, LoadingDialogActivity.a_2> dismissListeners = new HashMap<>();
+    public Map<String, LoadingDialogActivity.BackPressListener> dismissListeners = new HashMap<>();
 
-    public void show(Context context, @NonNull String tag,
-                     LoadingDialogActivity.b_2 listener,
-                     LoadingDialogActivity.a_2 backPressListener) {
+    public void startLoadingAnim(Context context, @NonNull String tag,
+                     LoadingDialogActivity.TouchListener listener,
+                     LoadingDialogActivity.BackPressListener backPressListener) {
         if (tag.isEmpty()) {
             SafeLog.warn("ML_PRODUCT_VISUAL_SEARCH_PULGIN_SDK_LoadingDialog", "Loading's Tag Is Null, Loading Dialog Show Failed");
             return;
@@ -63,13 +63,13 @@ public class LoadingDialogManager {
             if (activity instanceof LoadingDialogActivity) {
                 activities.put(tag, activity);
                 LoadingDialogActivity loadingDialogActivity = (LoadingDialogActivity) activity;
-                loadingDialogActivity.R(showListeners.get(tag));
-                loadingDialogActivity.Q(dismissListeners.get(tag));
+                loadingDialogActivity.setTouchListener(showListeners.get(tag));
+                loadingDialogActivity.setBackPressListener(dismissListeners.get(tag));
             }
         }
     }
 
-    public void dismiss(@NonNull String tag) {
+    public void stopLoadingAnim(@NonNull String tag) {
         // The flag is cleared first, so an activity that attaches later is finished immediately.
         shown.put(tag, false);
         // An empty tag finishes every tracked activity, but the shown flags are left in place.
@@ -92,7 +92,7 @@ public class LoadingDialogManager {
         }
     }
 
-    public static class ManagerHolder {
+    public static class Holder {
         public static LoadingDialogManager INSTANCE = new LoadingDialogManager();
     }
 }

@@ -16,12 +16,12 @@ public final class PositionComparator implements Comparator<DetectedObject> {
     public int compare(DetectedObject o1, DetectedObject o2) {
         Rect rect1 = o1.getBounds();
         Rect rect2 = o2.getBounds();
-        // A larger ImageUtils.measure value sorts first. Missing bounds on either side count as
+        // A larger ImageUtils.getArea value sorts first. Missing bounds on either side count as
         // equal.
         if (rect1 == null || rect2 == null) {
             return 0;
         } else {
-            return ImageUtils.measure(rect1) < ImageUtils.measure(rect2) ? 1 : -1;
+            return ImageUtils.getArea(rect1) < ImageUtils.getArea(rect2) ? 1 : -1;
         }
     }
 }

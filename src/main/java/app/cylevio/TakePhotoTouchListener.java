@@ -17,9 +17,9 @@ public class TakePhotoTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View view, MotionEvent event) {
-        // When d is unset the touch does nothing beyond returning false.
-        if (activity.d != null) {
-            activity.d.j(1000);
+        // When camera is unset the touch does nothing beyond returning false.
+        if (activity.camera != null) {
+            activity.camera.setAutoFocusInterval(1000);
         }
         // False lets the view's own touch handling still run.
         return false;

@@ -4,19 +4,10 @@ import com.huawei.hms.mlsdk.common.MLApplication;
 import com.huawei.hms.mlsdk.productvisionsearch.cloud.MLRemoteProductVisionSearchAnalyzer;
 import com.huawei.hms.mlsdk.productvisionsearch.cloud.MLRemoteProductVisionSearchAnalyzerSetting;
 
-import barcode.BarcodeConfig;
-import barcode.BarcodeFormat;
-
 import app.landmark.CloudLandmarkDetector;
-
-import labeling.LabelConfig;
-
-import scene.SceneConfig;
 
 import ml.segmentation.SegmentationAnalyzer;
 import ml.segmentation.SegmentationOptions;
-
-import text.TextOptions;
 
 import vision.label.CloudImageLabelOptions;
 import vision.label.ImageLabelOptions;
@@ -44,23 +35,6 @@ public class CyleVioFactory {
     private static app.landmark.DetectorOptions defaultCloudConfig =
             new app.landmark.DetectorOptions.Builder().
                     build();
-
-    private static LabelConfig defaultLabelConfig =
-            new LabelConfig.Builder().build();
-
-    private static SceneConfig defaultSceneConfig =
-            new SceneConfig.Builder()
-                    .build();
-
-    private static BarcodeConfig defaultBarcodeConfig =
-            new BarcodeConfig.Builder().build();
-
-    private static BarcodeFormat defaultBarcodeFormat =
-            new BarcodeFormat.Builder()
-                    .build();
-
-    private static TextOptions defaultTextOptions =
-            new TextOptions.Builder().build();
 
     /**
      * Used by createDefaultSceneAnalyzer, so every default scene analyzer receives this same

@@ -39,17 +39,17 @@ public class CloudDetectCallback implements SuccessListener, FailureListener {
             // The finishing flag is set to true on failure and false on success.
             TakePhotoActivity.setFinishing(activity, true);
             SafeLog.info("ML_PRODUCT_VISUAL_SEARCH_PULGIN_SDK_TakePhotoActivity", "OM Cloud Detect Error:" + error.toString());
-            TakePhotoActivity.dismissLoadingDialog(activity);
+            TakePhotoActivity.hideLoadingOf(activity);
             // The loading dialog is dismissed first. A destroyed activity then stops before any
             // view is touched.
             if (activity.isDestroyed()) return;
             // The panel is updated only while the product layout is not GONE.
             if (TakePhotoActivity.getProductLayout(activity).getVisibility() != View.GONE) {
                 activity.showResultPanel();
-                if (activity.productFragment != null) {
+                if (activity.fragment != null) {
                     if (activity.loadingDialog != null) {
                         // The error layout appears only when handleError returns false.
-                        activity.loadingDialog.setErrorVisible(!activity.productFragment.handleError(error));
+                        activity.loadingDialog.setErrorVisible(!activity.fragment.handleError(error));
                     }
                 }
             }
@@ -61,20 +61,20 @@ public class CloudDetectCallback implements SuccessListener, FailureListener {
 
     @Override
     public void onSuccess(Object taskResult) {
-        // This is the list returned by the callable below. It is empty when no fragment is set or
-        // when an Error was caught.
+        // This is the list returned by the callable below: the fragment's processed items, empty
+        // when no fragment is set.
         List products = (List) taskResult;
         if (listener != null) {
             TakePhotoActivity activity = (TakePhotoActivity) ((TakePhotoActivity.DetectHostAdapter) listener).activity;
             TakePhotoActivity.setFinishing(activity, false);
             SafeLog.info("ML_PRODUCT_VISUAL_SEARCH_PULGIN_SDK_TakePhotoActivity", "OM Cloud Detect Result:" + products);
-            TakePhotoActivity.dismissLoadingDialog(activity);
+            TakePhotoActivity.hideLoadingOf(activity);
             if (activity.isDestroyed()) return;
             if (TakePhotoActivity.getProductLayout(activity).getVisibility() != View.GONE) {
                 if (activity.loadingDialog != null) {
                     activity.loadingDialog.setErrorVisible(false);
                 }
-                activity.showResults(products);
+                listener.displayResult(products);
             }
         } else {
             SafeLog.info("ML_PRODUCT_VISUAL_SEARCH_PULGIN_SDK_DetectorOnLine", "OM Cloud Detect Cancel--success");
@@ -92,16 +92,15 @@ public class CloudDetectCallback implements SuccessListener, FailureListener {
                 if (fragment == null) {
                     return new ArrayList<>();
                 } else {
-                    List productItemList;
                     try {
                         List<MLProductVisionSearch> productCyleVioList = analyzer.analyseFrame(frame);
-                        productItemList = fragment.process(productCyleVioList);
+                        return fragment.process(productCyleVioList);
+                    } catch (Error error) {
+                        // Fails the task, so the failure listener reports it on the main thread.
+                        throw new Exception(error.toString());
+                    } finally {
                         // Release the image held by the frame.
                         frame.getBitmap().recycle();
-                        return productItemList;
-                    } catch (Error error) {
-                        CloudDetectCallback.this.onFailure(new Exception(error.toString()));
-                        return new ArrayList<>();
                     }
                 }
 
@@ -111,5 +110,6 @@ public class CloudDetectCallback implements SuccessListener, FailureListener {
 
     // Receives the results of online detection.
     public interface DetectHost {
+        void displayResult(List results);
     }
 }

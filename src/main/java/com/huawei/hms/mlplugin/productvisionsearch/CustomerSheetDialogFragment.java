@@ -71,6 +71,13 @@ public class CustomerSheetDialogFragment extends BottomSheetDialogFragment {
         this.tag = tag;
     }
 
+    /**
+     * The fragment manager recreates the sheet through this constructor.
+     */
+    public CustomerSheetDialogFragment() {
+        this(null);
+    }
+
 
     public void setErrorVisible(boolean visible) {
         this.errorVisible = visible;
@@ -146,28 +153,28 @@ public class CustomerSheetDialogFragment extends BottomSheetDialogFragment {
                 contentHeight = view.getHeight();
                 // Peek is 107dp if the last state was hidden, otherwise half the content height.
                 // For example, 1600px of content gives a peek of 800.
-                int peekHeight = state == BottomSheetBehavior.STATE_HIDDEN ? DensityUtils.dpToPx(107.0f) : contentHeight / 2;
-                behavior.A(peekHeight);
+                int peekHeight = state == BottomSheetBehavior.STATE_HIDDEN ? DensityUtils.dp2px(107.0f) : contentHeight / 2;
+                behavior.setPeekHeight(peekHeight);
                 if (dialog == null) {
                     return;
                 }
                 // Determine the Y value of the touch area interface.
-                int y = view.getHeight() - peekHeight + DensityUtils.dpToPx(47.0f);
+                int y = view.getHeight() - peekHeight + DensityUtils.dp2px(47.0f);
                 dialog.topTouchY = y;
                 // Outside taps don't cancel the dialog. Touches above the boundary are forwarded
                 // instead.
                 dialog.setCanceledOnTouchOutside(false);
                 // The alpha byte is 00, so the parent is fully transparent.
                 parent.setBackgroundColor(Color.parseColor("#00FAFFED"));
-                behavior.x(true);
-                behavior.g(new BottomSheetBehavior.BottomSheetCallback() {
+                behavior.setHideable(true);
+                behavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
                     @Override
                     public void onStateChanged(@NonNull View bottomSheet, int newState) {
                         SafeLog.info("ML_PRODUCT_VISUAL_SEARCH_PULGIN_SDK_CustomerSheetDialogFragment", "onStateChanged--" + newState);
                         state = newState;
                         // Every state change resets the peek to half the content, so the 107dp
                         // peek applies only to the first layout after reopening from hidden.
-                        behavior.A(contentHeight / 2);
+                        behavior.setPeekHeight(contentHeight / 2);
                         if (newState == BottomSheetBehavior.STATE_HIDDEN) {
                             // Hide the bottom sheet card to display the loadingDialog.
                             dismiss();
@@ -189,7 +196,7 @@ public class CustomerSheetDialogFragment extends BottomSheetDialogFragment {
                             // While dragging, the boundary follows the sheet top and stays 47dp
                             // below the top of the content.
                             int peekHeight = bottomSheet.getTop() + contentView.getTop();
-                            int y = peekHeight + DensityUtils.dpToPx(47.0f);
+                            int y = peekHeight + DensityUtils.dp2px(47.0f);
                             dialog1.topTouchY = y;
                         }
                     }

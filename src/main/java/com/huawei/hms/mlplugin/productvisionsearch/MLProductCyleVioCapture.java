@@ -38,12 +38,16 @@ public final class MLProductCyleVioCapture {
      * @param activity the activity that starts the detection
      */
     public void start(Activity activity) {
-        // Both null checks throw before anything is registered or launched.
+        // The null checks throw before anything is registered or launched.
         if (activity == null) {
             throw new IllegalArgumentException("activity can't be null");
         }
         if (config == null) {
             throw new IllegalArgumentException("config can't be null");
+        }
+        // The results are shown in this fragment, so there is nothing to start without it.
+        if (config.getFragment() == null) {
+            throw new IllegalArgumentException("fragment can't be null");
         }
         String[] permissions = {
                 Manifest.permission.ACCESS_NETWORK_STATE,

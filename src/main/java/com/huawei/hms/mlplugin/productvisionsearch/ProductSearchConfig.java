@@ -52,8 +52,8 @@ public final class ProductSearchConfig {
      * The defaults are maxResults 20 and region 1001. Category and fragment stay null unless set.
      */
     public static final class Builder {
-        // Regions accepted by setRegion.
-        public static final List<Integer> AVAILABLE_REGIONS = new ArrayList<>();
+        // Regions accepted by setRegion, the default 1001 among them.
+        public static final List<Integer> AVAILABLE_REGIONS = new ArrayList<>(Arrays.asList(1001, 1002, 1003, 1007, 1004, 1006, 1005));
 
         public int maxResults;
 
@@ -64,13 +64,6 @@ public final class ProductSearchConfig {
         public int region;
 
         public Builder() {
-            List<Integer> availableRegions = AVAILABLE_REGIONS;
-            availableRegions.add(1002);
-            availableRegions.add(1003);
-            availableRegions.add(1007);
-            availableRegions.add(1004);
-            availableRegions.add(1006);
-            availableRegions.add(1005);
             maxResults = 20;
             region = 1001;
         }

@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.huawei.hms.mlplugin.productvisionsearch.R$layout;
+import com.huawei.hms.mlplugin.productvisionsearch.R;
 
 import app.cylevio.ImageUtils;
 import app.cylevio.LoadingDialogManager;
@@ -42,13 +42,12 @@ public class LoadingDialogActivity extends AppCompatActivity {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
-        // Only a TakePhotoActivity$LoadingTouchListener may be set; the cast below assumes it.
         if (touchListener != null) {
             // Converts the event to screen coordinates so the photo page gets a position
             // independent of this window. The same changed event then also goes to this activity.
             event.setLocation(event.getRawX(), event.getRawY());
             // 将触摸事件转发给拍照页面
-            ((TakePhotoActivity$LoadingTouchListener) touchListener).this$0.dispatchTouchEvent(event);
+            touchListener.onScreenTouched(event);
         }
         return super.dispatchTouchEvent(event);
     }
@@ -63,7 +62,7 @@ public class LoadingDialogActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         if (backPressListener != null) {
-            ((TakePhotoActivity$LoadingBackPressListener) backPressListener).this$0.onBackPressed();
+            backPressListener.onBackPressed();
         } else {
             super.onBackPressed();
         }
@@ -79,7 +78,7 @@ public class LoadingDialogActivity extends AppCompatActivity {
             getSupportActionBar().hide();
         }
 
-        setContentView(R$layout.ml_pvs_activity_dialog_loading);
+        setContentView(R.layout.ml_pvs_activity_dialog_loading);
         try {
             // Without a non-empty "tag" the manager cannot bind this activity, so it closes at
             // once.
@@ -104,9 +103,17 @@ public class LoadingDialogActivity extends AppCompatActivity {
     }
 
 
+    /**
+     * Gets the touches on the overlay, in screen coordinates.
+     */
     public interface TouchListener {
+        void onScreenTouched(MotionEvent event);
     }
 
+    /**
+     * Gets Back pressed on the overlay.
+     */
     public interface BackPressListener {
+        void onBackPressed();
     }
 }

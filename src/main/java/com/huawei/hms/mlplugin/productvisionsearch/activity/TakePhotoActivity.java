@@ -21,6 +21,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.SparseArray;
 import android.view.Display;
+import android.view.MotionEvent;
 import android.view.TextureView;
 import android.view.View;
 import android.view.WindowManager;
@@ -42,6 +43,7 @@ import app.cylevio.NoOpTouchListener;
 import app.cylevio.PositionComparator;
 import app.cylevio.SafeLog;
 import app.cylevio.ScoreComparator;
+import app.cylevio.SearchException;
 import app.cylevio.TakePhotoTouchListener;
 
 import com.huawei.hms.mlplugin.productvisionsearch.ActivityWrapper;
@@ -54,7 +56,6 @@ import com.huawei.hms.mlplugin.productvisionsearch.receiver.NetWorkReceiver;
 import com.huawei.hms.mlplugin.productvisionsearch.view.CustomerImageView;
 import com.huawei.hms.mlplugin.productvisionsearch.view.CustomerTextureView;
 import com.huawei.hms.mlsdk.common.MLFrame;
-import com.huawei.hms.mlsdk.productvisionsearch.MLProductVisionSearch;
 import com.huawei.hms.mlsdk.productvisionsearch.cloud.MLRemoteProductVisionSearchAnalyzer;
 import com.huawei.hms.mlsdk.productvisionsearch.cloud.MLRemoteProductVisionSearchAnalyzerSetting;
 
@@ -161,18 +162,29 @@ public class TakePhotoActivity extends AppCompatActivity
 
     public CustomerImageView.OnDotClickListener dotClickListener = new CustomerImageView.OnDotClickListener() {
         @Override
-        public void onDotClick(Bitmap image, List<DetectedObject> people, int position) {
-            // Taps are ignored until a detection pass has completed.
-            if (!detected) {
-                // when there is still detecting
-                SafeLog.info(PRODUCT_VISION_PLUGIN_IMAGE_TAG, "onDotClick, result is empty");
-                return;
+        public boolean onDotClick(Bitmap image, List<DetectedObject> people, int position) {
+            // While the network bar is shown, the tap only reports the error to the fragment.
+            if (networkRl.getVisibility() == View.VISIBLE) {
+                if (fragment != null) {
+                    TakePhotoActivity.setFinishing(TakePhotoActivity.this, true);
+                    loadingDialog.setErrorVisible(!fragment.handleError(new SearchException(getResources()
+                            .getString(R.string.ml_pvs_net_disconnected))));
+                }
+                return false;
             }
+            // Ignore clicks that follow the previous one within a second.
+            if (System.currentTimeMillis() - clickTime < 1000L) {
+                SafeLog.warn("ML_PRODUCT_VISUAL_SEARCH_PULGIN_SDK_TakePhotoActivity", "Unable Click Too Quickly");
+                return false;
+            }
+            clickTime = System.currentTimeMillis();
+            loadingDialog.windowFlagsChanged = false;
+            loadingDialog.dismissAllowingStateLoss();
+            TakePhotoActivity.setDetected(TakePhotoActivity.this, false);
             // Recorded so showResultPanel highlights the tapped dot.
             dotIdx = position;
-            loadingDialog.show(
-                    getSupportFragmentManager(), PRODUCT_VISION_PLUGIN_IMAGE_TAG);
             searchRegion(people.get(position));
+            return true;
         }
     };
 
@@ -431,12 +443,12 @@ public class TakePhotoActivity extends AppCompatActivity
                 // The flag is set before dismissing so the sheet can tell a back dismissal apart
                 // from others. dismissAllowingStateLoss avoids an IllegalStateException if state
                 // was already saved.
-                loadingDialog.dismissedOnBack = true;
+                loadingDialog.windowFlagsChanged = true;
                 loadingDialog.dismissAllowingStateLoss();
             }
             if (searchTask != null) {
-                searchTask.detectHost = null;
-                searchTask.detectListener = null;
+                searchTask.listener = null;
+                searchTask.fragment = null;
             }
             resumeCamera();
             hideLoading();
@@ -491,6 +503,8 @@ public class TakePhotoActivity extends AppCompatActivity
             onBackPressed();
         } else if (v.getId() == R.id.ml_pvs_rl_net_error) {
             startActivity(new Intent(Settings.ACTION_SETTINGS));
+        } else if (v.getId() == R.id.ml_pvs_img_close) {
+            finish();
         } else {
             SafeLog.info(PRODUCT_VISION_PLUGIN_IMAGE_TAG, "Error Click");
         }
@@ -521,8 +535,8 @@ public class TakePhotoActivity extends AppCompatActivity
             scannerView.clearAnimation();
         }
         if (searchTask != null) {
-            searchTask.detectHost = null;
-            searchTask.detectListener = null;
+            searchTask.listener = null;
+            searchTask.fragment = null;
         }
         LoadingDialogManager.Holder.INSTANCE.stopLoadingAnim(PRODUCT_VISION_PLUGIN_IMAGE_TAG);
         imageView.reset();
@@ -629,7 +643,7 @@ public class TakePhotoActivity extends AppCompatActivity
         textureView.setOnTouchListener(new TakePhotoTouchListener(this));
         imageView.setOnDotClickListener(dotClickListener);
         productLayout.setOnTouchListener(new NoOpTouchListener());
-        loadingDialog.interactionListener = new ActivityWrapper(this);
+        loadingDialog.listener = new ActivityWrapper(this);
         IntentFilter filter = new IntentFilter();
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         registerReceiver(netWorkReceiver, filter);
@@ -765,15 +779,16 @@ public class TakePhotoActivity extends AppCompatActivity
 
     public final void searchRegion(DetectedObject obj) {
         if (!detected) {
+            // Touches and Back on the overlay reach this screen.
             LoadingDialogManager.Holder.INSTANCE.startLoadingAnim(this, PRODUCT_VISION_PLUGIN_IMAGE_TAG, new LoadingDialogActivity.TouchListener() {
                 @Override
-                public void onScreenTouched() {
-                    finish();
+                public void onScreenTouched(MotionEvent event) {
+                    dispatchTouchEvent(event);
                 }
             }, new LoadingDialogActivity.BackPressListener() {
                 @Override
                 public void onBackPressed() {
-                    finish();
+                    TakePhotoActivity.this.onBackPressed();
                 }
             });
         }
@@ -787,25 +802,20 @@ public class TakePhotoActivity extends AppCompatActivity
         Bitmap region = Bitmap.createBitmap(inputImage, left, top,
                 left + width > inputImage.getWidth() ? inputImage.getWidth() - left : width,
                 top + height > inputImage.getHeight() ? inputImage.getHeight() - top : height);
+        // The search recycles its region, which must not be the shown image itself.
+        if (region == inputImage) {
+            region = inputImage.copy(inputImage.getConfig(), false);
+        }
         MLFrame frame = new MLFrame.Creator().setBitmap(region).create();
         // The old task's host and listener are cleared so the replaced task keeps no reference to
         // this activity or to the fragment.
         if (searchTask != null) {
-            searchTask.detectHost = null;
-            searchTask.detectListener = null;
+            searchTask.listener = null;
+            searchTask.fragment = null;
         }
         searchTask = new CloudDetectCallback();
-        searchTask.detectListener = fragment;
-        searchTask.detectHost = new CloudDetectCallback.DetectHost() {
-            @Override
-            public void displayResult(List<MLProductVisionSearch> productVisionSearches) {
-                // A null result is turned into an empty list, so the fragment always receives a
-                // list.
-                if (productVisionSearches == null)
-                    productVisionSearches = new ArrayList<MLProductVisionSearch>();
-                showResultOnUI(productVisionSearches);
-            }
-        };
+        searchTask.fragment = fragment;
+        searchTask.listener = new DetectHostAdapter(this);
         searchTask.detectAsync(mAnalyzer, frame);
     }
 
@@ -824,7 +834,7 @@ public class TakePhotoActivity extends AppCompatActivity
         showResultPanel();
         // Results are not passed to the fragment once finishing has been set through setFinishing.
         if (!finishing) {
-            fragment.process(results != null ? results : new ArrayList());
+            fragment.onResult(results != null ? results : new ArrayList());
         }
     }
 
@@ -842,7 +852,7 @@ public class TakePhotoActivity extends AppCompatActivity
         // The sheet is shown only if it is not already visible. showNow commits at once, so
         // getDialog reflects it on the next call.
         if (loadingDialog.getDialog() == null || !loadingDialog.getDialog().isShowing()) {
-            loadingDialog.sheetState = 6;
+            loadingDialog.state = 6;
             loadingDialog.showNow(getSupportFragmentManager(), PRODUCT_VISION_PLUGIN_IMAGE_TAG);
         }
         if (!detected) {
@@ -872,7 +882,7 @@ public class TakePhotoActivity extends AppCompatActivity
         // gives a top margin of 120.
         params.topMargin = (screenSize.y - inputImage.getHeight()) / 2;
         imageView.setLayoutParams(params);
-        imageView.setBitmap(inputImage);
+        imageView.showImage(inputImage);
         productLayout.setVisibility(View.VISIBLE);
         // While the network error bar is shown, detection waits. onNetworkConnected starts it once
         // the bar is hidden and no sheet is showing.
@@ -906,5 +916,23 @@ public class TakePhotoActivity extends AppCompatActivity
     public static boolean setDetected(TakePhotoActivity activity, boolean detected) {
         activity.detected = detected;
         return detected;
+    }
+
+    /**
+     * Shows the search results, the fragment's processed items, on its activity.
+     */
+    public static class DetectHostAdapter implements CloudDetectCallback.DetectHost {
+        public final TakePhotoActivity activity;
+
+        public DetectHostAdapter(TakePhotoActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void displayResult(List results) {
+            // A null result is turned into an empty list, so the fragment always receives a
+            // list.
+            activity.showResultOnUI(results != null ? results : new ArrayList());
+        }
     }
 }

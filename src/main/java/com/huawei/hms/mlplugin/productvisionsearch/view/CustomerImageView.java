@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.Nullable;
 
-import com.huawei.hms.mlplugin.productvisionsearch.R$drawable;
+import com.huawei.hms.mlplugin.productvisionsearch.R;
 
 import java.util.HashMap;
 import java.util.List;
@@ -156,6 +156,10 @@ public class CustomerImageView extends RelativeLayout {
             return;
         }
         // showImage must run first; maskView is used below without a null check.
+        // Dots of an earlier call on the same image go first, so they do not stack.
+        for (View old : dotViews.values()) {
+            removeView(old);
+        }
         dotViews.clear();
         for (DetectedObject data : this.dots) {
             ImageView dot = new ImageView(context);
@@ -179,7 +183,7 @@ public class CustomerImageView extends RelativeLayout {
             dot.setMaxHeight(DensityUtils.dp2px(70));
             dot.setMaxWidth(DensityUtils.dp2px(70));
             dot.setLayoutParams(rl);
-            dot.setImageResource(R$drawable.ml_pvs_icon_expand);
+            dot.setImageResource(R.drawable.ml_pvs_icon_expand);
             dot.setPadding(
                     DensityUtils.dp2px(20),
                     DensityUtils.dp2px(20),
@@ -213,5 +217,10 @@ public class CustomerImageView extends RelativeLayout {
     }
 
     public interface OnDotClickListener {
+        /**
+         * A tap on the dot of objects[position]; true when the tap is taken and that object is
+         * searched.
+         */
+        boolean onDotClick(Bitmap image, List<DetectedObject> objects, int position);
     }
 }
