@@ -19,6 +19,13 @@
  *     "fileType":"ms", "contentSha256", "downloadInfo": "{\"url\":\"<root>files/<name>.ms\",
  *     \"method\":\"GET\"}"}]} for a model published with publishModel, whose SHA-256 is
  *     recorded when it is published; "data":[] for an unknown model.
+ *   POST v1/image/recognition/product {"imgBase64": JPEG, "topNum": n, "productSetId": set,
+ *     "borderExtract": b}: {"retCode":"0","products":[{"productId","title","imageUrl","score"}]},
+ *     n products of the image's colour (the mean colour of the whole image, or with borderExtract
+ *     of the region that differs from its border), named "<Colour> product <i>" (plus " in <set>"),
+ *     scores falling from 1, each image at <root>products/<colour>.png. An undecodable image gives
+ *     {"retCode":"2002"}.
+ *   GET products/<colour>.png: a 64 x 64 picture of that colour.
  *   GET files/<name>.ms: the model file, 200 with its length; with "Range: bytes=s-e", 206 with
  *     bytes s to e (e clamped to the last byte).
  */
@@ -55,6 +62,8 @@ import javax.imageio.ImageIO;
 
 public final class LocalCloudServer implements Closeable {
     private static final String[] COLOURS = {"red", "yellow", "green", "cyan", "blue", "magenta"};
+
+    private static final int[] COLOUR_RGB = {0xE53935, 0xFDD835, 0x43A047, 0x00ACC1, 0x1E88E5, 0xD81B60};
 
     private final HttpServer server;
 
@@ -113,6 +122,10 @@ public final class LocalCloudServer implements Closeable {
     private void handle(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
+            if (path.startsWith("/products/")) {
+                productImage(exchange, path.substring("/products/".length()).replace(".png", ""));
+                return;
+            }
             if (path.startsWith("/files/")) {
                 file(exchange, modelDir.resolve(path.substring("/files/".length())));
                 return;
@@ -127,6 +140,8 @@ public final class LocalCloudServer implements Closeable {
                 reply(exchange, 200, landmark(body));
             } else if (path.endsWith("/v1/image/recognition/label")) {
                 reply(exchange, 200, label(body));
+            } else if (path.endsWith("/v1/image/recognition/product")) {
+                reply(exchange, 200, products(body));
             } else if (path.endsWith("/v1/model/downloadInfo")) {
                 reply(exchange, 200, modelInfo(body));
             } else {
@@ -223,11 +238,8 @@ public final class LocalCloudServer implements Closeable {
         List<Map<String, Object>> landmarks = new ArrayList<>();
         Regions.Region region = regions.get(0);
         if (topNum > 0) {
-            float[] hsv = new float[3];
-            java.awt.Color.RGBtoHSB((region.meanColor >> 16) & 0xff, (region.meanColor >> 8) & 0xff,
-                    region.meanColor & 0xff, hsv);
             Map<String, Object> item = new HashMap<>();
-            item.put("landmark", COLOURS[(int) ((hsv[0] * 360 + 30) / 60) % 6] + " tower");
+            item.put("landmark", COLOURS[colourIndex(region.meanColor)] + " tower");
             item.put("confidence", (double) region.area / (region.bounds.width() * region.bounds.height()));
             item.put("bounds", List.of(point(region.bounds.left, region.bounds.top), point(region.bounds.right, region.bounds.bottom)));
             item.put("positions", List.of(point(region.bounds.exactCenterX() / image.getWidth(), region.bounds.exactCenterY() / image.getHeight())));
@@ -253,6 +265,66 @@ public final class LocalCloudServer implements Closeable {
             }
         }
         return new Gson().toJson(Map.of("retCode", 0, "blocks", blocks));
+    }
+
+    private static int colourIndex(int rgb) {
+        float[] hsv = new float[3];
+        java.awt.Color.RGBtoHSB((rgb >> 16) & 0xff, (rgb >> 8) & 0xff, rgb & 0xff, hsv);
+        return (int) ((hsv[0] * 360 + 30) / 60) % 6;
+    }
+
+    private String products(String body) {
+        JsonObject request = json(body);
+        BufferedImage image = decode(request, "imgBase64");
+        if (image == null) {
+            return "{\"retCode\":\"2002\"}";
+        }
+        int[] pixels = pixels(image);
+        List<Regions.Region> regions = regions(image);
+        boolean borderExtract = request.has("borderExtract") && request.get("borderExtract").getAsBoolean();
+        int colour = borderExtract && !regions.isEmpty() ? regions.get(0).meanColor : meanColour(pixels);
+        String name = COLOURS[colourIndex(colour)];
+        String set = request.has("productSetId") ? request.get("productSetId").getAsString() : null;
+        int count = request.has("topNum") ? request.get("topNum").getAsInt() : 10;
+        List<Map<String, Object>> products = new ArrayList<>();
+        for (int i = 1; i <= count; i++) {
+            String title = Character.toUpperCase(name.charAt(0)) + name.substring(1) + " product " + i
+                    + (set != null ? " in " + set : "");
+            products.add(Map.of("productId", (set != null ? set : "all") + "-" + name + "-" + i, "title", title,
+                    "imageUrl", getUrl() + "products/" + name + ".png", "score", 1.0 - (i - 1.0) / (count + 1)));
+        }
+        return new Gson().toJson(Map.of("retCode", "0", "products", products));
+    }
+
+    private static int meanColour(int[] pixels) {
+        long[] sum = new long[3];
+        for (int pixel : pixels) {
+            sum[0] += (pixel >> 16) & 0xff;
+            sum[1] += (pixel >> 8) & 0xff;
+            sum[2] += pixel & 0xff;
+        }
+        return (int) (sum[0] / pixels.length) << 16 | (int) (sum[1] / pixels.length) << 8 | (int) (sum[2] / pixels.length);
+    }
+
+    private static void productImage(HttpExchange exchange, String name) throws IOException {
+        int index = Arrays.asList(COLOURS).indexOf(name);
+        if (index < 0) {
+            exchange.sendResponseHeaders(404, -1);
+            return;
+        }
+        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 64; y++) {
+            for (int x = 0; x < 64; x++) {
+                image.setRGB(x, y, COLOUR_RGB[index]);
+            }
+        }
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, png.size());
+        try (OutputStream out = exchange.getResponseBody()) {
+            png.writeTo(out);
+        }
     }
 
     private static Map<String, Object> point(double x, double y) {

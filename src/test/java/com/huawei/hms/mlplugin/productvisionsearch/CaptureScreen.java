@@ -11,6 +11,8 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Looper;
 
+import java.util.function.BooleanSupplier;
+
 import com.huawei.hms.mlplugin.productvisionsearch.activity.TakePhotoActivity;
 
 import cloud.LocalCloud;
@@ -33,7 +35,7 @@ public final class CaptureScreen {
         paint.setColor(Color.rgb(210, 30, 30));
         canvas.drawRect(width * 0.1f, height * 0.3f, width * 0.45f, height * 0.6f, paint);
         paint.setColor(Color.rgb(30, 40, 210));
-        canvas.drawRect(width * 0.6f, height * 0.35f, width * 0.85f, height * 0.55f, paint);
+        canvas.drawRect(width * 0.65f, height * 0.35f, width * 0.9f, height * 0.55f, paint);
         return bitmap;
     }
 
@@ -55,5 +57,17 @@ public final class CaptureScreen {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main thread's queue until the condition holds, as background searches finish. */
+    public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 20_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("the screen did not get there");
+            }
+            Thread.sleep(10);
+            idle();
+        }
     }
 }
