@@ -2,8 +2,10 @@ package p9;
 
 import java.io.IOException;
 
-import n9.f0_2;
-import n9.h0_2;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.internal.cache.CacheRequest;
+import okhttp3.internal.cache.CacheStrategy;
 
 /**
  *
@@ -15,16 +17,16 @@ public interface d_2 {
 
     void a();
 
-    void b(c_2 cacheStrategy);
+    void b(CacheStrategy cacheStrategy);
 
     /**
      * c, d and e may throw IOException, so callers must handle it.
      */
-    b_2 c(final h0_2 response) throws IOException;
+    CacheRequest c(final Response response) throws IOException;
 
-    void d(f0_2 request) throws IOException;
+    void d(Request request) throws IOException;
 
-    h0_2 e(f0_2 request) throws IOException;
+    Response e(Request request) throws IOException;
 
-    void f(h0_2 cached, h0_2 network);
+    void f(Response cached, Response network);
 }

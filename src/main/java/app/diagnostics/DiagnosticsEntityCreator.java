@@ -5,38 +5,38 @@ import android.os.Parcelable;
 
 import com.google.android.gms.common.server.FavaDiagnosticsEntity;
 
-import app.parcel.ParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class DiagnosticsEntityCreator implements Parcelable.Creator<FavaDiagnosticsEntity> {
     @Override
     public final FavaDiagnosticsEntity createFromParcel(Parcel parcel) {
         // Offset where this object's fields end; reading stops there even if the parcel holds
         // more.
-        int headerPosition = ParcelReader.readEndPosition(parcel);
+        int headerPosition = SafeParcelReader.validateObjectHeader(parcel);
         // Fields missing from the parcel keep these defaults.
         int version = 0;
         int dataType = 0;
         String dataName = null;
         while (parcel.dataPosition() < headerPosition) {
-            int position = ParcelReader.readHeader(parcel);
-            switch (ParcelReader.getFieldId(position)) {
+            int position = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(position)) {
                 case 1:
-                    version = ParcelReader.readInt(parcel, position);
+                    version = SafeParcelReader.readInt(parcel, position);
                     break;
                 case 2:
-                    dataName = ParcelReader.readString(parcel, position);
+                    dataName = SafeParcelReader.createString(parcel, position);
                     break;
                 case 3:
-                    dataType = ParcelReader.readInt(parcel, position);
+                    dataType = SafeParcelReader.readInt(parcel, position);
                     break;
                 default:
                     // Unknown field ids are skipped rather than rejected, so extra fields don't
                     // break reading.
-                    ParcelReader.skipField(parcel, position);
+                    SafeParcelReader.skipUnknownField(parcel, position);
                     break;
             }
         }
-        ParcelReader.validateEnd(parcel, headerPosition);
+        SafeParcelReader.ensureAtEnd(parcel, headerPosition);
         return new FavaDiagnosticsEntity(version, dataName, dataType);
     }
 

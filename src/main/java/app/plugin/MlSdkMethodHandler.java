@@ -6,8 +6,8 @@ import androidx.annotation.NonNull;
 
 import com.huawei.hms.mlsdk.common.MLApplication;
 
-import h8.k_2;
-import h8.l_2;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
 import java.util.Objects;
 
@@ -15,7 +15,7 @@ import u4.PluginLogger;
 import x4.ArgumentParser;
 import x4.ResultHandler;
 
-public class MlSdkMethodHandler implements l_2.c_2 {
+public class MlSdkMethodHandler implements MethodChannel.MethodCallHandler {
     private static final String logTag = "a";
 
     private final Activity activity;
@@ -27,11 +27,11 @@ public class MlSdkMethodHandler implements l_2.c_2 {
     }
 
     @Override
-    public void a(@NonNull k_2 call, @NonNull l_2.d_2 result) {
+    public void onMethodCall(@NonNull MethodCall call, @NonNull MethodChannel.Result result) {
         // The reply object is handed to the shared handler first. The private methods below answer
         // through the field, not through this parameter.
-        this.result.prepare(logTag, call.a, result);
-        switch (call.a) {
+        this.result.prepare(logTag, call.method, result);
+        switch (call.method) {
             case "enableLogger":
                 enableLogger();
                 break;
@@ -53,7 +53,7 @@ public class MlSdkMethodHandler implements l_2.c_2 {
             default:
                 // Unknown method names are answered directly on the reply parameter, bypassing the
                 // shared handler.
-                result.c();
+                result.notImplemented();
         }
     }
 
@@ -67,14 +67,14 @@ public class MlSdkMethodHandler implements l_2.c_2 {
         result.success(null);
     }
 
-    private void setApiKey(@NonNull k_2 call) {
-        String key = ArgumentParser.getString("key", call.a("key"), false);
+    private void setApiKey(@NonNull MethodCall call) {
+        String key = ArgumentParser.getString("key", call.argument("key"), false);
         MLApplication.getInstance().setApiKey(key);
         this.result.success(true);
     }
 
-    private void setAccessToken(@NonNull k_2 call) {
-        String token = ArgumentParser.getString("token", call.a("token"), false);
+    private void setAccessToken(@NonNull MethodCall call) {
+        String token = ArgumentParser.getString("token", call.argument("token"), false);
         MLApplication.getInstance().setAccessToken(token);
         this.result.success(true);
     }
@@ -84,8 +84,8 @@ public class MlSdkMethodHandler implements l_2.c_2 {
         this.result.success(country);
     }
 
-    private void setUserRegion(@NonNull k_2 call) {
-        Integer region = ArgumentParser.getInteger("region", call.a("region"));
+    private void setUserRegion(@NonNull MethodCall call) {
+        Integer region = ArgumentParser.getInteger("region", call.argument("region"));
         // A missing or null region throws NullPointerException here, before any region is passed
         // on.
         MLApplication.getInstance().setUserRegion(Objects.requireNonNull(region));

@@ -21,6 +21,6 @@ public class EdgeTreatment {
             float length, float interpolation, float sizeMax, @NonNull ShapePath shapePath) {
         // The default edge is one straight segment of the full length along x. Interpolation and
         // sizeMax have no effect here.
-        shapePath.l(length, 0);
+        shapePath.lineTo(length, 0);
     }
 }

@@ -4,6 +4,7 @@ import android.graphics.RectF;
 
 import androidx.annotation.NonNull;
 
+import com.google.android.material.shape.CornerSize;
 import com.google.android.material.shape.ShapePath;
 
 /**
@@ -13,8 +14,7 @@ public class ShapeTreatment {
 
     public void addCornerPath(
             @NonNull ShapePath shapePath, float angle, float interpolation, float radius) {
-        // The base class draws no corner; calling it throws.
-        throw null;
+        // The base class draws no corner; subclasses draw theirs.
     }
 
     /** Resolves the corner size for {@code bounds} and adds the corner with it. */

@@ -3,7 +3,7 @@ package settings.codec;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import messaging.ValueCodec;
+import io.flutter.plugin.common.StandardMessageCodec;
 
 import selection.SelectionHandle;
 
@@ -15,11 +15,11 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-public class MessageCodec extends ValueCodec {
+public class MessageCodec extends StandardMessageCodec {
     // Handles are written as their hash code and looked up again here when read back.
     private final Map<Integer, SelectionHandle> instances = new HashMap<>();
 
-    MessageCodec() {
+    public MessageCodec() {
     }
 
     /**
@@ -94,8 +94,9 @@ public class MessageCodec extends ValueCodec {
             this.writeValue(stream, settings.getTags());
         } else if (value instanceof SelectionHandle) {
             stream.write(SELECTION_INSTANCE);
-            // Only the hash code goes on the wire, so the handle must be retained before the
-            // reader can resolve it.
+            // Only the hash code goes on the wire, so the handle is retained for the reader to
+            // resolve it.
+            retain((SelectionHandle) value);
             Integer instanceId = value.hashCode();
             this.writeValue(stream, instanceId);
         } else {

@@ -3,6 +3,8 @@ package com.huawei.hms.mlsdk.common;
 import android.content.Context;
 import android.os.Bundle;
 
+import common.CountryCodeResolver;
+
 /**
  * The SDK's application object: the app's Context and the option bundle every analyzer shares.
  * The host hands it the application Context at start with {@link #initialize(Context)}.
@@ -83,6 +85,13 @@ public class MLApplication {
 
     public void setAccessToken(String accessToken) {
         this.accessToken = accessToken == null ? "" : accessToken;
+    }
+
+    /**
+     * The country the device is in.
+     */
+    public String getCountryCode() {
+        return new CountryCodeResolver(context, false).getCountryCode();
     }
 
     /**

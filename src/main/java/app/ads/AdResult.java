@@ -1,0 +1,7 @@
+package app.ads;
+
+/**
+ * What an AdLoader loads.
+ */
+public class AdResult {
+}

@@ -1,0 +1,7 @@
+package selection;
+
+/**
+ * A selection in progress, known by its identity.
+ */
+public class SelectionHandle {
+}
