@@ -3,7 +3,8 @@ package loader;
 import android.os.IBinder;
 import android.os.IInterface;
 
-import app.remote.IImageSegmentationCreator;
+import app.remote.IImageSegmentation;
+import dynamicmodule.IModuleCreator;
 import dynamicmodule.ModuleLoader;
 
 /**
@@ -18,7 +19,7 @@ public class RemoteLoader extends ModuleLoader {
 
     @Override
     protected IInterface createDelegate(IBinder binder) throws Exception {
-        return IImageSegmentationCreator.Stub.asInterface(binder).newImageSegmentation();
+        return IImageSegmentation.Stub.asInterface(IModuleCreator.Stub.asInterface(binder).newDelegate());
     }
 
     @Override

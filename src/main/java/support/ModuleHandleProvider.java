@@ -3,8 +3,9 @@ package support;
 import android.os.IBinder;
 import android.os.IInterface;
 
+import dynamicmodule.IModuleCreator;
 import dynamicmodule.ModuleLoader;
-import remote.IRemoteOnDeviceLabelerCreator;
+import remote.IRemoteOnDeviceLabeler;
 
 /**
  * Loads the on-device image labeling module.
@@ -18,7 +19,7 @@ public class ModuleHandleProvider extends ModuleLoader {
 
     @Override
     protected IInterface createDelegate(IBinder binder) throws Exception {
-        return IRemoteOnDeviceLabelerCreator.Stub.asInterface(binder).newLabeler();
+        return IRemoteOnDeviceLabeler.Stub.asInterface(IModuleCreator.Stub.asInterface(binder).newDelegate());
     }
 
     @Override

@@ -1,15 +1,16 @@
 package app.gartavik;
 
-import app.remote.IImageSegmentation;
-import app.remote.IImageSegmentationCreator;
+import android.os.IBinder;
+
+import dynamicmodule.IModuleCreator;
 
 /**
  * The image segmentation module's entry point: every delegate is the one shared
  * ImageSegmentationImpl.
  */
-public class ImageSegmentationCreator extends IImageSegmentationCreator.Stub {
+public class ImageSegmentationCreator extends IModuleCreator.Stub {
     @Override
-    public IImageSegmentation newImageSegmentation() {
+    public IBinder newDelegate() {
         return ImageSegmentationImpl.getInstance();
     }
 }

@@ -3,8 +3,9 @@ package vision.objectloader;
 import android.os.IBinder;
 import android.os.IInterface;
 
+import dynamicmodule.IModuleCreator;
 import dynamicmodule.ModuleLoader;
-import remote.IObjectDetectorCreator;
+import remote.IObjectDetector;
 
 /**
  * Loads the object detection module.
@@ -18,7 +19,7 @@ public class DynamicLoaderHolder extends ModuleLoader {
 
     @Override
     protected IInterface createDelegate(IBinder binder) throws Exception {
-        return IObjectDetectorCreator.Stub.asInterface(binder).newObjectDetector();
+        return IObjectDetector.Stub.asInterface(IModuleCreator.Stub.asInterface(binder).newDelegate());
     }
 
     @Override

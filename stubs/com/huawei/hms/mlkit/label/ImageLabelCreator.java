@@ -4,14 +4,15 @@
  */
 package com.huawei.hms.mlkit.label;
 
-import remote.IRemoteOnDeviceLabeler;
-import remote.IRemoteOnDeviceLabelerCreator;
+import android.os.IBinder;
 
-public class ImageLabelCreator extends IRemoteOnDeviceLabelerCreator.Stub {
+import dynamicmodule.IModuleCreator;
+
+public class ImageLabelCreator extends IModuleCreator.Stub {
     private static final ImageLabelerStandIn LABELER = new ImageLabelerStandIn();
 
     @Override
-    public IRemoteOnDeviceLabeler newLabeler() {
+    public IBinder newDelegate() {
         return LABELER;
     }
 }

@@ -4,14 +4,15 @@
  */
 package com.huawei.hms.mlkit.object;
 
-import remote.IObjectDetector;
-import remote.IObjectDetectorCreator;
+import android.os.IBinder;
 
-public class ObjectDetectorCreator extends IObjectDetectorCreator.Stub {
+import dynamicmodule.IModuleCreator;
+
+public class ObjectDetectorCreator extends IModuleCreator.Stub {
     private static final ObjectDetectorStandIn DETECTOR = new ObjectDetectorStandIn();
 
     @Override
-    public IObjectDetector newObjectDetector() {
+    public IBinder newDelegate() {
         return DETECTOR;
     }
 }

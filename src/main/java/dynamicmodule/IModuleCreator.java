@@ -1,4 +1,4 @@
-package remote;
+package dynamicmodule;
 
 import android.os.Binder;
 import android.os.IBinder;
@@ -7,26 +7,29 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 /**
- * Binder interface that hands out the object detection module's delegate.
+ * Binder interface of a module's creator class: hands out the binder of the module's delegate.
  */
-public interface IObjectDetectorCreator extends IInterface {
-    IObjectDetector newObjectDetector() throws RemoteException;
+public interface IModuleCreator extends IInterface {
+    IBinder newDelegate() throws RemoteException;
 
-    abstract class Stub extends Binder implements IObjectDetectorCreator {
-        private static final String DESCRIPTOR = "remote.IObjectDetectorCreator";
+    abstract class Stub extends Binder implements IModuleCreator {
+        private static final String DESCRIPTOR = "dynamicmodule.IModuleCreator";
 
-        static final int TRANSACTION_newObjectDetector = 1;
+        static final int TRANSACTION_newDelegate = 1;
 
         public Stub() {
             attachInterface(this, DESCRIPTOR);
         }
 
-        public static IObjectDetectorCreator asInterface(IBinder binder) {
+        /**
+         * The local object in this process, otherwise a proxy that parcels the call.
+         */
+        public static IModuleCreator asInterface(IBinder binder) {
             if (binder == null) {
                 return null;
             }
             IInterface local = binder.queryLocalInterface(DESCRIPTOR);
-            return local instanceof IObjectDetectorCreator ? (IObjectDetectorCreator) local : new Proxy(binder);
+            return local instanceof IModuleCreator ? (IModuleCreator) local : new Proxy(binder);
         }
 
         @Override
@@ -40,17 +43,17 @@ public interface IObjectDetectorCreator extends IInterface {
                 reply.writeString(DESCRIPTOR);
                 return true;
             }
-            if (code != TRANSACTION_newObjectDetector) {
+            if (code != TRANSACTION_newDelegate) {
                 return super.onTransact(code, data, reply, flags);
             }
             data.enforceInterface(DESCRIPTOR);
-            IObjectDetector delegate = newObjectDetector();
+            IBinder delegate = newDelegate();
             reply.writeNoException();
-            reply.writeStrongBinder(delegate != null ? delegate.asBinder() : null);
+            reply.writeStrongBinder(delegate);
             return true;
         }
 
-        private static class Proxy implements IObjectDetectorCreator {
+        private static class Proxy implements IModuleCreator {
             private final IBinder remote;
 
             Proxy(IBinder remote) {
@@ -63,14 +66,14 @@ public interface IObjectDetectorCreator extends IInterface {
             }
 
             @Override
-            public IObjectDetector newObjectDetector() throws RemoteException {
+            public IBinder newDelegate() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    remote.transact(TRANSACTION_newObjectDetector, data, reply, 0);
+                    remote.transact(TRANSACTION_newDelegate, data, reply, 0);
                     reply.readException();
-                    return IObjectDetector.Stub.asInterface(reply.readStrongBinder());
+                    return reply.readStrongBinder();
                 } finally {
                     reply.recycle();
                     data.recycle();
