@@ -28,4 +28,9 @@ public final class PluginLogger {
     public void disable() {
         preferences.edit().putBoolean(ENABLED, false).apply();
     }
+
+    /** Whether usage is logged; it is until the logger is disabled. */
+    public boolean isEnabled() {
+        return preferences.getBoolean(ENABLED, true);
+    }
 }

@@ -5,6 +5,7 @@ import android.app.Activity;
 import io.flutter.plugin.common.MethodChannel;
 
 import app.cylevio.SafeLog;
+import u4.PluginLogger;
 
 /**
  * Answers the call being handled on the activity's main thread.
@@ -37,7 +38,9 @@ public final class ResultHandler {
 
     public void success(Object value) {
         MethodChannel.Result reply = result;
-        SafeLog.info(tag, method + " succeeded");
+        if (PluginLogger.getInstance(activity).isEnabled()) {
+            SafeLog.info(tag, method + " succeeded");
+        }
         activity.runOnUiThread(() -> reply.success(value));
     }
 }
