@@ -318,9 +318,9 @@ public class ImageSuperResolutionImpl extends RemoteIsrDelegate.Stub {
                 }
                 // reproduce height padding
                 if (j == height - 1 && padHeight != 0) {
-                    // Runs once, after the last real row, and writes width + padWidth more Y bytes
-                    // so the Y plane fills inputSize.
-                    int lastLine = yIndex - width - 1 - padWidth;
+                    // Runs once, after the last real row, and copies that row's width + padWidth
+                    // Y bytes so the Y plane fills inputSize.
+                    int lastLine = yIndex - width - padWidth;
                     int i = 0;
                     while (i < width + padWidth) {
                         data[yIndex++] = data[lastLine++];

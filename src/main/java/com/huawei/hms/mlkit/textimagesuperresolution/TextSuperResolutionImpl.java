@@ -147,11 +147,10 @@ public class TextSuperResolutionImpl extends IRemoteTISRDelegate.RemoteTISRDeleg
                     }
                     index++;
                 }
-                // When frame.height is odd, one extra luma row is filled from bytes of the Y plane
-                // already written.
+                // When frame.height is odd, one extra luma row repeats the last row, padding included.
                 if ((j == (frame.height - 1)) && (heightPadding != 0)) {
                     int paddingY = 0;
-                    int rightPaddingYIndex = yIndex - 1 - frame.width - widthPadding;
+                    int rightPaddingYIndex = yIndex - frame.width - widthPadding;
                     int end = (frame.width + widthPadding);
                     while (paddingY < end) {
                         buffer[yIndex++] = buffer[rightPaddingYIndex++]; //padding y

@@ -70,7 +70,9 @@ public class MLImageSuperResolutionAnalyzerTest {
     @Test
     public void upscalesThreeTimes() {
         MLImageSuperResolutionAnalyzer threeX = threeX();
-        assertHalves(threeX.analyseFrame(halves(101, 80)).get(0).getBitmap(), 303, 240);
+        Bitmap bitmap = threeX.analyseFrame(halves(101, 81)).get(0).getBitmap();
+        assertHalves(bitmap, 303, 243);
+        assertEquals(bitmap.getPixel(0, 236), bitmap.getPixel(0, 242));
         threeX.stop();
     }
 

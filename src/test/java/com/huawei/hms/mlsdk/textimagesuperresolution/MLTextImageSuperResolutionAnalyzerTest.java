@@ -35,14 +35,14 @@ public class MLTextImageSuperResolutionAnalyzerTest {
         analyzer.stop();
     }
 
-    /** A dark stroke, like a letter, on white paper. */
+    /** A dark stroke, like a letter, on white paper, from the left edge down to the bottom. */
     private static MLFrame text(int width, int height) {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
         Paint ink = new Paint();
         ink.setColor(Color.rgb(20, 20, 20));
-        canvas.drawRect(10, 10, 30, height - 10, ink);
+        canvas.drawRect(0, 10, 30, height, ink);
         return MLFrame.fromBitmap(bitmap);
     }
 
@@ -55,7 +55,9 @@ public class MLTextImageSuperResolutionAnalyzerTest {
 
     @Test
     public void triplesTheTextImage() {
-        assertTextTripled(analyzer.analyseFrame(text(121, 64)).get(0).getBitmap(), 121, 64);
+        Bitmap bitmap = analyzer.analyseFrame(text(121, 65)).get(0).getBitmap();
+        assertTextTripled(bitmap, 121, 65);
+        assertEquals(20, Color.red(bitmap.getPixel(0, 194)), 12);
     }
 
     @Test
