@@ -9,8 +9,8 @@ import android.renderscript.ScriptIntrinsicYuvToRGB;
 import android.renderscript.Type;
 
 /**
- * Wraps the RenderScript YUV-to-RGB intrinsic. Every convert call creates new allocations and
- * replaces the public allocation and builder fields.
+ * Wraps the RenderScript YUV-to-RGB intrinsic. Every convert call destroys the previous
+ * allocations, creates new ones and replaces the public allocation and builder fields.
  */
 public class YuvToRgbConverter {
 
@@ -52,6 +52,10 @@ public class YuvToRgbConverter {
    * @return A bitmap corresponding to the given yuvBytes
    */
   public Bitmap convert(byte[] yuvBytes, int width, int height) {
+    if (inputAllocation != null) {
+      inputAllocation.destroy();
+      outputAllocation.destroy();
+    }
 
     // The input is a flat byte allocation sized to the whole buffer.
     inputTypeBuilder = new Type.Builder(renderScript, Element.U8(renderScript)).setX(yuvBytes.length);

@@ -21,7 +21,7 @@ public final class PositionComparator implements Comparator<DetectedObject> {
         if (rect1 == null || rect2 == null) {
             return 0;
         } else {
-            return ImageUtils.getArea(rect1) < ImageUtils.getArea(rect2) ? 1 : -1;
+            return Integer.compare(ImageUtils.getArea(rect2), ImageUtils.getArea(rect1));
         }
     }
 }

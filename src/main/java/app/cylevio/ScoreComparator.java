@@ -17,7 +17,7 @@ public final class ScoreComparator implements Comparator<DetectedObject> {
         if (lhs == null || rhs == null) {
             return 0;
         } else {
-            return lhs < rhs ? 1 : -1;
+            return Float.compare(rhs, lhs);
         }
     }
 }

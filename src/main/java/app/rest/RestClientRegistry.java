@@ -2,6 +2,7 @@ package app.rest;
 
 import com.huawei.hms.mlsdk.common.MLApplication;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -13,9 +14,10 @@ public class RestClientRegistry {
     private static RestClientRegistry instance;
 
     /**
-     * One static map serves every caller. Keys are the provider class name plus the URL.
+     * One static map serves every caller. Keys are the provider class name plus the URL. Its reads
+     * and writes lock the map itself.
      */
-    private static Map<String, RestClient> providers = new HashMap<String, RestClient>();
+    private static Map<String, RestClient> providers = Collections.synchronizedMap(new HashMap<String, RestClient>());
 
     /**
      * Creates the single instance lazily, under the class lock.
