@@ -141,6 +141,7 @@ public class DownloadThread extends Thread {
                 // Only 206 shows the range was honored; a 200 would carry the whole file. Any
                 // other status, or a failed call, fails the task without retrying.
                 if (response.code() != 206) {
+                    response.close();
                     Exception e = new Exception("OkHttpDownloadThread failed");
                     task.onFailure(e);
                     return;

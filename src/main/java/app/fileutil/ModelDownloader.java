@@ -22,12 +22,12 @@ public class ModelDownloader {
     private long totalBytes = 0;
     private long downloadedBytes = 0;
     private boolean errorReported = false;
-    private boolean running = false;
+    private volatile boolean running = false;
     /**
-     * Static, so progress throttling is shared by every ModelDownloader.
+     * Progress throttling of this download.
      */
-    private static boolean progressReported = false;
-    private static int lastPercent = 0;
+    private boolean progressReported = false;
+    private int lastPercent = 0;
     private DownloadListener listener;
 
     public ModelDownloader(String name, String env, File targetFile, DownloadListener listener) {
@@ -82,8 +82,8 @@ public class ModelDownloader {
         try {
             totalBytes = responseBody.contentLength();
             raf = new RandomAccessFile(targetFile, "rwd");
-            // Preallocates the file to the announced length.
-            raf.setLength(totalBytes);
+            // Preallocates the file to the announced length; an unknown length (-1) empties it.
+            raf.setLength(Math.max(totalBytes, 0));
             // Always 0 here, so each attempt rewrites from the start.
             raf.seek(downloadedBytes);
         } catch (IOException e) {
@@ -183,6 +183,7 @@ public class ModelDownloader {
                 if (response.code() != 200) {
                     SafeLog.error(
                         "MLSDK_MODEL_OkHttpDownloader", "multiThreadDownload response: " + response.toString());
+                    response.close();
                     Exception e = new Exception("multiThreadDownload failed");
                     notifyError(e);
                     return;
@@ -232,6 +233,9 @@ public class ModelDownloader {
                 }
             } catch (IOException e) {
                 notifyError(e);
+            } finally {
+                // The full response served only for its length.
+                response.close();
             }
         } else if (threadNum == 1) {
             running = true;
@@ -246,6 +250,7 @@ public class ModelDownloader {
                 try {
                     httpResponse = client.newCall(request).execute();
                     if (httpResponse.code() != 200) {
+                        httpResponse.close();
                         Exception e = new Exception("singleThreadDownload failed");
                         notifyError(e);
                         return;
@@ -256,7 +261,7 @@ public class ModelDownloader {
                     return;
                 }
                 if (!downloadSingleThread(httpResponse)) {
-                    // Resets the shared lastPercent to 0 before the retry.
+                    // Resets lastPercent to 0 before the retry.
                     updateProgress(0, totalBytes);
                     SafeLog.warn(
                         "MLSDK_MODEL_OkHttpDownloader", "download failed, retry " + downloadCount + " times");

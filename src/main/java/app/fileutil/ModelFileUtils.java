@@ -73,8 +73,8 @@ public class ModelFileUtils {
 
     /**
      * Unpacks each entry of srcFile under destDir, and a null srcFile does nothing. An entry name
-     * containing "../" throws MLException with code 2. A failed mkdir ends the unzip without error, and IO
-     * failures are only logged.
+     * containing "../" throws MLException with code 2. A directory that exists already is reused; a
+     * failed mkdir ends the unzip without error, and IO failures are only logged.
      */
     public static void unZipFile(File srcFile, File destDir) throws MLException {
         if (srcFile == null) {
@@ -97,7 +97,7 @@ public class ModelFileUtils {
                 // directory already exists, for example from an earlier directory entry.
                 if (!entry.isDirectory()) {
                     extractFile(zipin, outPutName);
-                } else if (!new File(outPutName).mkdir()) {
+                } else if (!new File(outPutName).mkdir() && !new File(outPutName).isDirectory()) {
                     SafeLog.error("MLSDK_MODEL_FileFolderUtils", "unZipFile mkdir failed");
                     return;
                 }

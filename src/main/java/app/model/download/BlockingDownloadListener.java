@@ -88,6 +88,7 @@ public class BlockingDownloadListener implements DownloadListener {
         } catch (InterruptedException e) {
             // 线程被中断时记录错误日志
             SafeLog.error("MLSDK_MODEL_HttpDownloadListener", "getModelFile InterruptedException: " + e.getMessage());
+            Thread.currentThread().interrupt();
         }
         // After an interrupt this is null unless onComplete has already run.
         return modelFile;

@@ -121,14 +121,15 @@ public class ModelDownloadManager {
                         httpResponse = HttpRequestHelper.executeRequest(OkHttpClientFactory.createClient(contextRef.get()), queryUrl, headers, reqBody);
                     }catch (IOException e){
                         SafeLog.error("MLSDK_MODEL_ModelDownloadManager", "post failed: " + e.getMessage());
-                        throw new MLException("queryModelInfo post failed", 3);
+                        continue;
                     }
                     int code;
                     code = httpResponse.code();
                     //步骤4.3 处理响应结果
                     SafeLog.info("MLSDK_MODEL_ModelDownloadManager", "queryModelInfo response code: " + code);
                     // 200 stops with a response. 401 is handed to the strategy, which throws 19 or
-                    // 2; an unreadable 401 gives 2. Any other code moves on to the next URL.
+                    // 2; an unreadable 401 gives 2. Any other code, like a failed post, moves on to
+                    // the next URL.
                     if (code == 200) {
                         response = new ModelResponse(httpResponse);
                         break;

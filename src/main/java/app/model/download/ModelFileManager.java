@@ -113,6 +113,7 @@ public class ModelFileManager {
                 fileOutputStream.flush();
             } catch (IOException e2) {
                 SafeLog.error("MLSDK_MODEL_FileFolderUtils", "copyFile failed: " + e2.getMessage());
+                return null;
             } finally {
                 // Each stream is closed in its own try, so a failed close of one still lets the
                 // other close.

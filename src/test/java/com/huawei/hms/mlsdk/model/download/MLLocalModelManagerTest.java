@@ -15,11 +15,23 @@ import com.huawei.hms.mlsdk.common.MLApplication;
 import com.huawei.hms.mlsdk.common.MLException;
 import com.huawei.hms.mlsdk.custom.MLCustomRemoteModel;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Random;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import app.fileutil.DownloadListener;
+import app.fileutil.ModelDownloader;
+import app.fileutil.ModelFileUtils;
+import okhttp3.OkHttpClient;
 
 import cloud.LocalCloud;
 import org.junit.Before;
@@ -137,5 +149,58 @@ public class MLLocalModelManagerTest {
         application.setAccessToken(LocalCloud.TOKEN);
         LocalCloud.setServiceUrls(context, "");
         assertEquals(3, codeOf(manager.downloadModel(model, anyTime)));
+    }
+
+    @Test
+    public void triesTheNextServiceWhenOneCannotBeReached() throws Exception {
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        LocalCloud.setServiceUrls(context, "http://127.0.0.1:" + closedPort + "/," + LocalCloud.server().getUrl());
+        download();
+        assertTrue(await(manager.isModelExist(model)));
+    }
+
+    @Test
+    public void multiThreadDownloadLeavesNoConnectionOpen() throws Exception {
+        OkHttpClient client = new OkHttpClient();
+        CountDownLatch done = new CountDownLatch(1);
+        File target = new File(context.getCacheDir(), "net.ms");
+        new ModelDownloader("net", LocalCloud.server().getUrl() + "files/net.ms", target, new DownloadListener() {
+            public void onComplete(String modelName, File targetFile) {
+                done.countDown();
+            }
+
+            public void onError(String modelName, Exception e) {
+            }
+
+            public void onProgress(long bytesDownloaded, long totalBytes) {
+            }
+        }).startDownload(client, 2);
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        long end = System.currentTimeMillis() + 5000;
+        while (client.connectionPool().connectionCount() > client.connectionPool().idleConnectionCount()
+                && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertEquals(client.connectionPool().idleConnectionCount(), client.connectionPool().connectionCount());
+        assertArrayEquals(MODEL, Files.readAllBytes(target.toPath()));
+    }
+
+    @Test
+    public void unzipsAgainIntoFoldersThatExist() throws Exception {
+        File archive = new File(context.getCacheDir(), "model.zip");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(archive))) {
+            zip.putNextEntry(new ZipEntry("model/"));
+            zip.putNextEntry(new ZipEntry("model/net.ms"));
+            zip.write(MODEL);
+        }
+        File folder = new File(context.getCacheDir(), "unzipped");
+        folder.mkdir();
+        ModelFileUtils.unZipFile(archive, folder);
+        new File(folder, "model/net.ms").delete();
+        ModelFileUtils.unZipFile(archive, folder);
+        assertArrayEquals(MODEL, Files.readAllBytes(new File(folder, "model/net.ms").toPath()));
     }
 }

@@ -12,6 +12,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import json.JsonConverter;
 
@@ -152,8 +153,8 @@ public class ConfigManager extends ModelConfigManagerStrategy {
         }
         ModelDownloadResp modelDownloadResp = urlQueryResp.getData().get(0);
 
-        // The content hash is the only attribute used for version comparison.
-        return !configItem.get(remoteModel.getModelName() + "-hash").equals(modelDownloadResp.getContentSha256());
+        // The content hash is the only attribute used for version comparison; a missing one differs.
+        return !Objects.equals(configItem.get(remoteModel.getModelName() + "-hash"), modelDownloadResp.getContentSha256());
     }
 
     /**
