@@ -47,6 +47,14 @@ public class ImageSegmentationImpl extends IImageSegmentation.Stub {
         EventReporter.getInstance().startModule("MLKitGartaVik");
         boolean result = false;
         try {
+            // A repeated initialize first releases what the previous one made.
+            if (segmenter != null) {
+                segmenter.e();
+                segmenter.c();
+            }
+            if (executor != null) {
+                executor.shutdown();
+            }
             segmenter = new HMSNativateImageSegmentation(context);
             result = segmenter.d(context.getAssets(), option.a, option.b);
             if (!result) {

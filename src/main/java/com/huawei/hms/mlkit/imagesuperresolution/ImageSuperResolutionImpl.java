@@ -157,8 +157,8 @@ public class ImageSuperResolutionImpl extends RemoteIsrDelegate.Stub {
             reportMap.put("format", Integer.toString(ImageFormat.NV21));
             int avail = getAvailableMemoryMb();
             reportMap.put("availMem", Integer.toString(avail));
-            reportMap.put("realWidth", Integer.toString(imageData.getWidth() + 1));
-            reportMap.put("realHeight", Integer.toString(imageData.getHeight() + 1));
+            reportMap.put("realWidth", Integer.toString(input.width));
+            reportMap.put("realHeight", Integer.toString(input.height));
             long startTime = System.currentTimeMillis();
             int result = jni.superResolutionProcess(reportMap, imageData, superResolutionImage);
             long endTime = System.currentTimeMillis();

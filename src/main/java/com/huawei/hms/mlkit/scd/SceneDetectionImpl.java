@@ -159,7 +159,8 @@ public class SceneDetectionImpl extends RemoteScdDelegateStub {
         jni.destroyInstance();
     }
 
-    // Copies an asset into the target directory unless the target file already exists.
+    // Copies an asset into the target directory unless the target file already exists. A failed
+    // copy leaves no file behind.
     private static boolean copyAssetFile(Context context, String sourceName, String destDirPath, String destFileName) {
         InputStream is = null;
         FileOutputStream fos = null;
@@ -214,6 +215,7 @@ public class SceneDetectionImpl extends RemoteScdDelegateStub {
                 }
             }
         }
+        new File(destFile).delete();
         return false;
     }
 

@@ -13,13 +13,14 @@ public class SceneDetectionJNI {
     private static final String TAG = SceneDetectionJNI.class.getSimpleName();
 
     /**
-     * Holds the handle from create and stays 0 until init runs. detect and destroyInstance pass it
-     * unchanged, so they must follow init.
+     * Holds the handle from create and stays 0 until init runs, and again after destroyInstance.
+     * detect and destroyInstance pass it unchanged, so they must follow init.
      */
     private long mNativeObject;
 
     public void destroyInstance() {
         destroy(mNativeObject);
+        mNativeObject = 0;
     }
 
     public int detect(ImageData imageData, MLSceneDetection sceneDetection) {

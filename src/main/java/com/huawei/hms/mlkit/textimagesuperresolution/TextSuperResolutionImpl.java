@@ -245,13 +245,14 @@ public class TextSuperResolutionImpl extends IRemoteTISRDelegate.RemoteTISRDeleg
 
             // call jni native process api
             Map<String, String> configs = new HashMap<>();
-            // The sizes sent to native code are the padded ones from padFrame.
+            // width and height sent to native code are the padded ones from padFrame; realWidth and
+            // realHeight are the frame's own.
             configs.put("width", Integer.toString(srInImage.getWidth()));
             configs.put("height", Integer.toString(srInImage.getHeight()));
             configs.put("format", Integer.toString(ImageFormat.NV21));
             configs.put("availMem",Integer.toString(getAvailableMemoryMb()));
-            configs.put("realWidth",Integer.toString(srInImage.getWidth() + 1));
-            configs.put("realHeight",Integer.toString(srInImage.getHeight() + 1));
+            configs.put("realWidth",Integer.toString(frame.width));
+            configs.put("realHeight",Integer.toString(frame.height));
 
             long begin = System.currentTimeMillis();
             int resultCode = nativeEngine.superResolutionProcess(configs, srInImage, srOutImage);
