@@ -36,8 +36,8 @@ public class NetWorkReceiver extends BroadcastReceiver {
         }
         // Only connectivity-change broadcasts are handled; any other action is ignored.
         if (intent.getAction().equals(android.net.ConnectivityManager.CONNECTIVITY_ACTION)) {
-            // 0 = none or unsupported, 1 = WIFI, 2 = mobile, 3 = mobile on cmnet. Any other
-            // network type, or mobile with empty extra info, stays 0 and counts as disconnected.
+            // 0 = none, 1 = WIFI, 2 = mobile, 3 = mobile on cmnet, 4 = any other type (e.g.
+            // ethernet). Only 0 counts as disconnected.
             int netWorkState = 0;
             ConnectivityManager connectivityManager =
                     (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -46,15 +46,16 @@ public class NetWorkReceiver extends BroadcastReceiver {
             if (activeNetInfo != null) {
                 if (activeNetInfo.getType() == ConnectivityManager.TYPE_MOBILE) { // 判断是否为移动数据连接
                     String extraInfo = activeNetInfo.getExtraInfo();
-                    if (!TextUtils.isEmpty(extraInfo)) {
-                        if (extraInfo.toLowerCase(Locale.getDefault()).equals("cmnet")) { // 判断移动网络是否为cmnet
-                            netWorkState = 3;
-                        } else {
-                            netWorkState = 2;
-                        }
+                    if (!TextUtils.isEmpty(extraInfo)
+                            && extraInfo.toLowerCase(Locale.getDefault()).equals("cmnet")) { // 判断移动网络是否为cmnet
+                        netWorkState = 3;
+                    } else {
+                        netWorkState = 2;
                     }
                 } else if (activeNetInfo.getType() == ConnectivityManager.TYPE_WIFI) { // 判断是否为WIFI连接
                     netWorkState = 1;
+                } else {
+                    netWorkState = 4;
                 }
             }
             // The listener must be non-null, or this throws.

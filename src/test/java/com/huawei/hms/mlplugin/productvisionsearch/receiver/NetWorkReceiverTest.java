@@ -44,4 +44,16 @@ public class NetWorkReceiverTest {
 
         assertEquals("+-", calls.toString());
     }
+
+    @Test
+    public void countsMobileWithoutExtraInfoAndEthernetAsConnected() {
+        Context context = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (int type : new int[] {ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_ETHERNET}) {
+            shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                    type, 0, true, NetworkInfo.State.CONNECTED));
+            receiver.onReceive(context, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        }
+        assertEquals("++", calls.toString());
+    }
 }
