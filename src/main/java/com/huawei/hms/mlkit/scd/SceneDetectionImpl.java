@@ -120,9 +120,9 @@ public class SceneDetectionImpl extends RemoteScdDelegateStub {
         ImageData imgData = ImageData.createFromFrame(frame.frameData, frame.width, frame.height, frame.timestamp, frame.format,
                 frame.width, frame.rotation, frame.bitmap);
 
-        // Report params are rebuilt on every call, so the reporter field is set before the report
-        // below uses it.
-        initReporter(context, options.bundle);
+        // Report params are rebuilt on every call and kept in a local, so a detect running at the
+        // same time on another thread can't change what the report below sends.
+        ReportParams callParams = initReporter(context, options.bundle);
 
         // The native call fills these five preset slots in place. The slot count fixes the largest
         // number of scenes that can come back.
@@ -136,7 +136,7 @@ public class SceneDetectionImpl extends RemoteScdDelegateStub {
         int resultCode = jni.detect(imgData, output);
         SafeLog.error(logTag, "detect|result!");
 
-        reporter.report(reportParams);
+        reporter.report(callParams);
         int scdCount = output.getSceneCount();
         MLSceneDetection.SceneInfo[] sceneShots = output.getSceneInfo();
         // The parcel array takes its length from the returned info array, not from scdCount, so
@@ -220,12 +220,12 @@ public class SceneDetectionImpl extends RemoteScdDelegateStub {
     }
 
     /**
-     * Overwrites both reporter fields on each call. metaData comes from the caller's options
-     * bundle.
+     * Overwrites both reporter fields on each call and returns the new params. metaData comes
+     * from the caller's options bundle.
      */
-    private void initReporter(Context context, Bundle metaData) {
+    private ReportParams initReporter(Context context, Bundle metaData) {
         this.reporter = EventReporter.getInstance();
-        this.reportParams = reporter.createParams(context, metaData)
+        return this.reportParams = reporter.createParams(context, metaData)
                 .setApiName("MLKitSceneDetection")
                 .setModuleName("MLKitSceneDetection")
                 .setVersion("3.7.0.303");
