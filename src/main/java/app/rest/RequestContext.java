@@ -3,7 +3,7 @@ package app.rest;
 import android.content.Context;
 
 import com.huawei.hms.mlsdk.common.MLApplication;
-import com.huawei.hms.mlsdk.common.g_2;
+import com.huawei.hms.mlsdk.common.MLAppConfig;
 
 import common.CountryCodeResolver;
 
@@ -16,10 +16,10 @@ import java.util.UUID;
  */
 public final class RequestContext {
     private final Context context;
-    private final g_2 config;
+    private final MLAppConfig config;
 
     /**
-     * Uses the g_2 held by connConfig when there is one. Otherwise it derives one from
+     * Uses the MLAppConfig held by connConfig when there is one. Otherwise it derives one from
      * connConfig's context.
      */
     public RequestContext(MLApplication connConfig) {
@@ -27,7 +27,7 @@ public final class RequestContext {
         if (connConfig.getConfig() != null) {
             config = connConfig.getConfig();
         } else {
-            config = g_2.b(context);
+            config = MLAppConfig.fromMetaData(context);
         }
     }
 
@@ -41,16 +41,16 @@ public final class RequestContext {
         builder.addHeader("Content-Type", "application/json");
         builder.addHeader("X-Request-ID", String.valueOf(uuid));
         builder.addHeader("X-User-Agent", "X-User-Agent");
-        builder.addHeader("appId", config.d());
-        builder.addHeader("HMS-APPLICATION-ID", config.d());
-        builder.addHeader("X-Package-Name", config.k());
+        builder.addHeader("appId", config.getAppId());
+        builder.addHeader("HMS-APPLICATION-ID", config.getAppId());
+        builder.addHeader("X-Package-Name", config.getPackageName());
         builder.addHeader("X-Country-Code", new CountryCodeResolver(context, false).getCountryCode());
         builder.addHeader("supplierId", "supplierId");
         builder.addHeader("accept", "application/json");
-        builder.addHeader("certFingerprint", config.f());
+        builder.addHeader("certFingerprint", config.getCertFingerprint());
         String token = MLApplication.getInstance().getAccessToken();
         builder.addHeader("Authorization", "Bearer " + token);
-        builder.addHeader("X-Mlkit-Version", config.h());
+        builder.addHeader("X-Mlkit-Version", config.getSdkVersion());
         return builder.build().getHeaders();
     }
 
@@ -58,7 +58,7 @@ public final class RequestContext {
         return this.context;
     }
 
-    public g_2 getConfig() {
+    public MLAppConfig getConfig() {
         return this.config;
     }
 }

@@ -3,7 +3,7 @@ package app.rest;
 import android.content.Context;
 
 import com.huawei.hms.mlsdk.common.MLApplication;
-import com.huawei.hms.mlsdk.common.g_2;
+import com.huawei.hms.mlsdk.common.MLAppConfig;
 
 import java.io.IOException;
 import java.security.KeyManagementException;
@@ -71,9 +71,9 @@ public abstract class RestClientProvider {
             if (driverUrl != null && !"".equals(driverUrl)) {
                 baseUrl = driverUrl;
             } else {
-                g_2 config = requestContext.getConfig();
+                MLAppConfig config = requestContext.getConfig();
                 if (config != null) {
-                    List<String> list = config.i();
+                    List<String> list = config.getServiceUrls();
                     if (list != null && !list.isEmpty()) {
                         // Only the first configured entry is used.
                         baseUrl = list.get(0);

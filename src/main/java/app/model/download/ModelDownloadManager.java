@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.huawei.hms.mlsdk.common.MLException;
 import com.huawei.hms.mlsdk.common.MLApplication;
-import com.huawei.hms.mlsdk.common.g_2;
+import com.huawei.hms.mlsdk.common.MLAppConfig;
 import com.huawei.hms.mlsdk.model.download.MLRemoteModel;
 import com.huawei.hms.mlsdk.model.download.impl.ModelResponse;
 import com.huawei.hms.mlsdk.model.download.strategy.ModelDownloadStrategy;
@@ -63,22 +63,22 @@ public class ModelDownloadManager {
         if (UrlList != null && !UrlList.isEmpty()) {
             //步骤2. 初始化请求头相关参数
             WeakReference<Context> contextRef = this.contextRef;
-            g_2 appInfo = MLApplication.getInstance().getConfig() != null ? MLApplication.getInstance().getConfig() : g_2.b((Context)contextRef.get()); // 优先使用已设置的应用信息
+            MLAppConfig appInfo = MLApplication.getInstance().getConfig() != null ? MLApplication.getInstance().getConfig() : MLAppConfig.fromMetaData((Context)contextRef.get()); // 优先使用已设置的应用信息
             HashMap headers = new HashMap();// 初始化请求头Map
             UUID requestId = UUID.randomUUID(); // 生成唯一请求ID
             headers.put("Content-Type", "application/json");// JSON格式
             headers.put("X-Request-ID", String.valueOf(requestId));
             headers.put("X-User-Agent", "X-User-Agent"); // 用户代理标识
-            headers.put("appId", appInfo.d()); // 应用ID
-            headers.put("HMS-APPLICATION-ID", appInfo.d());
-            headers.put("X-Package-Name", appInfo.k());   //应用包名
+            headers.put("appId", appInfo.getAppId()); // 应用ID
+            headers.put("HMS-APPLICATION-ID", appInfo.getAppId());
+            headers.put("X-Package-Name", appInfo.getPackageName());   //应用包名
             CountryCodeResolver countryCodeResolver = new CountryCodeResolver(contextRef.get() , false);// 地区Code解析
             headers.put("X-Country-Code", countryCodeResolver.getCountryCode());
             headers.put("supplierId", "supplierId");
             headers.put("accept", "application/json");
-            headers.put("certFingerprint", appInfo.f());
+            headers.put("certFingerprint", appInfo.getCertFingerprint());
             headers.put("Authorization", "Bearer " + MLApplication.getInstance().getAccessToken());// 访问令牌（鉴权）
-            headers.put("X-Mlkit-Version", appInfo.h());
+            headers.put("X-Mlkit-Version", appInfo.getSdkVersion());
             //步骤3. 校验请求头有效性（缺失appId、包名、令牌等核心参数直接抛异常）
             boolean flag = true;
             String appId = (String)headers.get("appId");

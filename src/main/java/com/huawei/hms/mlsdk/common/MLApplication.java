@@ -16,7 +16,7 @@ public class MLApplication {
 
     private final Bundle options = new Bundle();
 
-    private g_2 config;
+    private MLAppConfig config;
 
     private String accessToken = "";
 
@@ -65,9 +65,9 @@ public class MLApplication {
     /**
      * The app's cloud settings, read from its manifest when first asked for.
      */
-    public synchronized g_2 getConfig() {
+    public synchronized MLAppConfig getConfig() {
         if (config == null) {
-            config = g_2.b(context);
+            config = MLAppConfig.fromMetaData(context);
         }
         return config;
     }

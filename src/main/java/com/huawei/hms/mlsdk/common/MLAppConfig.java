@@ -12,7 +12,7 @@ import grs.UrlUtils;
  * "ml.api_key", "ml.cert_fingerprint" and the service URLs (see {@link UrlUtils}). Missing values
  * are empty, never null.
  */
-public class g_2 {
+public class MLAppConfig {
     /** Version of this SDK, sent with every cloud request. */
     private static final String SDK_VERSION = "3.7.0.301";
 
@@ -24,39 +24,36 @@ public class g_2 {
 
     private String apiKey;
 
-    private g_2(Context context, Bundle metaData) {
+    private MLAppConfig(Context context, Bundle metaData) {
         this.context = context;
         this.appId = metaData.getString("ml.app_id", "");
         this.apiKey = metaData.getString("ml.api_key", "");
         this.certFingerprint = metaData.getString("ml.cert_fingerprint", "");
     }
 
-    public static g_2 b(Context context) {
-        return new g_2(context, UrlUtils.getMetaData(context));
+    public static MLAppConfig fromMetaData(Context context) {
+        return new MLAppConfig(context, UrlUtils.getMetaData(context));
     }
 
-    /** The app id. */
-    public String d() {
+    public String getAppId() {
         return appId;
     }
 
-    /** The app's package name. */
-    public String k() {
+    public String getPackageName() {
         return context.getPackageName();
     }
 
     /** The fingerprint of the app's signing certificate. */
-    public String f() {
+    public String getCertFingerprint() {
         return certFingerprint;
     }
 
-    /** The SDK version. */
-    public String h() {
+    public String getSdkVersion() {
         return SDK_VERSION;
     }
 
     /** The service base URLs; the first is the default REST base. */
-    public List<String> i() {
+    public List<String> getServiceUrls() {
         return UrlUtils.extractUrls(UrlUtils.getDefaultUrls(context, false));
     }
 
