@@ -1,6 +1,7 @@
 package com.huawei.hms.mlsdk.scd;
 
 import android.content.Context;
+import android.graphics.ImageFormat;
 import android.util.SparseArray;
 
 import com.huawei.hms.ml.common.utils.KeepOriginal;
@@ -41,26 +42,22 @@ public class MLSceneDetectionAnalyzer extends MLAnalyzer<MLSceneDetection> {
     }
 
     /**
-     * connect and initialize3 run on every call, even when a cached analyzer is returned. An
+     * connect and initialize run on every call, even when a cached analyzer is returned. An
      * initialization failure is only logged, and the analyzer is still returned.
      */
     protected static synchronized MLSceneDetectionAnalyzer create(MLApplication application, MLSceneDetectionAnalyzerSetting setting) {
-        MLSceneDetectionAnalyzer result;
-        synchronized (MLSceneDetectionAnalyzer.class) {
-            SafeLog.debug("ML_SDK_MLSceneDetectionAnalyzer", "create|Enter!");
-            MLAnalyzerKey key = MLAnalyzerKey.of(application.getPackageName(), setting);
-            MLSceneDetectionAnalyzer analyzer = analyzerCache.get(key);
-            if (analyzer == null) {
-                analyzer = new MLSceneDetectionAnalyzer(application, setting);
-                analyzerCache.put(key, analyzer);
-            }
-            RemoteOnDeviceScd.getInstance().connect(application.getContext());
-            if (RemoteOnDeviceScd.getInstance().initialize3(new ScdOptionsParcel(application.getOptions())) <= 0) {
-                SafeLog.error("ML_SDK_MLSceneDetectionAnalyzer", "create|Initial failed.");
-            }
-            result = analyzer;
+        SafeLog.debug("ML_SDK_MLSceneDetectionAnalyzer", "create|Enter!");
+        MLAnalyzerKey<MLSceneDetectionAnalyzerSetting> key = MLAnalyzerKey.of(application.getPackageName(), setting);
+        MLSceneDetectionAnalyzer analyzer = analyzerCache.get(key);
+        if (analyzer == null) {
+            analyzer = new MLSceneDetectionAnalyzer(application, setting);
+            analyzerCache.put(key, analyzer);
         }
-        return result;
+        RemoteOnDeviceScd.getInstance().connect(application.getContext());
+        if (RemoteOnDeviceScd.getInstance().initialize(new ScdOptionsParcel(application.getOptions())) <= 0) {
+            SafeLog.error("ML_SDK_MLSceneDetectionAnalyzer", "create|Initial failed.");
+        }
+        return analyzer;
     }
 
     private List<ScdParcel> detectScenes(MLFrame frame, ScdOptionsParcel options) throws Exception {
@@ -77,7 +74,7 @@ public class MLSceneDetectionAnalyzer extends MLAnalyzer<MLSceneDetection> {
         int format = 0;
         // Only this format goes through convertNv21 and is flagged as format 1. For any other
         // format frameData stays null unless the ByteBuffer below supplies it.
-        if (property.getFormat() == 17) {
+        if (property.getFormat() == ImageFormat.NV21) {
             frameData = ImageUtils.convertNv21(frame.getData(), property.getWidth(), property.getHeight());
             format = 1;
         } else {
@@ -196,7 +193,7 @@ public class MLSceneDetectionAnalyzer extends MLAnalyzer<MLSceneDetection> {
         return Tasks.callInBackground(new Callable<List<MLSceneDetection>>() {
             @Override
             public List<MLSceneDetection> call() throws Exception {
-                return MLSceneDetectionAnalyzer.this.convertResults(MLSceneDetectionAnalyzer.this.detectScenes(converted, new ScdOptionsParcel(MLSceneDetectionAnalyzer.this.mlContext.getOptions())));
+                return convertResults(detectScenes(converted, new ScdOptionsParcel(mlContext.getOptions())));
             }
         });
     }
@@ -208,6 +205,6 @@ public class MLSceneDetectionAnalyzer extends MLAnalyzer<MLSceneDetection> {
     @KeepOriginal
     public void stop() {
         SafeLog.debug("ML_SDK_MLSceneDetectionAnalyzer", "stop|Enter!");
-        RemoteOnDeviceScd.getInstance().release3(this.mlContext.getContext());
+        RemoteOnDeviceScd.getInstance().release(this.mlContext.getContext());
     }
 }

@@ -32,13 +32,13 @@ public class RemoteOnDeviceScd {
     }
 
     /**
-     * Destroys the delegate only after a successful initialize3. The module connection and the
+     * Destroys the delegate only after a successful initialize. The module connection and the
      * initializer are released either way.
      */
-    public synchronized void release3(Context context) {
+    public synchronized void release(Context context) {
         SafeLog.info(TAG, "release|Enter!");
         if (initialized) {
-            destroy3();
+            destroy();
             initialized = false;
         }
         ModuleManager.getInstance().unregister(context);
@@ -49,7 +49,7 @@ public class RemoteOnDeviceScd {
      * Returns 1 when already initialized rather than the handle, and -1 on any failure or
      * exception. Only a positive handle sets initialized; the module gives 0 on failure.
      */
-    public synchronized long initialize3(ScdOptionsParcel parcelCfg) {
+    public synchronized long initialize(ScdOptionsParcel parcelCfg) {
         if (initialized) {
             return 1L;
         }
@@ -81,9 +81,9 @@ public class RemoteOnDeviceScd {
     }
 
     /**
-     * Leaves initialized unchanged; release3 resets it after calling this.
+     * Leaves initialized unchanged; release resets it after calling this.
      */
-    public synchronized void destroy3() {
+    public synchronized void destroy() {
         SafeLog.info(TAG, "destroy|Enter!");
 
         ModuleHandle moduleHandle = RemoteScdInitializer.getScdInitializer();
@@ -122,8 +122,7 @@ public class RemoteOnDeviceScd {
         // The delegate is initialized lazily with the options of the first detect call. Later
         // calls pass their options only to detect.
         if (!initialized) {
-            long ret = initialize3(parcelCfg);
-            if (ret > 0) {
+            if (initialize(parcelCfg) > 0) {
                 initialized = true;
             }
         }
