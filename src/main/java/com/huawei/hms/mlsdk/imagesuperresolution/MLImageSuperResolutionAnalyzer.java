@@ -120,11 +120,9 @@ public class MLImageSuperResolutionAnalyzer extends MLAnalyzer<MLImageSuperResol
             @Override
             public MLImageSuperResolutionResult call() throws Exception {
                 IsrOptionsParcel options = new IsrOptionsParcel(serviceBundle, setting.getScale());
-                MLImageSuperResolutionResult result;
                 IsrResultParcel resultParcel = RemoteIsrAnalyzer.getInstance().detect(hostContext.getContext(),
                     toFrameParcel(frame), options);
-                result = toResult(resultParcel);
-                return result;
+                return toResult(resultParcel);
             }
         });
     }
@@ -168,7 +166,6 @@ public class MLImageSuperResolutionAnalyzer extends MLAnalyzer<MLImageSuperResol
         if (parcel == null) {
             throw new MLException("Image super resolution failed due to no result.", 2);
         }
-        MLImageSuperResolutionResult result = new MLImageSuperResolutionResult(parcel.bitmap);
-        return result;
+        return new MLImageSuperResolutionResult(parcel.bitmap);
     }
 }

@@ -22,8 +22,7 @@ public class MLImageSuperResolutionAnalyzerFactory {
 
     @KeepOriginal
     public static MLImageSuperResolutionAnalyzerFactory getInstance() {
-        MLApplication hostContext = MLApplication.getInstance();
-        return new MLImageSuperResolutionAnalyzerFactory(hostContext);
+        return new MLImageSuperResolutionAnalyzerFactory(MLApplication.getInstance());
     }
 
     @KeepOriginal

@@ -95,8 +95,7 @@ public class RemoteIsrAnalyzer {
             destroy();
         }
         if (!initialized) {
-            int initialap = initialize(options);
-            if (initialap == 0) {
+            if (initialize(options) == 0) {
                 initialized = true;
             }
         }

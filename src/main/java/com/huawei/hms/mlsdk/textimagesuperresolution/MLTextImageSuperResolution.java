@@ -35,8 +35,8 @@ public class MLTextImageSuperResolution {
         if (!(object instanceof MLTextImageSuperResolution)) {
             return false;
         }
-        MLTextImageSuperResolution otherLandmark = (MLTextImageSuperResolution) object;
-        return HashUtils.equal(getBitmap(), otherLandmark.getBitmap());
+        MLTextImageSuperResolution other = (MLTextImageSuperResolution) object;
+        return HashUtils.equal(getBitmap(), other.getBitmap());
     }
 
     public Bitmap getBitmap() {

@@ -28,15 +28,15 @@ import tisr.TisrAnalyzer;
  * This class can be used to obtain a clearer image through the image super resolution api.
  **/
 public class MLTextImageSuperResolutionAnalyzer extends MLAnalyzer<MLTextImageSuperResolution> {
-    private MLApplication analyzerSetting;
+    private MLApplication application;
     /**
      * Static, so each create call replaces the options read by every analyzer, including ones
      * created earlier.
      */
     private static Bundle options;
 
-    private MLTextImageSuperResolutionAnalyzer(MLApplication analyzerSetting) {
-        this.analyzerSetting = analyzerSetting;
+    private MLTextImageSuperResolutionAnalyzer(MLApplication application) {
+        this.application = application;
     }
 
     /**
@@ -70,10 +70,10 @@ public class MLTextImageSuperResolutionAnalyzer extends MLAnalyzer<MLTextImageSu
      * is only logged, and the analyzer is returned anyway.
      */
     protected static synchronized MLTextImageSuperResolutionAnalyzer create(
-            MLApplication analyzerSetting) {
-        MLTextImageSuperResolutionAnalyzer analyzer = new MLTextImageSuperResolutionAnalyzer(analyzerSetting);
-        TisrAnalyzer.getInstance().bind(analyzerSetting.getContext());
-        Bundle bundle = analyzerSetting.getOptions();
+            MLApplication application) {
+        MLTextImageSuperResolutionAnalyzer analyzer = new MLTextImageSuperResolutionAnalyzer(application);
+        TisrAnalyzer.getInstance().bind(application.getContext());
+        Bundle bundle = application.getOptions();
         // Tags the settings bundle with the service name and version before it becomes the shared
         // options.
         bundle.putString("com.huawei.hms.client.service.name:ml-computer-vision",
@@ -109,7 +109,7 @@ public class MLTextImageSuperResolutionAnalyzer extends MLAnalyzer<MLTextImageSu
         TISRResultParcel resultParcel;
 
         try {
-            resultParcel = TisrAnalyzer.getInstance().detect(analyzerSetting.getContext(), toFrameParcel(targetFrame), parcel);
+            resultParcel = TisrAnalyzer.getInstance().detect(application.getContext(), toFrameParcel(targetFrame), parcel);
             result.put(0, toResult(resultParcel));
         } catch (MLException e) {
             SafeLog.error("SDK_TISR_Analyzer", e.getMessage());
@@ -131,7 +131,7 @@ public class MLTextImageSuperResolutionAnalyzer extends MLAnalyzer<MLTextImageSu
             public MLTextImageSuperResolution call() throws Exception {
 
                 TISROptionsParcel parcel = new TISROptionsParcel(options);
-                TISRResultParcel resultParcel = TisrAnalyzer.getInstance().detect(analyzerSetting.getContext(),
+                TISRResultParcel resultParcel = TisrAnalyzer.getInstance().detect(application.getContext(),
                         toFrameParcel(targetFrame), parcel);
                 return toResult(resultParcel);
             }
@@ -140,7 +140,7 @@ public class MLTextImageSuperResolutionAnalyzer extends MLAnalyzer<MLTextImageSu
 
     @KeepOriginal
     public void stop() {
-        TisrAnalyzer.getInstance().close(analyzerSetting.getContext());
+        TisrAnalyzer.getInstance().close(application.getContext());
     }
 
 }

@@ -7,10 +7,10 @@ import com.huawei.hms.mlsdk.common.MLApplication;
  * This class acts as a factory to create image super resolution analyzer.
  */
 public class MLTextImageSuperResolutionAnalyzerFactory {
-    private final MLApplication analyzerSetting;
+    private final MLApplication application;
 
-    private MLTextImageSuperResolutionAnalyzerFactory(MLApplication analyzerSetting) {
-        this.analyzerSetting = analyzerSetting;
+    private MLTextImageSuperResolutionAnalyzerFactory(MLApplication application) {
+        this.application = application;
     }
 
     /**
@@ -19,8 +19,7 @@ public class MLTextImageSuperResolutionAnalyzerFactory {
      */
     @KeepOriginal
     public static MLTextImageSuperResolutionAnalyzerFactory getInstance() {
-        MLApplication config = MLApplication.getInstance();
-        return new MLTextImageSuperResolutionAnalyzerFactory(config);
+        return new MLTextImageSuperResolutionAnalyzerFactory(MLApplication.getInstance());
     }
 
     /**
@@ -29,6 +28,6 @@ public class MLTextImageSuperResolutionAnalyzerFactory {
      */
     @KeepOriginal
     public MLTextImageSuperResolutionAnalyzer getTextImageSuperResolutionAnalyzer() {
-        return MLTextImageSuperResolutionAnalyzer.create(analyzerSetting);
+        return MLTextImageSuperResolutionAnalyzer.create(application);
     }
 }
