@@ -329,7 +329,7 @@ public class MLDocumentSkewCorrectionAnalyzer extends MLAnalyzer<MLDocumentSkewD
         Bundle createOptions = app.getOptions();
         DscOptionsParcel optionsParcel = new DscOptionsParcel(app.getOptions());
         DscParcel dscParcel = DscServiceManager.getInstance().run(app.getContext(), createOptions, parcel, optionsParcel);
-        sparseArray.put(0, MLDocumentSkewCorrectionAnalyzer.convertToDetect(dscParcel));
+        sparseArray.put(0, convertToDetect(dscParcel));
 
         return sparseArray;
     }
@@ -349,18 +349,15 @@ public class MLDocumentSkewCorrectionAnalyzer extends MLAnalyzer<MLDocumentSkewD
         return Tasks.callInBackground(new Callable<MLDocumentSkewCorrectionResult>() {
             @Override
             public MLDocumentSkewCorrectionResult call() throws Exception {
-                MLDocumentSkewCorrectionResult correctionResult;
                 if (checkResult != 0) {
-                    correctionResult = new MLDocumentSkewCorrectionResult(checkResult);
-                    return correctionResult;
+                    return new MLDocumentSkewCorrectionResult(checkResult);
                 }
 
                 Bundle createOptions = app.getOptions();
                 DscOptionsParcel optionsParcel = new DscOptionsParcel(createOptions);
                 DscParcel dscParcel = DscServiceManager.getInstance().run(app.getContext(),
                     createOptions, frameParcel, optionsParcel);
-                correctionResult = MLDocumentSkewCorrectionAnalyzer.convertToCorrection(dscParcel);
-                return correctionResult;
+                return convertToCorrection(dscParcel);
             }
         });
     }
@@ -378,18 +375,15 @@ public class MLDocumentSkewCorrectionAnalyzer extends MLAnalyzer<MLDocumentSkewD
         return Tasks.callInBackground(new Callable<MLDocumentSkewDetectResult>() {
             @Override
             public MLDocumentSkewDetectResult call() throws Exception {
-                MLDocumentSkewDetectResult detectResult;
                 if (checkResult != 0) {
-                    detectResult = new MLDocumentSkewDetectResult(checkResult);
-                    return detectResult;
+                    return new MLDocumentSkewDetectResult(checkResult);
                 }
 
                 Bundle createOptions = app.getOptions();
                 DscOptionsParcel optionsParcel = new DscOptionsParcel(createOptions);
                 DscParcel dscParcel = DscServiceManager.getInstance().run(app.getContext(),
                     createOptions, frameParcel, optionsParcel);
-                detectResult = MLDocumentSkewCorrectionAnalyzer.convertToDetect(dscParcel);
-                return detectResult;
+                return convertToDetect(dscParcel);
             }
         });
     }

@@ -35,7 +35,6 @@ public class MLDocumentSkewCorrectionCoordinateInput {
      * @param points A list of Point objects that represents the vertices of a detected document or other objects of interest.
      */
     public MLDocumentSkewCorrectionCoordinateInput(List<Point> points) {
-        this.points = new ArrayList<>();
         // Keeps the caller's list itself, so later changes to that list are seen by the analyzer.
         // Null is accepted here and rejected when correction starts.
         this.points = points;
