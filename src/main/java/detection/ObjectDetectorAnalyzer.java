@@ -109,12 +109,12 @@ public class ObjectDetectorAnalyzer extends MLAnalyzer<DetectedObject> {
         if (detectorParcels == null)
             return detectedObjects;
         for (ObjectDetectorParcel parcel: detectorParcels) {
-            Rect bounds = parcel.a;
+            Rect bounds = parcel.bounds;
             // The category is kept only when classification is on; otherwise it is null.
-            Integer category = options.classification ? parcel.b : null;
+            Integer category = options.classification ? parcel.category : null;
             // A raw type of 0 leaves the confidence null, and toDetectorType also maps it to 0.
-            Float confidence = parcel.d == 0 ? null : parcel.c;
-            int type = toDetectorType(parcel.d);
+            Float confidence = parcel.type == 0 ? null : parcel.confidence;
+            int type = toDetectorType(parcel.type);
             detectedObjects.add(new DetectedObject(bounds, category, confidence, type));
         }
 

@@ -73,7 +73,7 @@ public class ImageSegmentationManager {
         frameParcel.height = frame.getProperty().getHeight();
         frameParcel.format = frame.getProperty().getFormat();
         frameParcel.quadrant = frame.getProperty().getQuadrant();
-        frameParcel.h = frame.getData();
+        frameParcel.bytes = frame.getData();
         try {
             return ((IImageSegmentation) loader.getDelegate()).detect(bundle, frameParcel, options);
         } catch (Exception e) {

@@ -56,7 +56,7 @@ public class ImageSegmentationImpl extends IImageSegmentation.Stub {
                 executor.shutdown();
             }
             segmenter = new HMSNativateImageSegmentation(context);
-            result = segmenter.d(context.getAssets(), option.a, option.b);
+            result = segmenter.d(context.getAssets(), option.mode, option.exact);
             if (!result) {
                 // A segmenter whose model failed to load is not kept, so detect fails cleanly.
                 segmenter = null;
@@ -125,11 +125,11 @@ public class ImageSegmentationImpl extends IImageSegmentation.Stub {
             // Queued before the checks below, so a failed detect leaves its event pending until a
             // later successful call drains it.
             pending.add(taskEvent);
-            boolean accurate = option.b;
-            int modelType = option.a;
-            int scene = option.c;
-            int bigMode = option.e;
-            if (frame.h!=null){
+            boolean accurate = option.exact;
+            int modelType = option.mode;
+            int scene = option.category;
+            int bigMode = option.bigMode;
+            if (frame.bytes!=null){
                 timeType = 1;
             }else{
                 timeType = 0;

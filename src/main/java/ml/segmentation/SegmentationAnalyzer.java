@@ -74,7 +74,7 @@ public class SegmentationAnalyzer extends MLAnalyzer<SegmentationResult> {
         // Holds at most one result, under key 0; stays empty when detect returns null.
         SparseArray<SegmentationResult> sparseArray = new SparseArray<>();
         if (data != null) {
-            sparseArray.put(0, new SegmentationResult(data.a,  data.b, data.c, data.d));
+            sparseArray.put(0, new SegmentationResult(data.maskBytes,  data.foreground, data.mask, data.confidence));
         }
         return sparseArray;
     }
@@ -96,10 +96,10 @@ public class SegmentationAnalyzer extends MLAnalyzer<SegmentationResult> {
                 if (data == null)
                     return result;
                 // Same field mapping as analyseFrame: a raw data, b bitmap, c mask, d confidence.
-                result.rawData = data.a;
-                result.bitmap = data.b;
-                result.mask = data.c;
-                result.confidence = data.d;
+                result.rawData = data.maskBytes;
+                result.bitmap = data.foreground;
+                result.mask = data.mask;
+                result.confidence = data.confidence;
                 return result;
             }
         });

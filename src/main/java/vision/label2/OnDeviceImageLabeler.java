@@ -37,18 +37,18 @@ public class OnDeviceImageLabeler {
     private static ImageLabelerFrameParcel toFrameParcel(MLFrame frame) {
         ImageLabelerFrameParcel parcel = new ImageLabelerFrameParcel();
         MLFrame.Property property = frame.getProperty();
-        parcel.a = property.getWidth();
-        parcel.b = property.getHeight();
-        parcel.d = property.getFormat();
-        parcel.e = property.getQuadrant();
+        parcel.width = property.getWidth();
+        parcel.height = property.getHeight();
+        parcel.format = property.getFormat();
+        parcel.quadrant = property.getQuadrant();
         // Only the buffer's backing array is sent, and a frame without a buffer sends no pixel
         // data. array() throws for direct or read-only buffers.
         ByteBuffer buffer = frame.getByteBuffer();
         if (buffer != null) {
-            parcel.f = buffer.array();
+            parcel.bytes = buffer.array();
         }
 
-        parcel.c = frame.getTimestamp();
+        parcel.timestamp = frame.getTimestamp();
         return parcel;
     }
 
@@ -64,7 +64,7 @@ public class OnDeviceImageLabeler {
             List<ImageLabel> labels = new ArrayList<>();
             for (int i = 0; i < parcels.size(); i++) {
                 ImageLabelParcel parcel = parcels.get(i);
-                labels.add(new ImageLabel(parcel.b, parcel.c.floatValue(), ""));
+                labels.add(new ImageLabel(parcel.text, parcel.confidence.floatValue(), ""));
             }
 
             return labels;

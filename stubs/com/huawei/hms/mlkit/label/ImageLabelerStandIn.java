@@ -34,15 +34,15 @@ public class ImageLabelerStandIn extends IRemoteOnDeviceLabeler.Stub {
     @Override
     public List<ImageLabelParcel> detectLabels(Bundle bundle, ImageLabelerFrameParcel frame, ImageLabelerOptionsParcel options) {
         List<ImageLabelParcel> labels = new ArrayList<>();
-        if (frame.f == null || frame.f.length == 0) {
+        if (frame.bytes == null || frame.bytes.length == 0) {
             return labels;
         }
         int[] pixels;
-        if (frame.d == ImageFormat.NV21) {
-            pixels = Regions.pixels(null, frame.f, frame.a, frame.b);
+        if (frame.format == ImageFormat.NV21) {
+            pixels = Regions.pixels(null, frame.bytes, frame.width, frame.height);
         } else {
-            pixels = new int[frame.f.length / 4];
-            ByteBuffer.wrap(frame.f).asIntBuffer().get(pixels);
+            pixels = new int[frame.bytes.length / 4];
+            ByteBuffer.wrap(frame.bytes).asIntBuffer().get(pixels);
         }
         float min = options != null ? options.confidenceThreshold : threshold;
         for (Map.Entry<String, Float> label : ColourLabels.of(pixels)) {

@@ -52,7 +52,7 @@ public class HMSNativateImageSegmentation {
 
     public ImageSegmentationDetectorParcel a(ImageSegmentationDetectorFrameParcel frame, int accurate, int modelType,
             int scene, int timeType, int bigMode) {
-        return process(frame.bitmap, frame.h, frame.width, frame.height, accurate, modelType, scene, timeType, bigMode);
+        return process(frame.bitmap, frame.bytes, frame.width, frame.height, accurate, modelType, scene, timeType, bigMode);
     }
 
     public void e() {

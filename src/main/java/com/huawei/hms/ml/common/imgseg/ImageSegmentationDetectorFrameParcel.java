@@ -9,7 +9,7 @@ import com.huawei.hms.base.common.ParcelReader;
 import com.huawei.hms.base.common.ParcelWriter;
 
 /**
- * A frame to segment: its bitmap, its size, format and quadrant, and h, its NV21 bytes.
+ * A frame to segment: its bitmap, its size, format and quadrant, and its NV21 bytes.
  */
 public class ImageSegmentationDetectorFrameParcel extends AbstractSafeParcelable {
     public static final Parcelable.Creator<ImageSegmentationDetectorFrameParcel> CREATOR =
@@ -35,7 +35,7 @@ public class ImageSegmentationDetectorFrameParcel extends AbstractSafeParcelable
 
     public int quadrant;
 
-    public byte[] h;
+    public byte[] bytes;
 
     public ImageSegmentationDetectorFrameParcel() {
     }
@@ -47,7 +47,7 @@ public class ImageSegmentationDetectorFrameParcel extends AbstractSafeParcelable
         this.height = reader.readInt(4, 0);
         this.format = reader.readInt(5, 0);
         this.quadrant = reader.readInt(6, 0);
-        this.h = reader.createByteArray(7, null);
+        this.bytes = reader.createByteArray(7, null);
         reader.finish();
     }
 
@@ -60,7 +60,7 @@ public class ImageSegmentationDetectorFrameParcel extends AbstractSafeParcelable
         writer.writeInt(4, height);
         writer.writeInt(5, format);
         writer.writeInt(6, quadrant);
-        writer.writeByteArray(7, h, false);
+        writer.writeByteArray(7, bytes, false);
         writer.finishObjectHeader(header);
     }
 }

@@ -9,8 +9,8 @@ import com.huawei.hms.base.common.ParcelReader;
 import com.huawei.hms.base.common.ParcelWriter;
 
 /**
- * A segmentation: a the per-pixel mask bytes (1 foreground, 0 background), b the foreground
- * image, c the mask bitmap, d the confidence bitmap.
+ * A segmentation: the per-pixel mask bytes (1 foreground, 0 background), the foreground image,
+ * the mask bitmap and the confidence bitmap.
  */
 public class ImageSegmentationDetectorParcel extends AbstractSafeParcelable {
     public static final Parcelable.Creator<ImageSegmentationDetectorParcel> CREATOR =
@@ -26,27 +26,27 @@ public class ImageSegmentationDetectorParcel extends AbstractSafeParcelable {
                 }
             };
 
-    public byte[] a;
+    public byte[] maskBytes;
 
-    public Bitmap b;
+    public Bitmap foreground;
 
-    public Bitmap c;
+    public Bitmap mask;
 
-    public Bitmap d;
+    public Bitmap confidence;
 
-    public ImageSegmentationDetectorParcel(byte[] mask, Bitmap foreground, Bitmap maskBitmap, Bitmap confidence) {
-        this.a = mask;
-        this.b = foreground;
-        this.c = maskBitmap;
-        this.d = confidence;
+    public ImageSegmentationDetectorParcel(byte[] maskBytes, Bitmap foreground, Bitmap mask, Bitmap confidence) {
+        this.maskBytes = maskBytes;
+        this.foreground = foreground;
+        this.mask = mask;
+        this.confidence = confidence;
     }
 
     private ImageSegmentationDetectorParcel(Parcel parcel) {
         ParcelReader reader = new ParcelReader(parcel);
-        this.a = reader.createByteArray(2, null);
-        this.b = reader.readParcelable(3, Bitmap.CREATOR, null);
-        this.c = reader.readParcelable(4, Bitmap.CREATOR, null);
-        this.d = reader.readParcelable(5, Bitmap.CREATOR, null);
+        this.maskBytes = reader.createByteArray(2, null);
+        this.foreground = reader.readParcelable(3, Bitmap.CREATOR, null);
+        this.mask = reader.readParcelable(4, Bitmap.CREATOR, null);
+        this.confidence = reader.readParcelable(5, Bitmap.CREATOR, null);
         reader.finish();
     }
 
@@ -54,10 +54,10 @@ public class ImageSegmentationDetectorParcel extends AbstractSafeParcelable {
     public void writeToParcel(Parcel parcel, int flags) {
         ParcelWriter writer = new ParcelWriter(parcel);
         int header = writer.beginObjectHeader();
-        writer.writeByteArray(2, a, false);
-        writer.writeParcelable(3, b, flags, false);
-        writer.writeParcelable(4, c, flags, false);
-        writer.writeParcelable(5, d, flags, false);
+        writer.writeByteArray(2, maskBytes, false);
+        writer.writeParcelable(3, foreground, flags, false);
+        writer.writeParcelable(4, mask, flags, false);
+        writer.writeParcelable(5, confidence, flags, false);
         writer.finishObjectHeader(header);
     }
 }

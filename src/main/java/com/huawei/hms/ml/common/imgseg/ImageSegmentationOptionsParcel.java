@@ -9,8 +9,8 @@ import com.huawei.hms.base.common.ParcelReader;
 import com.huawei.hms.base.common.ParcelWriter;
 
 /**
- * Segmentation options: a model type, b accurate, c scene category, d the caller's option bundle,
- * e big-image mode.
+ * Segmentation options: the model type, whether to segment accurately, the scene category, the
+ * caller's option bundle and the big-image mode.
  */
 public class ImageSegmentationOptionsParcel extends AbstractSafeParcelable {
     public static final Parcelable.Creator<ImageSegmentationOptionsParcel> CREATOR =
@@ -26,31 +26,31 @@ public class ImageSegmentationOptionsParcel extends AbstractSafeParcelable {
                 }
             };
 
-    public int a;
+    public int mode;
 
-    public boolean b;
+    public boolean exact;
 
-    public int c;
+    public int category;
 
-    public Bundle d;
+    public Bundle bundle;
 
-    public int e;
+    public int bigMode;
 
     public ImageSegmentationOptionsParcel(int mode, boolean exact, int category, Bundle bundle, int bigMode) {
-        this.a = mode;
-        this.b = exact;
-        this.c = category;
-        this.d = bundle;
-        this.e = bigMode;
+        this.mode = mode;
+        this.exact = exact;
+        this.category = category;
+        this.bundle = bundle;
+        this.bigMode = bigMode;
     }
 
     private ImageSegmentationOptionsParcel(Parcel parcel) {
         ParcelReader reader = new ParcelReader(parcel);
-        this.a = reader.readInt(2, 0);
-        this.b = reader.readBoolean(3, true);
-        this.c = reader.readInt(4, 0);
-        this.d = reader.readBundle(5, null);
-        this.e = reader.readInt(6, 0);
+        this.mode = reader.readInt(2, 0);
+        this.exact = reader.readBoolean(3, true);
+        this.category = reader.readInt(4, 0);
+        this.bundle = reader.readBundle(5, null);
+        this.bigMode = reader.readInt(6, 0);
         reader.finish();
     }
 
@@ -58,11 +58,11 @@ public class ImageSegmentationOptionsParcel extends AbstractSafeParcelable {
     public void writeToParcel(Parcel parcel, int flags) {
         ParcelWriter writer = new ParcelWriter(parcel);
         int header = writer.beginObjectHeader();
-        writer.writeInt(2, a);
-        writer.writeBoolean(3, b);
-        writer.writeInt(4, c);
-        writer.writeBundle(5, d, false);
-        writer.writeInt(6, e);
+        writer.writeInt(2, mode);
+        writer.writeBoolean(3, exact);
+        writer.writeInt(4, category);
+        writer.writeBundle(5, bundle, false);
+        writer.writeInt(6, bigMode);
         writer.finishObjectHeader(header);
     }
 }

@@ -8,7 +8,7 @@ import com.huawei.hms.base.common.ParcelReader;
 import com.huawei.hms.base.common.ParcelWriter;
 
 /**
- * One label: b its text, c its confidence.
+ * One label: its text and its confidence.
  */
 public class ImageLabelParcel extends AbstractSafeParcelable {
     public static final Parcelable.Creator<ImageLabelParcel> CREATOR = new Parcelable.Creator<ImageLabelParcel>() {
@@ -23,19 +23,19 @@ public class ImageLabelParcel extends AbstractSafeParcelable {
         }
     };
 
-    public String b;
+    public String text;
 
-    public Float c;
+    public Float confidence;
 
     public ImageLabelParcel(String text, Float confidence) {
-        this.b = text;
-        this.c = confidence;
+        this.text = text;
+        this.confidence = confidence;
     }
 
     private ImageLabelParcel(Parcel parcel) {
         ParcelReader reader = new ParcelReader(parcel);
-        this.b = reader.createString(2, null);
-        this.c = reader.readFloat(3, 0f);
+        this.text = reader.createString(2, null);
+        this.confidence = reader.readFloat(3, 0f);
         reader.finish();
     }
 
@@ -43,8 +43,8 @@ public class ImageLabelParcel extends AbstractSafeParcelable {
     public void writeToParcel(Parcel parcel, int flags) {
         ParcelWriter writer = new ParcelWriter(parcel);
         int header = writer.beginObjectHeader();
-        writer.writeString(2, b, false);
-        writer.writeFloat(3, c);
+        writer.writeString(2, text, false);
+        writer.writeFloat(3, confidence);
         writer.finishObjectHeader(header);
     }
 }

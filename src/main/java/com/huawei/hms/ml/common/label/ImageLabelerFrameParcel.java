@@ -8,7 +8,7 @@ import com.huawei.hms.base.common.ParcelReader;
 import com.huawei.hms.base.common.ParcelWriter;
 
 /**
- * A frame to label: a width, b height, c timestamp, d format (17 for NV21), e quadrant, f pixels.
+ * A frame to label: width, height, timestamp, format (17 for NV21), quadrant and pixels.
  */
 public class ImageLabelerFrameParcel extends AbstractSafeParcelable {
     public static final Parcelable.Creator<ImageLabelerFrameParcel> CREATOR =
@@ -24,29 +24,29 @@ public class ImageLabelerFrameParcel extends AbstractSafeParcelable {
                 }
             };
 
-    public int a;
+    public int width;
 
-    public int b;
+    public int height;
 
-    public long c;
+    public long timestamp;
 
-    public int d;
+    public int format;
 
-    public int e;
+    public int quadrant;
 
-    public byte[] f;
+    public byte[] bytes;
 
     public ImageLabelerFrameParcel() {
     }
 
     private ImageLabelerFrameParcel(Parcel parcel) {
         ParcelReader reader = new ParcelReader(parcel);
-        this.a = reader.readInt(2, 0);
-        this.b = reader.readInt(3, 0);
-        this.c = reader.readLong(4, 0L);
-        this.d = reader.readInt(5, 0);
-        this.e = reader.readInt(6, 0);
-        this.f = reader.createByteArray(7, null);
+        this.width = reader.readInt(2, 0);
+        this.height = reader.readInt(3, 0);
+        this.timestamp = reader.readLong(4, 0L);
+        this.format = reader.readInt(5, 0);
+        this.quadrant = reader.readInt(6, 0);
+        this.bytes = reader.createByteArray(7, null);
         reader.finish();
     }
 
@@ -54,12 +54,12 @@ public class ImageLabelerFrameParcel extends AbstractSafeParcelable {
     public void writeToParcel(Parcel parcel, int flags) {
         ParcelWriter writer = new ParcelWriter(parcel);
         int header = writer.beginObjectHeader();
-        writer.writeInt(2, a);
-        writer.writeInt(3, b);
-        writer.writeLong(4, c);
-        writer.writeInt(5, d);
-        writer.writeInt(6, e);
-        writer.writeByteArray(7, f, false);
+        writer.writeInt(2, width);
+        writer.writeInt(3, height);
+        writer.writeLong(4, timestamp);
+        writer.writeInt(5, format);
+        writer.writeInt(6, quadrant);
+        writer.writeByteArray(7, bytes, false);
         writer.finishObjectHeader(header);
     }
 }

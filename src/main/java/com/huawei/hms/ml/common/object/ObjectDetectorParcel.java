@@ -9,8 +9,8 @@ import com.huawei.hms.base.common.ParcelReader;
 import com.huawei.hms.base.common.ParcelWriter;
 
 /**
- * One detected object: a its bounds, b its category (null when not classified), c its confidence,
- * d its raw type (0 unknown, 1 to 6).
+ * One detected object: its bounds, its category (null when not classified), its confidence and
+ * its raw type (0 unknown, 1 to 6).
  */
 public class ObjectDetectorParcel extends AbstractSafeParcelable {
     public static final Parcelable.Creator<ObjectDetectorParcel> CREATOR = new Parcelable.Creator<ObjectDetectorParcel>() {
@@ -25,27 +25,27 @@ public class ObjectDetectorParcel extends AbstractSafeParcelable {
         }
     };
 
-    public Rect a;
+    public Rect bounds;
 
-    public Integer b;
+    public Integer category;
 
-    public Float c;
+    public Float confidence;
 
-    public int d;
+    public int type;
 
     public ObjectDetectorParcel(Rect bounds, Integer category, Float confidence, int type) {
-        this.a = bounds;
-        this.b = category;
-        this.c = confidence;
-        this.d = type;
+        this.bounds = bounds;
+        this.category = category;
+        this.confidence = confidence;
+        this.type = type;
     }
 
     private ObjectDetectorParcel(Parcel parcel) {
         ParcelReader reader = new ParcelReader(parcel);
-        this.a = reader.readParcelable(2, Rect.CREATOR, null);
-        this.b = reader.readBoolean(3, false) ? reader.readInt(4, 0) : null;
-        this.c = reader.readBoolean(5, false) ? reader.readFloat(6, 0f) : null;
-        this.d = reader.readInt(7, 0);
+        this.bounds = reader.readParcelable(2, Rect.CREATOR, null);
+        this.category = reader.readBoolean(3, false) ? reader.readInt(4, 0) : null;
+        this.confidence = reader.readBoolean(5, false) ? reader.readFloat(6, 0f) : null;
+        this.type = reader.readInt(7, 0);
         reader.finish();
     }
 
@@ -53,12 +53,12 @@ public class ObjectDetectorParcel extends AbstractSafeParcelable {
     public void writeToParcel(Parcel parcel, int flags) {
         ParcelWriter writer = new ParcelWriter(parcel);
         int header = writer.beginObjectHeader();
-        writer.writeParcelable(2, a, flags, false);
-        writer.writeBoolean(3, b != null);
-        writer.writeInt(4, b != null ? b : 0);
-        writer.writeBoolean(5, c != null);
-        writer.writeFloat(6, c != null ? c : 0f);
-        writer.writeInt(7, d);
+        writer.writeParcelable(2, bounds, flags, false);
+        writer.writeBoolean(3, category != null);
+        writer.writeInt(4, category != null ? category : 0);
+        writer.writeBoolean(5, confidence != null);
+        writer.writeFloat(6, confidence != null ? confidence : 0f);
+        writer.writeInt(7, type);
         writer.finishObjectHeader(header);
     }
 }
