@@ -44,6 +44,6 @@ public class MLSceneDetection {
 
     @Override
     public int hashCode() {
-        return Objects.hash(this.result, Float.valueOf(this.confidence));
+        return Objects.hash(this.result, this.confidence);
     }
 }

@@ -27,7 +27,7 @@ public class MLSceneDetectionAnalyzerSetting {
 
     @Override
     public int hashCode() {
-        return Arrays.hashCode(new Object[]{Float.valueOf(this.confidence)});
+        return Arrays.hashCode(new Object[]{this.confidence});
     }
 
     private MLSceneDetectionAnalyzerSetting(float confidence) {
