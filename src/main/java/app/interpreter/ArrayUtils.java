@@ -2,7 +2,7 @@ package app.interpreter;
 
 import com.huawei.hms.mlsdk.common.MLException;
 import app.cylevio.SafeLog;
-import interpreter.IRemoteTISRCreator;
+import interpreter.ExceptionFactory;
 
 import java.lang.reflect.Array;
 
@@ -37,7 +37,7 @@ public class ArrayUtils {
         // The count is checked only after copying, so dst may already be written when this throws.
         // A dst that is too short throws ArrayIndexOutOfBoundsException earlier.
         if (!(readLength == count)) {
-            throw IRemoteTISRCreator.createException("MLCustModel_SDK_ArrayUtils","readToArray dataLength and total should not be same","readToArray dataLength and total should not be same", 5);
+            throw ExceptionFactory.createException("MLCustModel_SDK_ArrayUtils","readToArray dataLength and total should not be same","readToArray dataLength and total should not be same", 5);
         }
         SafeLog.info("MLCustModel_SDK_ArrayUtils","readToArray spend: " + (System.currentTimeMillis() - startTime) + " ms");
     }
@@ -82,7 +82,7 @@ public class ArrayUtils {
         int count = indexCounter.next();
         SafeLog.info("MLCustModel_SDK_ArrayUtils","write count is " + count);
         if (!(dataLength == count)) {
-            throw IRemoteTISRCreator.createException("MLCustModel_SDK_ArrayUtils","writeToArray dataLength and total should not be same","writeToArray dataLength and total should not be same", 5);
+            throw ExceptionFactory.createException("MLCustModel_SDK_ArrayUtils","writeToArray dataLength and total should not be same","writeToArray dataLength and total should not be same", 5);
         }
         SafeLog.info("MLCustModel_SDK_ArrayUtils","writeToArray spend: " + (System.currentTimeMillis() - startTime) + " ms");
     }

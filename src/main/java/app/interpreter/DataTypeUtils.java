@@ -2,7 +2,7 @@ package app.interpreter;
 
 import com.huawei.hms.mlsdk.common.MLException;
 
-import interpreter.IRemoteTISRCreator;
+import interpreter.ExceptionFactory;
 
 /**
  * ModelInterpreter's output switch also uses the codes 1 to 4 as bare literals.
@@ -31,10 +31,10 @@ public class DataTypeUtils {
      */
     public static int getDataType(Object input) throws MLException {
         if (null == input) {
-            throw IRemoteTISRCreator.createInvalidArgumentException(UTILS_TAG, "getDataType input should not be null", "getDataType input should not be null");
+            throw ExceptionFactory.createInvalidArgumentException(UTILS_TAG, "getDataType input should not be null", "getDataType input should not be null");
         }
         if (!input.getClass().isArray()) {
-            throw IRemoteTISRCreator.createInvalidArgumentException(UTILS_TAG, "getDataType input type should be array", "getDataType input type should be array");
+            throw ExceptionFactory.createInvalidArgumentException(UTILS_TAG, "getDataType input type should be array", "getDataType input type should be array");
         }
         // Strips every array level to reach the element type. Example: float[][][] gives float.
         Class clz = input.getClass();
@@ -42,7 +42,7 @@ public class DataTypeUtils {
             clz = clz.getComponentType();
         }
         if (clz == null) {
-            throw IRemoteTISRCreator.createException(UTILS_TAG, "Not support DataType", "Not supported data type", 3);
+            throw ExceptionFactory.createException(UTILS_TAG, "Not support DataType", "Not supported data type", 3);
         } else if (float.class.equals(clz)) {
             return FLOAT;
         } else if (int.class.equals(clz)) {
@@ -59,7 +59,7 @@ public class DataTypeUtils {
             if (clzName != null && !clzName.isEmpty()) {
                 message = "not support primitive type :" + clzName;
             }
-            throw IRemoteTISRCreator.createException(UTILS_TAG, message, message, 3);
+            throw ExceptionFactory.createException(UTILS_TAG, message, message, 3);
         }
     }
 

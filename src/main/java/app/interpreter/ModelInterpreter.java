@@ -10,8 +10,8 @@ import com.mindspore.lite.MSTensor;
 import com.mindspore.lite.Model;
 import com.mindspore.lite.config.MSConfig;
 import app.cylevio.SafeLog;
-import interpreter.IRemoteTISRCreator;
-import interpreter.IRemoteTISRDelegate;
+import interpreter.ExceptionFactory;
+import interpreter.DataFormat;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -119,8 +119,8 @@ public class ModelInterpreter {
      * array held in the settings map. It returns that same map, filled in place.
      */
     public Map<Integer, Object> interpret(Object[] inputs, MLModelInputOutputSettings inOutSettings) throws MLException {
-        SparseArray<IRemoteTISRDelegate> inputFormat = inOutSettings.getInputFormat();
-        SparseArray<IRemoteTISRDelegate> outputFormat = inOutSettings.getOutputFormat();
+        SparseArray<DataFormat> inputFormat = inOutSettings.getInputFormat();
+        SparseArray<DataFormat> outputFormat = inOutSettings.getOutputFormat();
         Map<Integer, Object> outputArrays = inOutSettings.createOutputArrays();
         try {
             if (!(inputFormat.size() >= 1)) {
@@ -159,8 +159,8 @@ public class ModelInterpreter {
                     continue;
                 }
                 int dataType = DataTypeUtils.getDataType(inputs[i]);
-                IRemoteTISRDelegate irtDelegate = inputFormat.get(inputFormat.keyAt(i));
-                int[] dims = irtDelegate.getDims();
+                DataFormat format = inputFormat.get(inputFormat.keyAt(i));
+                int[] dims = format.getDims();
                 // The element count is the product of the format dims, and an empty shape gives 0.
                 // Example: {1, 224, 224, 3} gives 150528.
                 int total = 0;
@@ -172,7 +172,7 @@ public class ModelInterpreter {
                         total *= dims[j];
                     }
                 }
-                int byteSize = irtDelegate.getByteSize();
+                int byteSize = format.getByteSize();
                 switch (dataType) {
                     case DataTypeUtils.FLOAT:
                         float[] fo = new float[total];
@@ -224,7 +224,7 @@ public class ModelInterpreter {
         // Run graph to infer results.
         boolean ret = session.runGraph();
         if(!ret){
-            throw IRemoteTISRCreator.createException("MLCustModel_SDK_InterpretImpl", "Run graph failed","Run graph failed", 2);
+            throw ExceptionFactory.createException("MLCustModel_SDK_InterpretImpl", "Run graph failed","Run graph failed", 2);
         }
         SafeLog.debug("MLCustModel_SDK_InterpretImpl","Run graph success");
         List<String> modelOutNames = session.getOutputTensorNames();
@@ -249,7 +249,7 @@ public class ModelInterpreter {
             // The counts must match because the i-th output is paired with the i-th key of
             // outputFormat.
             if (!(outputFormat.size() == outputs.size())) {
-                throw IRemoteTISRCreator.createException("MLCustModel_SDK_InterpretImpl","outputSize should be same as mOutputs.size", "outputSize is invalid", 5);
+                throw ExceptionFactory.createException("MLCustModel_SDK_InterpretImpl","outputSize should be same as mOutputs.size", "outputSize is invalid", 5);
             }
             int outputIndex = 0;
             Set<Map.Entry<String, MSTensor>> outputsEntries = outputs.entrySet();
@@ -269,7 +269,7 @@ public class ModelInterpreter {
                     throw new MLException("the input format is incorrect", 5);
                 }
                 if (!output.getClass().isArray()) {
-                    throw IRemoteTISRCreator.createException("MLCustModel_SDK_InterpretImpl","output should be an array", "output should be an array", 5);
+                    throw ExceptionFactory.createException("MLCustModel_SDK_InterpretImpl","output should be an array", "output should be an array", 5);
                 }
                 // These case values are the same codes as DataTypeUtils FLOAT, INT, BYTE and LONG.
                 switch (dataType) {

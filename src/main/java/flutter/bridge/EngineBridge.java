@@ -1,6 +1,6 @@
 package flutter.bridge;
 
-import delegate.IRemoteTISRDelegate;
+import delegate.BridgeHandler;
 
 import io.flutter.embedding.engine.FlutterJNI;
 
@@ -23,6 +23,6 @@ public interface EngineBridge {
 
     public void destroy();
 
-    public void setHandler(IRemoteTISRDelegate handler);
+    public void setHandler(BridgeHandler handler);
 
 }

@@ -5,8 +5,8 @@ import android.util.SparseArray;
 import com.huawei.hms.ml.common.utils.KeepOriginal;
 import com.huawei.hms.mlsdk.common.MLException;
 
-import interpreter.IRemoteTISRCreator;
-import interpreter.IRemoteTISRDelegate;
+import interpreter.DataFormat;
+import interpreter.ExceptionFactory;
 
 import java.lang.reflect.Array;
 import java.util.HashMap;
@@ -24,18 +24,18 @@ public class MLModelInputOutputSettings {
     /**
      * Keyed by input index; each value holds the data type and shape for that input.
      */
-    private final SparseArray<IRemoteTISRDelegate> inputFormat;
+    private final SparseArray<DataFormat> inputFormat;
 
     /**
      * Keyed by output index. Unlike inputs, output keys are not range-checked.
      */
-    private final SparseArray<IRemoteTISRDelegate> outputFormat;
+    private final SparseArray<DataFormat> outputFormat;
 
     @KeepOriginal
     public static class Factory {
-        private final SparseArray<IRemoteTISRDelegate> inputFormat;
+        private final SparseArray<DataFormat> inputFormat;
 
-        private final SparseArray<IRemoteTISRDelegate> outputFormat;
+        private final SparseArray<DataFormat> outputFormat;
 
         public Factory() {
             inputFormat = new SparseArray<>();
@@ -48,7 +48,7 @@ public class MLModelInputOutputSettings {
          */
         public Factory(MLModelInputOutputSettings modelIOSettings) {
             if (modelIOSettings == null) {
-                throw IRemoteTISRCreator.createRuntimeException("MLCustModel_SDK_MLModelExecutor", "settings should not be null", "settings should not be null");
+                throw ExceptionFactory.createRuntimeException("MLCustModel_SDK_MLModelExecutor", "settings should not be null", "settings should not be null");
             } else {
                 inputFormat = modelIOSettings.inputFormat;
                 outputFormat = modelIOSettings.outputFormat;
@@ -59,8 +59,8 @@ public class MLModelInputOutputSettings {
          * Set the data format for the index input.
          *
          * @param index        input index
-         * @param dataType     data type, please refer to the {@link IRemoteTISRDelegate} description
-         *                     in the IRemoteTISRDelegate class.
+         * @param dataType     data type, please refer to the {@link DataFormat} description
+         *                     in the DataFormat class.
          * @param dims         Input data shape, must not be null
          * @return The current {@link Factory} instance. You can continue to use the
          * {@link MLModelInputOutputSettings.Factory} object, set the
@@ -69,10 +69,10 @@ public class MLModelInputOutputSettings {
         @KeepOriginal
         public Factory setInputFormat(int index, int dataType, int[] dims) {
             if (dims == null) {
-                throw IRemoteTISRCreator.createRuntimeException("MLCustModel_SDK_MLModelExecutor", "input dims should not be null", "input dims should not be null");
+                throw ExceptionFactory.createRuntimeException("MLCustModel_SDK_MLModelExecutor", "input dims should not be null", "input dims should not be null");
             }
             // Setting the same index again replaces the earlier format.
-            inputFormat.put(index, new IRemoteTISRDelegate(dataType, dims));
+            inputFormat.put(index, new DataFormat(dataType, dims));
             return this;
         }
 
@@ -80,8 +80,8 @@ public class MLModelInputOutputSettings {
          * Set the data format for the index output.
          *
          * @param index        output index
-         * @param dataType     data type, please refer to the {@link IRemoteTISRDelegate} description
-         *                     in the IRemoteTISRDelegate class.
+         * @param dataType     data type, please refer to the {@link DataFormat} description
+         *                     in the DataFormat class.
          * @param dims         Output data shape, must not be null
          * @return The current {@link Factory} instance. Users can continue to use
          * {@link MLModelInputOutputSettings.Factory}
@@ -90,9 +90,9 @@ public class MLModelInputOutputSettings {
         @KeepOriginal
         public Factory setOutputFormat(int index, int dataType, int[] dims) {
             if (dims == null) {
-                throw IRemoteTISRCreator.createRuntimeException("MLCustModel_SDK_MLModelExecutor", "output dims should not be null", "output dims should not be null");
+                throw ExceptionFactory.createRuntimeException("MLCustModel_SDK_MLModelExecutor", "output dims should not be null", "output dims should not be null");
             }
-            outputFormat.put(index, new IRemoteTISRDelegate(dataType, dims));
+            outputFormat.put(index, new DataFormat(dataType, dims));
             return this;
         }
 
@@ -116,16 +116,16 @@ public class MLModelInputOutputSettings {
      * Rules: both maps non-null, at least one input and at least one output, and the input keys
      * must be exactly 0 to n-1. Null maps give a runtime exception; the other failures give MLException.
      */
-    private MLModelInputOutputSettings(SparseArray<IRemoteTISRDelegate> inputFormat,
-        SparseArray<IRemoteTISRDelegate> outputFormat) throws MLException {
+    private MLModelInputOutputSettings(SparseArray<DataFormat> inputFormat,
+        SparseArray<DataFormat> outputFormat) throws MLException {
         if (inputFormat == null || outputFormat == null) {
-            throw IRemoteTISRCreator.createRuntimeException("MLCustModel_SDK_MLModelExecutor",
+            throw ExceptionFactory.createRuntimeException("MLCustModel_SDK_MLModelExecutor",
                 "inputFormat and outputFormat must be set.", "inputFormat and outputFormat must be set.");
         }
-        SparseArray<IRemoteTISRDelegate> inputFormatBackup = inputFormat.clone();
+        SparseArray<DataFormat> inputFormatBackup = inputFormat.clone();
         int inputFormatLen = inputFormatBackup.size();
         if (inputFormatLen == 0) {
-            throw IRemoteTISRCreator.createException("MLCustModel_SDK_MLModelExecutor",
+            throw ExceptionFactory.createException("MLCustModel_SDK_MLModelExecutor",
                 "input model data formats can't be empty", "input model data formats can't be empty", 3);
         }
         // SparseArray keys are distinct, so requiring every key in [0, n-1] means the keys are
@@ -140,18 +140,18 @@ public class MLModelInputOutputSettings {
         }
         int outputFormatLen = outputFormat.size();
         if (outputFormatLen == 0) {
-            throw IRemoteTISRCreator.createException("MLCustModel_SDK_MLModelExecutor",
+            throw ExceptionFactory.createException("MLCustModel_SDK_MLModelExecutor",
                 "output model data formats can't be empty", "output model data formats can't be empty", 3);
         }
         this.inputFormat = inputFormat;
         this.outputFormat = outputFormat;
     }
 
-    public SparseArray<IRemoteTISRDelegate> getInputFormat() {
+    public SparseArray<DataFormat> getInputFormat() {
         return inputFormat;
     }
 
-    public SparseArray<IRemoteTISRDelegate> getOutputFormat() {
+    public SparseArray<DataFormat> getOutputFormat() {
         return outputFormat;
     }
 
@@ -168,7 +168,7 @@ public class MLModelInputOutputSettings {
         Map<Integer, Object> outputMap = new HashMap<>(outputLen);
         for (int i = 0; i < outputLen; i++) {
             int index = outputFormat.keyAt(i);
-            IRemoteTISRDelegate dataTypeInfo = outputFormat.get(index);
+            DataFormat dataTypeInfo = outputFormat.get(index);
             int type = dataTypeInfo.getDataType();
             Class<?> outputClass;
             // Data type codes: 1 float, 2 int, 3 byte, 4 long.

@@ -3,7 +3,7 @@ package com.huawei.hms.mlsdk.custom;
 import com.huawei.hms.ml.common.utils.KeepOriginal;
 import com.huawei.hms.mlsdk.common.MLException;
 
-import interpreter.IRemoteTISRCreator;
+import interpreter.ExceptionFactory;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -44,22 +44,22 @@ public class MLModelInputs {
         @KeepOriginal
         public Factory add(Object input) throws MLException {
             if (input == null) {
-                throw IRemoteTISRCreator.createRuntimeException("MLCustModel_SDK_MLModelExecutor", "input dims should not be null", "input dims should not be null");
+                throw ExceptionFactory.createRuntimeException("MLCustModel_SDK_MLModelExecutor", "input dims should not be null", "input dims should not be null");
             }
             // Only arrays of any dimension or ByteBuffers are accepted; null or other types give a
             // runtime exception.
             if (!input.getClass().isArray() && !(input instanceof ByteBuffer)) {
-                throw IRemoteTISRCreator.createRuntimeException("MLCustModel_SDK_MLModelExecutor", "The input object should be ByteBuffer, array, or multidimensional array.", "The input object should be ByteBuffer, array, or multidimensional array.");
+                throw ExceptionFactory.createRuntimeException("MLCustModel_SDK_MLModelExecutor", "The input object should be ByteBuffer, array, or multidimensional array.", "The input object should be ByteBuffer, array, or multidimensional array.");
             }
             if (input instanceof ByteBuffer) {
                 ByteBuffer inputBuffer = (ByteBuffer) input;
                 // ByteBuffers must be direct and in native order. Either failure is a checked
                 // exception with code 2.
                 if (inputBuffer.order() != ByteOrder.nativeOrder()) {
-                    throw IRemoteTISRCreator.createException("MLCustModel_SDK_MLModelExecutor", "Input ByteBuffer should use native order", "Input ByteBuffer should use native order", 2);
+                    throw ExceptionFactory.createException("MLCustModel_SDK_MLModelExecutor", "Input ByteBuffer should use native order", "Input ByteBuffer should use native order", 2);
                 }
                 if (!inputBuffer.isDirect()) {
-                    throw IRemoteTISRCreator.createException("MLCustModel_SDK_MLModelExecutor", "Input ByteBuffer should be direct ByteBuffer", "Input ByteBuffer should be direct ByteBuffer", 2);
+                    throw ExceptionFactory.createException("MLCustModel_SDK_MLModelExecutor", "Input ByteBuffer should be direct ByteBuffer", "Input ByteBuffer should be direct ByteBuffer", 2);
                 }
             } else if (!input.getClass().isArray()) {
                 return this;

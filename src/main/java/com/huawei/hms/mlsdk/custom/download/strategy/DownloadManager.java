@@ -9,7 +9,7 @@ import com.huawei.hms.mlsdk.model.download.MLRemoteModel;
 import com.huawei.hms.mlsdk.model.download.impl.ModelResponse;
 import com.huawei.hms.mlsdk.model.download.strategy.ModelDownloadStrategy;
 
-import interpreter.IRemoteTISRCreator;
+import interpreter.ExceptionFactory;
 
 import json.JsonConverter;
 
@@ -124,7 +124,7 @@ public class DownloadManager extends ModelDownloadStrategy {
         ModelUrlQueryResponse urlQueryResp =
                 new JsonConverter().fromJson(modelResponse.getResponseBody(), ModelUrlQueryResponse.class);
         if ("8002".equals(urlQueryResp.getRetCode())) {
-            throw IRemoteTISRCreator.createException("MLCustModel_SDK_DownloadManager", "Token is invalid or expired",
+            throw ExceptionFactory.createException("MLCustModel_SDK_DownloadManager", "Token is invalid or expired",
                     "Token is invalid or expired", 19);
         } else {
             throw new MLException("Download model failed", 2);

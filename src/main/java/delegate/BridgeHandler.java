@@ -3,5 +3,5 @@ package delegate;
 /**
  * The handler that the Flutter engine bridge is given. Nothing calls it yet.
  */
-public interface IRemoteTISRDelegate {
+public interface BridgeHandler {
 }

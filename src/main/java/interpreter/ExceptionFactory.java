@@ -7,8 +7,8 @@ import app.cylevio.SafeLog;
 /**
  * Makes the exceptions of the custom-model code, logging why.
  */
-public final class IRemoteTISRCreator {
-    private IRemoteTISRCreator() {
+public final class ExceptionFactory {
+    private ExceptionFactory() {
     }
 
     public static MLException createException(String tag, String logMsg, String exMsg, int code) {

@@ -4,12 +4,12 @@ package interpreter;
  * The format of one model input or output: its data type (1 float, 2 int, 3 byte, 4 long) and its
  * dimensions.
  */
-public class IRemoteTISRDelegate {
+public class DataFormat {
     private final int dataType;
 
     private final int[] dims;
 
-    public IRemoteTISRDelegate(int dataType, int[] dims) {
+    public DataFormat(int dataType, int[] dims) {
         this.dataType = dataType;
         this.dims = dims;
     }
