@@ -23,8 +23,7 @@ public class TisrAnalyzer {
 
     private boolean initialized = false;
 
-    TisrAnalyzer(Object object) {
-
+    TisrAnalyzer() {
     }
 
     /**
@@ -32,20 +31,20 @@ public class TisrAnalyzer {
      * IRemoteTISRDelegate, or the call throws.
      */
     public synchronized int destroy() {
-        int mainError = 1;
-        IInterface mainInterface = TisrLoader.getInstance().getDelegate();
-        if (mainInterface == null) {
-            return mainError;
+        int status = 1;
+        IInterface dynamicDelegate = TisrLoader.getInstance().getDelegate();
+        if (dynamicDelegate == null) {
+            return status;
         }
         try {
-            if (mainInterface instanceof IRemoteTISRDelegate) {
-                IRemoteTISRDelegate mainDelegate = (IRemoteTISRDelegate) mainInterface;
-                mainError = mainDelegate.destroy();
-                return mainError;
+            if (dynamicDelegate instanceof IRemoteTISRDelegate) {
+                IRemoteTISRDelegate delegate = (IRemoteTISRDelegate) dynamicDelegate;
+                status = delegate.destroy();
+                return status;
             }
-        } catch (Exception mainException) {
-            SafeLog.error("SDK_REMOTE_TISR_Analyzer", "Destroy failed: " + mainException);
-            return mainError;
+        } catch (Exception e) {
+            SafeLog.error("SDK_REMOTE_TISR_Analyzer", "Destroy failed: " + e);
+            return status;
         }
         return 1;
     }
@@ -62,26 +61,26 @@ public class TisrAnalyzer {
         if (this.initialized) {
             return 0;
         }
-        ModuleHandle tisrLoaderInstance = TisrLoader.getInstance();
-        IInterface mainInterface = tisrLoaderInstance.getDelegate();
-        if (mainInterface == null) {
+        ModuleHandle loader = TisrLoader.getInstance();
+        IInterface dynamicDelegate = loader.getDelegate();
+        if (dynamicDelegate == null) {
             return 1;
         }
         try {
-            IObjectWrapper mainWrapper = ObjectWrapper.wrap(tisrLoaderInstance.getModuleContext());
-            int mainInit = 1;
-            if (mainInterface instanceof IRemoteTISRDelegate) {
-                IRemoteTISRDelegate mainDelegate = (IRemoteTISRDelegate) mainInterface;
-                mainInit = mainDelegate.initialize(mainWrapper, tisrOptionsParcel);
+            IObjectWrapper moduleContext = ObjectWrapper.wrap(loader.getModuleContext());
+            int status = 1;
+            if (dynamicDelegate instanceof IRemoteTISRDelegate) {
+                IRemoteTISRDelegate delegate = (IRemoteTISRDelegate) dynamicDelegate;
+                status = delegate.initialize(moduleContext, tisrOptionsParcel);
             }
-            if (mainInit == 0) {
+            if (status == 0) {
                 this.initialized = true;
-                return mainInit;
+                return status;
             } else {
                 return 1;
             }
-        } catch (Exception mainException) {
-            SafeLog.error("SDK_REMOTE_TISR_Analyzer", "initialize Exception e: " + mainException);
+        } catch (Exception e) {
+            SafeLog.error("SDK_REMOTE_TISR_Analyzer", "initialize Exception e: " + e);
             return 1;
         }
     }
@@ -116,27 +115,27 @@ public class TisrAnalyzer {
                 } else if (maxLength < 64) {
                     throw new MLException("Image size exceeds for min.", 5);
                 } else {
-                    IInterface mainInterface = TisrLoader.getInstance().getDelegate();
-                    if (mainInterface == null) {
+                    IInterface dynamicDelegate = TisrLoader.getInstance().getDelegate();
+                    if (dynamicDelegate == null) {
                         throw new MLException("An internal exception occurred, Dynamic delegate is null.", 2);
                     } else {
                         try {
                             // A delegate that is not an IRemoteTISRDelegate falls through to the
                             // "Unknown error" below.
-                            if (mainInterface instanceof IRemoteTISRDelegate) {
-                                IRemoteTISRDelegate mainDelegate = (IRemoteTISRDelegate) mainInterface;
-                                TISRResultParcel mainResult = mainDelegate.detect(tisrFrameParcel, tisrOptionsParcel);
+                            if (dynamicDelegate instanceof IRemoteTISRDelegate) {
+                                IRemoteTISRDelegate delegate = (IRemoteTISRDelegate) dynamicDelegate;
+                                TISRResultParcel result = delegate.detect(tisrFrameParcel, tisrOptionsParcel);
                                 // A nonzero status in the result counts as failure even though the
                                 // call returned.
-                                if (mainResult.status != 0) {
+                                if (result.status != 0) {
                                     throw new MLException("Image Super resolution failed.", 2);
                                 } else {
-                                    return mainResult;
+                                    return result;
                                 }
                             }
-                        } catch (Exception mainException) {
-                            SafeLog.error("SDK_REMOTE_TISR_Analyzer", "An internal exception occurred. " + mainException);
-                            throw new MLException("An internal exception occurred." + mainException.getMessage(), 2);
+                        } catch (Exception e) {
+                            SafeLog.error("SDK_REMOTE_TISR_Analyzer", "An internal exception occurred. " + e);
+                            throw new MLException("An internal exception occurred." + e.getMessage(), 2);
                         }
                         throw new MLException("Unknown error.", 2);
                     }
@@ -179,6 +178,6 @@ public class TisrAnalyzer {
      * initialization.
      */
     private static final class AnalyzerHolder {
-        static final TisrAnalyzer instance = new TisrAnalyzer(null);
+        static final TisrAnalyzer instance = new TisrAnalyzer();
     }
 }

@@ -9,8 +9,7 @@ import dynamicmodule.ModuleLoader;
 
 public class TisrLoader extends ModuleLoader {
 
-    TisrLoader(Object object) {
-
+    TisrLoader() {
     }
 
     public static TisrLoader getInstance() {
@@ -24,8 +23,8 @@ public class TisrLoader extends ModuleLoader {
 
     @Override
     protected IInterface createDelegate(IBinder iBinder) throws Exception {
-        IRemoteTISRCreator mainService = IRemoteTISRCreator.RemoteTISRCreatorStub.asInterface(iBinder);
-        return mainService.newRemoteTISRDelegate();
+        IRemoteTISRCreator creator = IRemoteTISRCreator.RemoteTISRCreatorStub.asInterface(iBinder);
+        return creator.newRemoteTISRDelegate();
     }
 
     @Override
@@ -47,6 +46,6 @@ public class TisrLoader extends ModuleLoader {
      * Holder idiom: the single loader is created lazily on the first getInstance() call.
      */
     static final class LoaderHolder {
-        static final TisrLoader instance = new TisrLoader(null);
+        static final TisrLoader instance = new TisrLoader();
     }
 }

@@ -87,7 +87,7 @@ public class ImageSaveOptions {
     /**
      * Replaces any earlier destination URI, and null is accepted.
      */
-    public void setDestUri(Uri params) {
-        this.destUri = params;
+    public void setDestUri(Uri destUri) {
+        this.destUri = destUri;
     }
 }
