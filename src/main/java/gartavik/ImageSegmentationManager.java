@@ -33,8 +33,8 @@ public class ImageSegmentationManager {
     }
 
     public synchronized void prepare(Context context) {
-        RemoteLoader.getCreator().loadModule(context);
-        ModuleManager.getInstance().register(context, RemoteLoader.getCreator());
+        RemoteLoader.getInstance().loadModule(context);
+        ModuleManager.getInstance().register(context, RemoteLoader.getInstance());
     }
 
     /**
@@ -62,7 +62,7 @@ public class ImageSegmentationManager {
      */
     public synchronized ImageSegmentationDetectorParcel detect(Context context, Bundle bundle, MLFrame frame,
             ImageSegmentationOptionsParcel options) {
-        RemoteLoader loader = RemoteLoader.getCreator();
+        RemoteLoader loader = RemoteLoader.getInstance();
         if (!ModuleManager.getInstance().isAvailable(context, loader)
                 || initialize(options, loader, loader.getDelegate()) != 0) {
             return null;
@@ -83,7 +83,7 @@ public class ImageSegmentationManager {
     }
 
     public synchronized void release(Context context) throws IOException {
-        RemoteLoader loader = RemoteLoader.getCreator();
+        RemoteLoader loader = RemoteLoader.getInstance();
         if (initialized) {
             initialized = false;
             try {

@@ -13,7 +13,7 @@ import dynamicmodule.ModuleLoader;
 public class RemoteLoader extends ModuleLoader {
     private static final RemoteLoader INSTANCE = new RemoteLoader();
 
-    public static RemoteLoader getCreator() {
+    public static RemoteLoader getInstance() {
         return INSTANCE;
     }
 

@@ -54,7 +54,7 @@ public class SegmentationAnalyzer extends MLAnalyzer<SegmentationResult> {
         // initialized only once.
         ImageSegmentationManager.getInstance().prepare(setting.getContext());
         ImageSegmentationOptionsParcel optionsParcel = new ImageSegmentationOptionsParcel(options.getMode(), options.isExact(), options.getCategory(), setting.getOptions(), 1);
-        ModuleHandle impl = RemoteLoader.getCreator();
+        ModuleHandle impl = RemoteLoader.getInstance();
         IInterface ownerBinder = impl.getDelegate();
         ImageSegmentationManager.getInstance().initialize(optionsParcel, impl, ownerBinder);
         return analyzer;
