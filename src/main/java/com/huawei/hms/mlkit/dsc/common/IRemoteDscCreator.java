@@ -55,8 +55,8 @@ public interface IRemoteDscCreator extends IInterface {
 
     @Override
     public boolean onTransact(int code, Parcel data, Parcel reply, int flag) throws RemoteException {
-      // 1598968902 is the interface transaction, answered with the descriptor
-      if (code != 1598968902) {
+      // The interface transaction is answered with the descriptor
+      if (code != INTERFACE_TRANSACTION) {
         IInterface iInterface;
         switch (code) {
           case TRANSACTION_newRemoteDocumentSkewCorrectionDelegate:

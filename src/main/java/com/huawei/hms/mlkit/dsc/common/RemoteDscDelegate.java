@@ -91,7 +91,7 @@ public interface RemoteDscDelegate extends IInterface {
         public boolean onTransact(int code, Parcel data, Parcel reply, int flag) throws RemoteException {
             // This code answers with the descriptor string alone, without enforceInterface or an
             // exception header.
-            if (code != 1598968902) {
+            if (code != INTERFACE_TRANSACTION) {
                 if (code != 1) {
                     if (code != 2) {
                         if (code == 3) {

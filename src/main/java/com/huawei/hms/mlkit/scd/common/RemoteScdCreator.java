@@ -35,9 +35,9 @@ public interface RemoteScdCreator extends IInterface {
             if (iBinder == null) {
                 return null;
             }
-            IInterface queryLocalInterface = iBinder.queryLocalInterface("com.huawei.hms.mlkit.scd.common.IRemoteScdCreator");
-            if (queryLocalInterface != null && (queryLocalInterface instanceof RemoteScdCreator)) {
-                return (RemoteScdCreator) queryLocalInterface;
+            IInterface local = iBinder.queryLocalInterface("com.huawei.hms.mlkit.scd.common.IRemoteScdCreator");
+            if (local != null && (local instanceof RemoteScdCreator)) {
+                return (RemoteScdCreator) local;
             }
             return new RemoteScdCreatorProxy(iBinder);
         }
@@ -50,13 +50,13 @@ public interface RemoteScdCreator extends IInterface {
          * Allowed once: a second call throws IllegalStateException, and a null argument is refused
          * with false while leaving the slot empty.
          */
-        public static boolean setDefaultImpl(RemoteScdCreator remoteScdCreator) {
+        public static boolean setDefaultImpl(RemoteScdCreator impl) {
             if (RemoteScdCreatorProxy.defaultImpl != null) {
                 throw new IllegalStateException("setDefaultImpl() called twice");
-            } else if (remoteScdCreator == null) {
+            } else if (impl == null) {
                 return false;
             } else {
-                RemoteScdCreatorProxy.defaultImpl = remoteScdCreator;
+                RemoteScdCreatorProxy.defaultImpl = impl;
                 return true;
             }
         }
@@ -67,28 +67,28 @@ public interface RemoteScdCreator extends IInterface {
         }
 
         @Override // android.os.Binder
-        public boolean onTransact(int code, Parcel parcel, Parcel parcel2, int i) throws RemoteException {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // INTERFACE_TRANSACTION asks for the descriptor, so it is answered without enforcing
             // the interface token.
             if (code == INTERFACE_TRANSACTION) {
-                parcel2.writeString("com.huawei.hms.mlkit.scd.common.IRemoteScdCreator");
+                reply.writeString("com.huawei.hms.mlkit.scd.common.IRemoteScdCreator");
                 return true;
             } else if (code != TRANSACTION_newRemoteScdDelegate) {
-                return super.onTransact(code, parcel, parcel2, i);
+                return super.onTransact(code, data, reply, flags);
             } else {
                 // Rejects a request whose token is not this descriptor before any work is done.
-                parcel.enforceInterface("com.huawei.hms.mlkit.scd.common.IRemoteScdCreator");
-                RemoteScdDelegate newRemoteScdDelegate = newRemoteScdDelegate();
+                data.enforceInterface("com.huawei.hms.mlkit.scd.common.IRemoteScdCreator");
+                RemoteScdDelegate delegate = newRemoteScdDelegate();
                 // The no-exception header must come before the result, because the proxy calls
                 // readException before reading the binder.
-                parcel2.writeNoException();
+                reply.writeNoException();
                 // A null delegate is sent as a null binder, and the proxy turns that back into
                 // null.
                 IBinder iBinder = null;
-                if (newRemoteScdDelegate != null) {
-                    iBinder = newRemoteScdDelegate.asBinder();
+                if (delegate != null) {
+                    iBinder = delegate.asBinder();
                 }
-                parcel2.writeStrongBinder(iBinder);
+                reply.writeStrongBinder(iBinder);
                 return true;
             }
         }
@@ -109,23 +109,23 @@ public interface RemoteScdCreator extends IInterface {
 
             @Override // com.huawei.hms.mlkit.scd.common.RemoteScdCreator
             public RemoteScdDelegate newRemoteScdDelegate() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.huawei.hms.mlkit.scd.common.IRemoteScdCreator");
+                    data.writeInterfaceToken("com.huawei.hms.mlkit.scd.common.IRemoteScdCreator");
                     // When the remote does not handle the code and a default implementation is
                     // set, the call is served locally instead.
-                    boolean transact = this.remote.transact(TRANSACTION_newRemoteScdDelegate, obtain, obtain2, 0);
+                    boolean transact = this.remote.transact(TRANSACTION_newRemoteScdDelegate, data, reply, 0);
                     if (!transact && RemoteScdCreatorStub.getDefaultImpl() != null) {
                         return RemoteScdCreatorStub.getDefaultImpl().newRemoteScdDelegate();
                     }
-                    obtain2.readException();
-                    return RemoteScdDelegate.RemoteScdDelegateStub.asRemoteScdDelegate(obtain2.readStrongBinder());
+                    reply.readException();
+                    return RemoteScdDelegate.RemoteScdDelegateStub.asRemoteScdDelegate(reply.readStrongBinder());
                 } finally {
                     // Both parcels are recycled on every path, including the
                     // default-implementation return and exceptions.
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }

@@ -14,7 +14,7 @@ import java.util.List;
  * Executes scene detection operations over AIDL.
  */
 public interface RemoteScdDelegate extends IInterface {
-    long initialize(IObjectWrapper iObjectWrapper, ScdOptionsParcel scdOptionsParcel) throws RemoteException;
+    long initialize(IObjectWrapper wrapper, ScdOptionsParcel scdOptionsParcel) throws RemoteException;
 
     void destroy() throws RemoteException;
 
@@ -40,9 +40,9 @@ public interface RemoteScdDelegate extends IInterface {
             if (iBinder == null) {
                 return null;
             }
-            IInterface queryLocalInterface = iBinder.queryLocalInterface("com.huawei.hms.mlkit.scd.common.IRemoteScdDelegate");
-            if (queryLocalInterface != null && (queryLocalInterface instanceof RemoteScdDelegate)) {
-                return (RemoteScdDelegate) queryLocalInterface;
+            IInterface local = iBinder.queryLocalInterface("com.huawei.hms.mlkit.scd.common.IRemoteScdDelegate");
+            if (local != null && (local instanceof RemoteScdDelegate)) {
+                return (RemoteScdDelegate) local;
             }
             return new RemoteScdDelegateProxy(iBinder);
         }
@@ -57,35 +57,35 @@ public interface RemoteScdDelegate extends IInterface {
         }
 
         @Override // android.os.Binder
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
-            if (i == INTERFACE_TRANSACTION) {
-                parcel2.writeString("com.huawei.hms.mlkit.scd.common.IRemoteScdDelegate");
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            if (code == INTERFACE_TRANSACTION) {
+                reply.writeString("com.huawei.hms.mlkit.scd.common.IRemoteScdDelegate");
                 return true;
-            } else if (i == TRANSACTION_initialize) {
-                parcel.enforceInterface("com.huawei.hms.mlkit.scd.common.IRemoteScdDelegate");
+            } else if (code == TRANSACTION_initialize) {
+                data.enforceInterface("com.huawei.hms.mlkit.scd.common.IRemoteScdDelegate");
                 // Java evaluates the arguments left to right, so the binder is read before the
                 // presence flag and the options, matching the proxy's write order. A flag of 0
                 // means a null options parcel.
-                long initialize = initialize(IObjectWrapper.Stub.asInterface(parcel.readStrongBinder()), parcel.readInt() != 0 ? ScdOptionsParcel.CREATOR.createFromParcel(parcel) : null);
-                parcel2.writeNoException();
-                parcel2.writeLong(initialize);
+                long result = initialize(IObjectWrapper.Stub.asInterface(data.readStrongBinder()), data.readInt() != 0 ? ScdOptionsParcel.CREATOR.createFromParcel(data) : null);
+                reply.writeNoException();
+                reply.writeLong(result);
                 return true;
-            } else if (i == TRANSACTION_detect) {
-                parcel.enforceInterface("com.huawei.hms.mlkit.scd.common.IRemoteScdDelegate");
+            } else if (code == TRANSACTION_detect) {
+                data.enforceInterface("com.huawei.hms.mlkit.scd.common.IRemoteScdDelegate");
                 // Frame and options are each preceded by a 1/0 presence flag. They must be read in
                 // this order, frame then options, because the proxy writes them that way.
-                List<ScdParcel> detect = detect(parcel.readInt() != 0 ? ScdFrameParcel.CREATOR.createFromParcel(parcel) : null, parcel.readInt() != 0 ? ScdOptionsParcel.CREATOR.createFromParcel(parcel) : null);
-                parcel2.writeNoException();
+                List<ScdParcel> result = detect(data.readInt() != 0 ? ScdFrameParcel.CREATOR.createFromParcel(data) : null, data.readInt() != 0 ? ScdOptionsParcel.CREATOR.createFromParcel(data) : null);
+                reply.writeNoException();
                 // A null list is written as a null marker, which the proxy's createTypedArrayList
                 // reads back as null rather than an empty list.
-                parcel2.writeTypedList(detect);
+                reply.writeTypedList(result);
                 return true;
-            } else if (i != TRANSACTION_destroy) {
-                return super.onTransact(i, parcel, parcel2, i2);
+            } else if (code != TRANSACTION_destroy) {
+                return super.onTransact(code, data, reply, flags);
             } else {
-                parcel.enforceInterface("com.huawei.hms.mlkit.scd.common.IRemoteScdDelegate");
+                data.enforceInterface("com.huawei.hms.mlkit.scd.common.IRemoteScdDelegate");
                 destroy();
-                parcel2.writeNoException();
+                reply.writeNoException();
                 return true;
             }
         }
@@ -105,88 +105,86 @@ public interface RemoteScdDelegate extends IInterface {
             }
 
             @Override // com.huawei.hms.mlkit.scd.common.RemoteScdDelegate
-            public long initialize(IObjectWrapper iObjectWrapper, ScdOptionsParcel paramParcel) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+            public long initialize(IObjectWrapper wrapper, ScdOptionsParcel options) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.huawei.hms.mlkit.scd.common.IRemoteScdDelegate");
+                    data.writeInterfaceToken("com.huawei.hms.mlkit.scd.common.IRemoteScdDelegate");
                     // A null wrapper is sent as a null binder, and the stub turns that back into
                     // null.
-                    obtain.writeStrongBinder(iObjectWrapper != null ? iObjectWrapper.asBinder() : null);
+                    data.writeStrongBinder(wrapper != null ? wrapper.asBinder() : null);
                     // Writes 1 followed by the parcel, or 0 alone, so the stub knows whether a
                     // parcel follows.
-                    if (paramParcel != null) {
-                        obtain.writeInt(1);
-                        paramParcel.writeToParcel(obtain, 0);
+                    if (options != null) {
+                        data.writeInt(1);
+                        options.writeToParcel(data, 0);
                     } else {
-                        obtain.writeInt(0);
+                        data.writeInt(0);
                     }
-                    boolean transact = this.remote.transact(TRANSACTION_initialize, obtain, obtain2, 0);
+                    boolean transact = this.remote.transact(TRANSACTION_initialize, data, reply, 0);
                     // If the remote does not handle the code, a set default implementation answers
                     // instead; otherwise readException runs on the empty reply.
                     if (!transact && RemoteScdDelegateStub.getDefaultImpl() != null) {
-                        return RemoteScdDelegateStub.getDefaultImpl().initialize(iObjectWrapper, paramParcel);
+                        return RemoteScdDelegateStub.getDefaultImpl().initialize(wrapper, options);
                     }
-                    obtain2.readException();
+                    reply.readException();
                     // The long is read only after readException, mirroring the stub's
                     // writeNoException followed by writeLong.
-                    return obtain2.readLong();
+                    return reply.readLong();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override // com.huawei.hms.mlkit.scd.common.RemoteScdDelegate
             public List<ScdParcel> detect(ScdFrameParcel scdFrameParcel, ScdOptionsParcel scdOptionsParcel) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.huawei.hms.mlkit.scd.common.IRemoteScdDelegate");
+                    data.writeInterfaceToken("com.huawei.hms.mlkit.scd.common.IRemoteScdDelegate");
                     if (scdFrameParcel != null) {
-                        obtain.writeInt(1);
-                        scdFrameParcel.writeToParcel(obtain, 0);
+                        data.writeInt(1);
+                        scdFrameParcel.writeToParcel(data, 0);
                     } else {
-                        obtain.writeInt(0);
+                        data.writeInt(0);
                     }
                     if (scdOptionsParcel != null) {
-                        obtain.writeInt(1);
-                        scdOptionsParcel.writeToParcel(obtain, 0);
+                        data.writeInt(1);
+                        scdOptionsParcel.writeToParcel(data, 0);
                     } else {
-                        obtain.writeInt(0);
+                        data.writeInt(0);
                     }
-                    // The literal 2 must stay equal to TRANSACTION_detect.
-                    boolean transact = this.remote.transact(2, obtain, obtain2, 0);
+                    boolean transact = this.remote.transact(TRANSACTION_detect, data, reply, 0);
                     if (!transact && RemoteScdDelegateStub.getDefaultImpl() != null) {
                         return RemoteScdDelegateStub.getDefaultImpl().detect(scdFrameParcel, scdOptionsParcel);
                     }
-                    obtain2.readException();
+                    reply.readException();
                     // Can return null when the service replied with a null list.
-                    return obtain2.createTypedArrayList(ScdParcel.CREATOR);
+                    return reply.createTypedArrayList(ScdParcel.CREATOR);
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override // com.huawei.hms.mlkit.scd.common.RemoteScdDelegate
             public void destroy() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.huawei.hms.mlkit.scd.common.IRemoteScdDelegate");
-                    // The literal 3 must stay equal to TRANSACTION_destroy.
-                    boolean transact = this.remote.transact(3, obtain, obtain2, 0);
+                    data.writeInterfaceToken("com.huawei.hms.mlkit.scd.common.IRemoteScdDelegate");
+                    boolean transact = this.remote.transact(TRANSACTION_destroy, data, reply, 0);
                     if (!transact && RemoteScdDelegateStub.getDefaultImpl() != null) {
                         RemoteScdDelegateStub.getDefaultImpl().destroy();
                         return;
                     }
                     // Re-throws an exception reported by the service even though destroy returns
                     // no value.
-                    obtain2.readException();
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }

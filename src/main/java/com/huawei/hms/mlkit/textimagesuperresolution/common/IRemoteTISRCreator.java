@@ -15,10 +15,6 @@ public interface IRemoteTISRCreator extends IInterface {
 
     public static abstract class RemoteTISRCreatorStub extends Binder implements IRemoteTISRCreator {
         public static final String DESCRIPTOR = "com.huawei.hms.mlkit.textimagesuperresolution.common.IRemoteTISRCreator";
-        /**
-         * Proxy.newRemoteTISRDelegate sends the literal 1, so this constant and that call must
-         * change together.
-         */
         static final int TRANSACTION_newRemoteTISRDelegate = 1;
 
         public RemoteTISRCreatorStub() {
@@ -33,47 +29,47 @@ public interface IRemoteTISRCreator extends IInterface {
             if (iBinder == null) {
                 return null;
             }
-            IInterface queryLocalInterface = iBinder.queryLocalInterface(DESCRIPTOR);
-            if (queryLocalInterface == null || !(queryLocalInterface instanceof IRemoteTISRCreator)) {
+            IInterface local = iBinder.queryLocalInterface(DESCRIPTOR);
+            if (local == null || !(local instanceof IRemoteTISRCreator)) {
                 return new Proxy(iBinder);
             }
-            return (IRemoteTISRCreator) queryLocalInterface;
+            return (IRemoteTISRCreator) local;
         }
 
         /**
          * A default can be installed only once. Any later call throws, and a null argument is
          * ignored and returns false.
          */
-        public static boolean setDefaultImpl(IRemoteTISRCreator iRemoteTISRCreator) {
+        public static boolean setDefaultImpl(IRemoteTISRCreator impl) {
             if (Proxy.defaultImpl != null) {
                 throw new IllegalStateException("setDefaultImpl() called twice");
-            } else if (iRemoteTISRCreator == null) {
+            } else if (impl == null) {
                 return false;
             } else {
-                Proxy.defaultImpl = iRemoteTISRCreator;
+                Proxy.defaultImpl = impl;
                 return true;
             }
         }
 
         @Override // android.os.Binder
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
-            // 1598968902 is IBinder.INTERFACE_TRANSACTION. Answering it with DESCRIPTOR lets a
-            // caller check the interface without sending a token.
-            if (i != 1598968902) {
-                if (i != 1) {
-                    return super.onTransact(i, parcel, parcel2, i2);
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            // Answering INTERFACE_TRANSACTION with DESCRIPTOR lets a caller check the interface
+            // without sending a token.
+            if (code != INTERFACE_TRANSACTION) {
+                if (code != TRANSACTION_newRemoteTISRDelegate) {
+                    return super.onTransact(code, data, reply, flags);
                 }
                 // Rejects a call whose interface token, written by the proxy, does not match
                 // DESCRIPTOR.
-                parcel.enforceInterface(DESCRIPTOR);
-                IRemoteTISRDelegate newRemoteTISRDelegate = newRemoteTISRDelegate();
-                parcel2.writeNoException();
+                data.enforceInterface(DESCRIPTOR);
+                IRemoteTISRDelegate delegate = newRemoteTISRDelegate();
+                reply.writeNoException();
                 // A null delegate is sent as a null binder, which asInterface on the caller's side
                 // turns back into null.
-                parcel2.writeStrongBinder(newRemoteTISRDelegate != null ? newRemoteTISRDelegate.asBinder() : null);
+                reply.writeStrongBinder(delegate != null ? delegate.asBinder() : null);
                 return true;
             }
-            parcel2.writeString(DESCRIPTOR);
+            reply.writeString(DESCRIPTOR);
             return true;
         }
 
@@ -97,21 +93,21 @@ public interface IRemoteTISRCreator extends IInterface {
 
             @Override // com.huawei.hms.mlkit.textimagesuperresolution.common.IRemoteTISRCreator
             public IRemoteTISRDelegate newRemoteTISRDelegate() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(RemoteTISRCreatorStub.DESCRIPTOR);
+                    data.writeInterfaceToken(RemoteTISRCreatorStub.DESCRIPTOR);
                     // defaultImpl is used only when transact reports the code as unhandled.
                     // Otherwise the reply is read, and readException rethrows any exception the
                     // stub wrote.
-                    if (!this.remote.transact(1, obtain, obtain2, 0) && RemoteTISRCreatorStub.getDefaultImpl() != null) {
+                    if (!this.remote.transact(RemoteTISRCreatorStub.TRANSACTION_newRemoteTISRDelegate, data, reply, 0) && RemoteTISRCreatorStub.getDefaultImpl() != null) {
                         return RemoteTISRCreatorStub.getDefaultImpl().newRemoteTISRDelegate();
                     }
-                    obtain2.readException();
-                    return IRemoteTISRDelegate.RemoteTISRDelegateStub.asInterface(obtain2.readStrongBinder());
+                    reply.readException();
+                    return IRemoteTISRDelegate.RemoteTISRDelegateStub.asInterface(reply.readStrongBinder());
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 

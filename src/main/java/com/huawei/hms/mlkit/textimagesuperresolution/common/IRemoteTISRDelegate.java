@@ -15,9 +15,9 @@ import com.huawei.hms.feature.dynamic.IObjectWrapper;
 public interface IRemoteTISRDelegate extends IInterface {
     int destroy() throws RemoteException;
 
-    TISRResultParcel detect(TISRFrameParcel tISRFrameParcel, TISROptionsParcel tISROptionsParcel) throws RemoteException;
+    TISRResultParcel detect(TISRFrameParcel frame, TISROptionsParcel options) throws RemoteException;
 
-    int initialize(IObjectWrapper iObjectWrapper, TISROptionsParcel tISROptionsParcel) throws RemoteException;
+    int initialize(IObjectWrapper wrapper, TISROptionsParcel options) throws RemoteException;
 
     public static abstract class RemoteTISRDelegateStub extends Binder implements IRemoteTISRDelegate {
         public static final String DESCRIPTOR = "com.huawei.hms.mlkit.textimagesuperresolution.common.IRemoteTISRDelegate";
@@ -30,68 +30,68 @@ public interface IRemoteTISRDelegate extends IInterface {
             if (iBinder == null) {
                 return null;
             }
-            IInterface queryLocalInterface = iBinder.queryLocalInterface(DESCRIPTOR);
-            if (queryLocalInterface == null || !(queryLocalInterface instanceof IRemoteTISRDelegate)) {
+            IInterface local = iBinder.queryLocalInterface(DESCRIPTOR);
+            if (local == null || !(local instanceof IRemoteTISRDelegate)) {
                 return new Proxy(iBinder);
             }
-            return (IRemoteTISRDelegate) queryLocalInterface;
+            return (IRemoteTISRDelegate) local;
         }
 
         @Override // android.os.Binder
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // Each parcelable argument is preceded by an int flag: 0 means null and any other
             // value means present. The stub reads flags and bodies in the order the proxy writes
             // them.
-            if (i != 1598968902) {
-                TISROptionsParcel tISROptionsParcel = null;
-                TISRFrameParcel tISRFrameParcel = null;
-                if (i != 1) {
-                    if (i != 2) {
-                        if (i != 3) {
-                            return super.onTransact(i, parcel, parcel2, i2);
+            if (code != INTERFACE_TRANSACTION) {
+                TISROptionsParcel options = null;
+                TISRFrameParcel frame = null;
+                if (code != 1) {
+                    if (code != 2) {
+                        if (code != 3) {
+                            return super.onTransact(code, data, reply, flags);
                         }
-                        parcel.enforceInterface(DESCRIPTOR);
-                        int destroy = destroy();
-                        parcel2.writeNoException();
-                        parcel2.writeInt(destroy);
+                        data.enforceInterface(DESCRIPTOR);
+                        int result = destroy();
+                        reply.writeNoException();
+                        reply.writeInt(result);
                         return true;
                     }
-                    parcel.enforceInterface(DESCRIPTOR);
+                    data.enforceInterface(DESCRIPTOR);
                     // The frame comes first, then the options. Changing this order here without
                     // also changing it in Proxy.detect would parse one as the other.
-                    if (parcel.readInt() != 0) {
-                        tISRFrameParcel = TISRFrameParcel.CREATOR.createFromParcel(parcel);
+                    if (data.readInt() != 0) {
+                        frame = TISRFrameParcel.CREATOR.createFromParcel(data);
                     }
-                    if (parcel.readInt() != 0) {
-                        tISROptionsParcel = TISROptionsParcel.CREATOR.createFromParcel(parcel);
+                    if (data.readInt() != 0) {
+                        options = TISROptionsParcel.CREATOR.createFromParcel(data);
                     }
-                    TISRResultParcel detect = detect(tISRFrameParcel, tISROptionsParcel);
-                    parcel2.writeNoException();
+                    TISRResultParcel result = detect(frame, options);
+                    reply.writeNoException();
                     // A null result goes back as flag 0, and Proxy.detect turns it into null.
-                    if (detect != null) {
-                        parcel2.writeInt(1);
+                    if (result != null) {
+                        reply.writeInt(1);
                         // 1 is Parcelable.PARCELABLE_WRITE_RETURN_VALUE, which marks this as a
                         // reply value rather than an argument.
-                        detect.writeToParcel(parcel2, 1);
+                        result.writeToParcel(reply, 1);
                     } else {
-                        parcel2.writeInt(0);
+                        reply.writeInt(0);
                     }
                     return true;
                 }
-                parcel.enforceInterface(DESCRIPTOR);
+                data.enforceInterface(DESCRIPTOR);
                 // The wrapper binder is read before the options flag, matching the write order in
                 // Proxy.initialize.
-                IObjectWrapper asInterface = IObjectWrapper.Stub.asInterface(parcel.readStrongBinder());
-                if (parcel.readInt() != 0) {
-                    tISROptionsParcel = TISROptionsParcel.CREATOR.createFromParcel(parcel);
+                IObjectWrapper wrapper = IObjectWrapper.Stub.asInterface(data.readStrongBinder());
+                if (data.readInt() != 0) {
+                    options = TISROptionsParcel.CREATOR.createFromParcel(data);
                 }
-                int initialize = initialize(asInterface, tISROptionsParcel);
-                parcel2.writeNoException();
-                parcel2.writeInt(initialize);
+                int result = initialize(wrapper, options);
+                reply.writeNoException();
+                reply.writeInt(result);
                 return true;
             }
             // Same INTERFACE_TRANSACTION reply as in the creator stub.
-            parcel2.writeString(DESCRIPTOR);
+            reply.writeString(DESCRIPTOR);
             return true;
         }
 
@@ -118,83 +118,83 @@ public interface IRemoteTISRDelegate extends IInterface {
             }
 
             @Override // com.huawei.hms.mlkit.textimagesuperresolution.common.IRemoteTISRDelegate
-            public TISRResultParcel detect(TISRFrameParcel tISRFrameParcel, TISROptionsParcel tISROptionsParcel) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+            public TISRResultParcel detect(TISRFrameParcel frame, TISROptionsParcel options) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(RemoteTISRDelegateStub.DESCRIPTOR);
-                    if (tISRFrameParcel != null) {
-                        obtain.writeInt(1);
+                    data.writeInterfaceToken(RemoteTISRDelegateStub.DESCRIPTOR);
+                    if (frame != null) {
+                        data.writeInt(1);
                         // Flags 0 are used because this is an argument, not a return value.
-                        tISRFrameParcel.writeToParcel(obtain, 0);
+                        frame.writeToParcel(data, 0);
                     } else {
-                        obtain.writeInt(0);
+                        data.writeInt(0);
                     }
-                    if (tISROptionsParcel != null) {
-                        obtain.writeInt(1);
-                        tISROptionsParcel.writeToParcel(obtain, 0);
+                    if (options != null) {
+                        data.writeInt(1);
+                        options.writeToParcel(data, 0);
                     } else {
-                        obtain.writeInt(0);
+                        data.writeInt(0);
                     }
                     // defaultImpl is used only when the remote leaves code 2 unhandled. With no
                     // default set, the unhandled reply is still read.
-                    if (!this.remote.transact(2, obtain, obtain2, 0) && RemoteTISRDelegateStub.getDefaultImpl() != null) {
-                        return RemoteTISRDelegateStub.getDefaultImpl().detect(tISRFrameParcel, tISROptionsParcel);
+                    if (!this.remote.transact(2, data, reply, 0) && RemoteTISRDelegateStub.getDefaultImpl() != null) {
+                        return RemoteTISRDelegateStub.getDefaultImpl().detect(frame, options);
                     }
-                    obtain2.readException();
+                    reply.readException();
                     // A flag of 0 in the reply yields null, so callers must check the result
                     // before use.
-                    return obtain2.readInt() != 0 ? TISRResultParcel.CREATOR.createFromParcel(obtain2) : null;
+                    return reply.readInt() != 0 ? TISRResultParcel.CREATOR.createFromParcel(reply) : null;
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override // com.huawei.hms.mlkit.textimagesuperresolution.common.IRemoteTISRDelegate
-            public int initialize(IObjectWrapper iObjectWrapper, TISROptionsParcel tISROptionsParcel) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+            public int initialize(IObjectWrapper wrapper, TISROptionsParcel options) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(RemoteTISRDelegateStub.DESCRIPTOR);
-                    obtain.writeStrongBinder(iObjectWrapper != null ? iObjectWrapper.asBinder() : null);
-                    if (tISROptionsParcel != null) {
-                        obtain.writeInt(1);
-                        tISROptionsParcel.writeToParcel(obtain, 0);
+                    data.writeInterfaceToken(RemoteTISRDelegateStub.DESCRIPTOR);
+                    data.writeStrongBinder(wrapper != null ? wrapper.asBinder() : null);
+                    if (options != null) {
+                        data.writeInt(1);
+                        options.writeToParcel(data, 0);
                     } else {
-                        obtain.writeInt(0);
+                        data.writeInt(0);
                     }
                     // Code 1 means initialize on this interface. The creator's code 1 is a
                     // different call on a different binder.
-                    if (!this.remote.transact(1, obtain, obtain2, 0) && RemoteTISRDelegateStub.getDefaultImpl() != null) {
-                        return RemoteTISRDelegateStub.getDefaultImpl().initialize(iObjectWrapper, tISROptionsParcel);
+                    if (!this.remote.transact(1, data, reply, 0) && RemoteTISRDelegateStub.getDefaultImpl() != null) {
+                        return RemoteTISRDelegateStub.getDefaultImpl().initialize(wrapper, options);
                     }
                     // Any exception written by the stub is rethrown here, before the int result is
                     // read.
-                    obtain2.readException();
-                    return obtain2.readInt();
+                    reply.readException();
+                    return reply.readInt();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override // com.huawei.hms.mlkit.textimagesuperresolution.common.IRemoteTISRDelegate
             public int destroy() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(RemoteTISRDelegateStub.DESCRIPTOR);
+                    data.writeInterfaceToken(RemoteTISRDelegateStub.DESCRIPTOR);
                     // destroy sends only the interface token, and its int result comes from the
                     // stub's destroy().
-                    if (!this.remote.transact(3, obtain, obtain2, 0) && RemoteTISRDelegateStub.getDefaultImpl() != null) {
+                    if (!this.remote.transact(3, data, reply, 0) && RemoteTISRDelegateStub.getDefaultImpl() != null) {
                         return RemoteTISRDelegateStub.getDefaultImpl().destroy();
                     }
-                    obtain2.readException();
-                    return obtain2.readInt();
+                    reply.readException();
+                    return reply.readInt();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
