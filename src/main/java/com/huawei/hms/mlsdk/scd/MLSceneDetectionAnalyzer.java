@@ -121,7 +121,7 @@ public class MLSceneDetectionAnalyzer extends MLAnalyzer<MLSceneDetection> {
     }
 
     /**
-     * Only the first parcel is read, and its getSessionId serves as the scene count. Scenes
+     * Only the first parcel is read, and its getSceneCount gives how many scenes to read. Scenes
      * strictly above the threshold are kept. If none exceeds 0.9 but the first scene beats the
      * threshold, a single "Other" result replaces them. For example, with threshold 0.5, scenes
      * 0.8 and 0.6 give [Other 0.8], while scenes 0.3 and 0.7 give [0.7].
@@ -137,7 +137,7 @@ public class MLSceneDetectionAnalyzer extends MLAnalyzer<MLSceneDetection> {
         ArrayList<MLSceneDetection> otherResult = new ArrayList<>();
         boolean noConfidentScene = true;
         int i = 0;
-        while (i < scdParcel.getSessionId()) {
+        while (i < scdParcel.getSceneCount()) {
             if (scdParcel.getScenes()[i].getScore() > confidence) {
                 results.add(new MLSceneDetection(scdParcel.getScenes()[i].getName(), scdParcel.getScenes()[i].getScore()));
             }

@@ -40,17 +40,17 @@ public class ScdFrameParcel extends AbstractSafeParcelable {
     public void writeToParcel(Parcel parcel, int flags) {
         // Each field is tagged with an id (2 to 9). The reader looks values up by these ids, so an
         // id must not change or be reused for another field.
-        ParcelWriter objectHeader = new ParcelWriter(parcel);
-        int header = objectHeader.beginObjectHeader();
-        objectHeader.writeByteArray(2, this.frameData, false);
-        objectHeader.writeInt(3, this.width);
-        objectHeader.writeInt(4, this.height);
-        objectHeader.writeInt(5, this.rotation);
-        objectHeader.writeInt(6, this.format);
-        objectHeader.writeLong(7, this.timestamp);
-        objectHeader.writeInt(8, this.mode);
-        objectHeader.writeParcelable(9, this.bitmap, flags, false);
-        objectHeader.finishObjectHeader(header);
+        ParcelWriter writer = new ParcelWriter(parcel);
+        int header = writer.beginObjectHeader();
+        writer.writeByteArray(2, this.frameData, false);
+        writer.writeInt(3, this.width);
+        writer.writeInt(4, this.height);
+        writer.writeInt(5, this.rotation);
+        writer.writeInt(6, this.format);
+        writer.writeLong(7, this.timestamp);
+        writer.writeInt(8, this.mode);
+        writer.writeParcelable(9, this.bitmap, flags, false);
+        writer.finishObjectHeader(header);
     }
 
     public ScdFrameParcel() {

@@ -36,10 +36,10 @@ public class ScdOptionsParcel extends AbstractSafeParcelable {
     @Override // com.huawei.hms.base.common.AbstractSafeParcelable
     public void writeToParcel(Parcel parcel, int flags) {
         // The bundle travels under id 2, which must match the id read in the Parcel constructor.
-        ParcelWriter objectHeader = new ParcelWriter(parcel);
-        int header = objectHeader.beginObjectHeader();
-        objectHeader.writeBundle(2, this.bundle, true);
-        objectHeader.finishObjectHeader(header);
+        ParcelWriter writer = new ParcelWriter(parcel);
+        int header = writer.beginObjectHeader();
+        writer.writeBundle(2, this.bundle, true);
+        writer.finishObjectHeader(header);
     }
 
     public ScdOptionsParcel(Parcel parcel) {

@@ -23,7 +23,7 @@ public class ScdParcel extends AbstractSafeParcelable {
             return new ScdParcel[size];
         }
     };
-    private int sessionId;
+    private int sceneCount;
 
     // scene info
     private SceneInfo[] scenes;
@@ -49,9 +49,9 @@ public class ScdParcel extends AbstractSafeParcelable {
         public String name;
         public float score;
 
-        public SceneInfo(String str, float fl) {
-            this.name = str;
-            this.score = fl;
+        public SceneInfo(String name, float score) {
+            this.name = name;
+            this.score = score;
         }
 
         @Override // com.huawei.hms.base.common.AbstractSafeParcelable
@@ -82,8 +82,8 @@ public class ScdParcel extends AbstractSafeParcelable {
         }
     }
 
-    public ScdParcel(int sessionId, SceneInfo[] scenes, int sceneType) {
-        this.sessionId = sessionId;
+    public ScdParcel(int sceneCount, SceneInfo[] scenes, int sceneType) {
+        this.sceneCount = sceneCount;
         // Copies only the array. The SceneInfo elements stay shared with the caller, whose later
         // reordering or replacement of entries does not show up here.
         this.scenes = scenes == null ? null : scenes.clone();
@@ -94,15 +94,15 @@ public class ScdParcel extends AbstractSafeParcelable {
         SceneInfo[] scenes = this.scenes;
         // Never returns null. A null or missing scene list comes back as an empty array, and the
         // copy keeps callers from altering the internal array.
-        return scenes != null ? (SceneInfo[]) scenes.clone() : new SceneInfo[0];
+        return scenes != null ? scenes.clone() : new SceneInfo[0];
     }
 
     public int getSceneType() {
         return this.sceneType;
     }
 
-    public int getSessionId() {
-        return this.sessionId;
+    public int getSceneCount() {
+        return this.sceneCount;
     }
 
     @Override // com.huawei.hms.base.common.AbstractSafeParcelable
@@ -110,7 +110,7 @@ public class ScdParcel extends AbstractSafeParcelable {
         // Ids 2 to 4 here must stay in step with the ids read in the Parcel constructor.
         ParcelWriter dest = new ParcelWriter(parcel);
         int start = dest.beginObjectHeader();
-        dest.writeInt(2, this.sessionId);
+        dest.writeInt(2, this.sceneCount);
         dest.writeTypedArray(3, this.scenes, flags, false);
         dest.writeInt(4, this.sceneType);
         dest.finishObjectHeader(start);
@@ -119,7 +119,7 @@ public class ScdParcel extends AbstractSafeParcelable {
 
     public ScdParcel(Parcel parcel) {
         ParcelReader reader = new ParcelReader(parcel);
-        this.sessionId = reader.readInt(2, 0);
+        this.sceneCount = reader.readInt(2, 0);
         // A missing array leaves scenes null, which getScenes turns into an empty array.
         this.scenes = reader.createTypedArray(3, SceneInfo.CREATOR, null);
         this.sceneType = reader.readInt(4, 0);
