@@ -49,14 +49,14 @@ public class ImageSegmentationImpl extends IImageSegmentation.Stub {
         try {
             // A repeated initialize first releases what the previous one made.
             if (segmenter != null) {
-                segmenter.e();
-                segmenter.c();
+                segmenter.destroy();
+                segmenter.clearModel();
             }
             if (executor != null) {
                 executor.shutdown();
             }
             segmenter = new HMSNativateImageSegmentation(context);
-            result = segmenter.d(context.getAssets(), option.mode, option.exact);
+            result = segmenter.init(context.getAssets(), option.mode, option.exact);
             if (!result) {
                 // A segmenter whose model failed to load is not kept, so detect fails cleanly.
                 segmenter = null;
@@ -90,8 +90,8 @@ public class ImageSegmentationImpl extends IImageSegmentation.Stub {
             if (segmenter == null) {
                 throw new RemoteException("Argument:HMSNativateImageSegmentation must be mandatory");
             }
-            segmenter.e();
-            this.segmenter.c();
+            segmenter.destroy();
+            this.segmenter.clearModel();
             // A destroyed segmenter is not used again; initialize makes a new one.
             segmenter = null;
             context = null;
@@ -138,7 +138,7 @@ public class ImageSegmentationImpl extends IImageSegmentation.Stub {
             if(segmenter==null){
                 throw new RemoteException("Argument:HMSNativateImageSegmentation must be mandatory");
             }
-            imageSegmentationDetectorParcel = segmenter.a(frame,accurate?1:0,modelType,scene,timeType,bigMode);
+            imageSegmentationDetectorParcel = segmenter.detect(frame,accurate?1:0,modelType,scene,timeType,bigMode);
             if (imageSegmentationDetectorParcel==null){
                 throw new RemoteException("imageSliceDecteorParcel is null");
             }

@@ -14,8 +14,8 @@ import java.io.InputStream;
 import app.cylevio.SafeLog;
 
 /**
- * The native image segmentation engine: d loads the model, a segments a frame, e releases the
- * engine and c drops the model bytes.
+ * The native image segmentation engine: init loads the model, detect segments a frame, destroy
+ * releases the engine and clearModel drops the model bytes.
  */
 public class HMSNativateImageSegmentation {
     private static final String TAG = "HMSNativateImageSegmentation";
@@ -35,7 +35,7 @@ public class HMSNativateImageSegmentation {
     /**
      * Loads the model asset; false when it cannot be read or the engine refuses it.
      */
-    public boolean d(AssetManager assets, int modelType, boolean accurate) {
+    public boolean init(AssetManager assets, int modelType, boolean accurate) {
         try (InputStream in = assets.open(MODEL_ASSET)) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[8192];
@@ -50,16 +50,16 @@ public class HMSNativateImageSegmentation {
         return loadModel(model, modelType, accurate);
     }
 
-    public ImageSegmentationDetectorParcel a(ImageSegmentationDetectorFrameParcel frame, int accurate, int modelType,
+    public ImageSegmentationDetectorParcel detect(ImageSegmentationDetectorFrameParcel frame, int accurate, int modelType,
             int scene, int timeType, int bigMode) {
         return process(frame.bitmap, frame.bytes, frame.width, frame.height, accurate, modelType, scene, timeType, bigMode);
     }
 
-    public void e() {
+    public void destroy() {
         releaseModel();
     }
 
-    public void c() {
+    public void clearModel() {
         model = null;
     }
 
