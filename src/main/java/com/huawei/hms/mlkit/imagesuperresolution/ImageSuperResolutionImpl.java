@@ -168,8 +168,7 @@ public class ImageSuperResolutionImpl extends RemoteIsrDelegate.Stub {
             int err = 1;
             // On native failure, the input bitmap is returned with error 1.
             if (result != 0) {
-                IsrResultParcel parcel = new IsrResultParcel(input.bitmap, err);
-                return parcel;
+                return new IsrResultParcel(input.bitmap, err);
             }
             long bitmapStartTime = System.currentTimeMillis();
             // Created once and reused by later calls.
@@ -183,8 +182,7 @@ public class ImageSuperResolutionImpl extends RemoteIsrDelegate.Stub {
 
             if (outputBitmap == null) {
                 SafeLog.error(TAG, "Convert bitmap failed");
-                IsrResultParcel parcel = new IsrResultParcel(input.bitmap, 1);
-                return parcel;
+                return new IsrResultParcel(input.bitmap, 1);
             }
 
             err = 0;
@@ -200,14 +198,12 @@ public class ImageSuperResolutionImpl extends RemoteIsrDelegate.Stub {
                 }
             }
             SafeLog.info(TAG, "output bitmap2 width:" + outputBitmap.getWidth() + " height:" + outputBitmap.getHeight());
-            IsrResultParcel parcel = new IsrResultParcel(outputBitmap, err);
-            return parcel;
+            return new IsrResultParcel(outputBitmap, err);
         } catch (RuntimeException e) {
             throw e;
         } catch (Exception e) {
             SafeLog.error(TAG, "Detect failed:" + e.getMessage());
-            IsrResultParcel parcel = new IsrResultParcel(input.bitmap, 1);
-            return parcel;
+            return new IsrResultParcel(input.bitmap, 1);
         }
     }
 
@@ -343,8 +339,7 @@ public class ImageSuperResolutionImpl extends RemoteIsrDelegate.Stub {
 
     public final Bitmap cropBitmap(Bitmap input, int hPad, int vPad) {
         // Keeps the top-left part, dropping hPad columns at the right and vPad rows at the bottom.
-        Bitmap bitmap = Bitmap.createBitmap(input, 0, 0, input.getWidth() - hPad, input.getHeight() - vPad, null, false);
-        return bitmap;
+        return Bitmap.createBitmap(input, 0, 0, input.getWidth() - hPad, input.getHeight() - vPad, null, false);
     }
 
     public final void initReporter(Context context, Bundle bundle) {

@@ -46,7 +46,7 @@ public class ImageData {
         }
 
         // byte[] 解析为bitmap 的时候，w*h*4 = byte数组长度
-        if (format == 256 && width * height * 4 != data.length) {
+        if (format == ImageFormat.JPEG && width * height * 4 != data.length) {
             SafeLog.error(TAG, "Create ImageData failed, byte array not equal w * h * 4!");
             return;
         }

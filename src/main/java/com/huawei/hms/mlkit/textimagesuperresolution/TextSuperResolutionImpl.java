@@ -262,8 +262,7 @@ public class TextSuperResolutionImpl extends IRemoteTISRDelegate.RemoteTISRDeleg
             SafeLog.info(TAG, "detect result code " + resultCode );
             // handle the resultCode
             if (resultCode != 0) {
-                TISRResultParcel resultParcel = new TISRResultParcel(frame.bitmap, 1);
-                return resultParcel;
+                return new TISRResultParcel(frame.bitmap, 1);
             }
 
             long beginConvert = System.currentTimeMillis();
@@ -277,8 +276,7 @@ public class TextSuperResolutionImpl extends IRemoteTISRDelegate.RemoteTISRDeleg
 
             if (bitmap == null) {
                 SafeLog.error(TAG, "Convert bitmap failed");
-                TISRResultParcel resultParcel = new TISRResultParcel(frame.bitmap, 1);
-                return resultParcel;
+                return new TISRResultParcel(frame.bitmap, 1);
             }
             SafeLog.info(TAG, "output bitmap1 width:" + bitmap.getWidth()
                                + " height:" + bitmap.getHeight());
@@ -289,16 +287,13 @@ public class TextSuperResolutionImpl extends IRemoteTISRDelegate.RemoteTISRDeleg
             }
             SafeLog.info(TAG, "output bitmap2 width:" + bitmap.getWidth()
                     + " height:" + bitmap.getHeight());
-            TISRResultParcel resultParcel = new TISRResultParcel(bitmap, 0);
-
-            return resultParcel;
+            return new TISRResultParcel(bitmap, 0);
 
         } catch (RuntimeException re) {
             throw re;
         } catch (Exception e) {
             SafeLog.error(TAG, "Detect failed:" + e.getMessage());
-            TISRResultParcel resultParcel = new TISRResultParcel(frame.bitmap, 1);
-            return resultParcel;
+            return new TISRResultParcel(frame.bitmap, 1);
         }
     }
 

@@ -41,7 +41,7 @@ public class TISRFrameParcel extends AbstractSafeParcelable {
     }
     
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         ParcelWriter writer = new ParcelWriter(parcel);
         // beginObjectHeader and finishObjectHeader enclose every field, so any new field must be
         // written between them.
@@ -50,7 +50,7 @@ public class TISRFrameParcel extends AbstractSafeParcelable {
         writer.writeInt(3, this.height);
         writer.writeInt(4, this.quadrant);
         writer.writeInt(5, this.formatType);
-        writer.writeParcelable(6, this.bitmap, i, false);
+        writer.writeParcelable(6, this.bitmap, flags, false);
         writer.writeByteArray(7, this.bytes, false);
         writer.finishObjectHeader(beginObjectHeader);
     }

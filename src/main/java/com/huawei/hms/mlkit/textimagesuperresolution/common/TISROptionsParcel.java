@@ -32,7 +32,7 @@ public class TISROptionsParcel extends AbstractSafeParcelable {
     }
     
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         ParcelWriter writer = new ParcelWriter(parcel);
         int beginObjectHeader = writer.beginObjectHeader();
         writer.writeBundle(1, this.bundle, true);

@@ -39,11 +39,11 @@ public class TISRResultParcel extends AbstractSafeParcelable
     }
     
     @Override
-    public void writeToParcel(Parcel parcel, int i)
+    public void writeToParcel(Parcel parcel, int flags)
     {
         ParcelWriter writer = new ParcelWriter(parcel);
         int beginObjectHeader = writer.beginObjectHeader();
-        writer.writeParcelable(2, this.bitmap, i, false);
+        writer.writeParcelable(2, this.bitmap, flags, false);
         writer.writeInt(3, this.status);
         writer.finishObjectHeader(beginObjectHeader);
     }
