@@ -3,8 +3,10 @@ package app.model.download;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.BatteryManager;
 import android.os.Build;
 import android.os.PowerManager;
 
@@ -27,11 +29,11 @@ public class DownloadConditionChecker{
 
     // 检查应用是否已获得指定权限
     private boolean hasPermission( Context context , String permission) {
-        // Both branches compare against 0, which is PERMISSION_GRANTED.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            return context.checkSelfPermission(permission) == 0;
+            return context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
         }
-        return context.checkPermission(permission, android.os.Process.myPid(), android.os.Process.myUid()) == 0;
+        return context.checkPermission(permission, android.os.Process.myPid(), android.os.Process.myUid())
+                == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -47,19 +49,18 @@ public class DownloadConditionChecker{
         // WiFi连接要求：策略中配置要求wifi连接时，检查
         if(permissionStrategy.isWifiNeed()){
             boolean isWifiConnected = false;
-            Context context = (Context)this.contextRef.get();
+            Context context = this.contextRef.get();
             if (context != null) {
                 // Without the permission, the Wi-Fi requirement is treated as unmet.
                 if (!hasPermission(context , "android.permission.ACCESS_NETWORK_STATE")) {
                     SafeLog.warn("MLSDK_MODEL_ModelDownloadRequestManager", "isWifiStatus miss ACCESS_NETWORK_STATE permission");
                 } else {
-                    Object serviceObj = context.getSystemService("connectivity");
+                    Object serviceObj = context.getSystemService(Context.CONNECTIVITY_SERVICE);
                     ConnectivityManager cm = serviceObj instanceof ConnectivityManager ? (ConnectivityManager)serviceObj : null;
                     if (cm != null) {
-                        // Network type 1 is ConnectivityManager.TYPE_WIFI.
-                        NetworkInfo ethInfo = cm.getNetworkInfo(1);
-                        if (ethInfo != null) {
-                            isWifiConnected = ethInfo.isConnected();
+                        NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                        if (wifiInfo != null) {
+                            isWifiConnected = wifiInfo.isConnected();
                         }
                     }
                 }
@@ -73,17 +74,16 @@ public class DownloadConditionChecker{
 
         //充电状态要求：策略中配置需要充电时，检查当前充电状态
         if(permissionStrategy.isChargingNeed()){
-            IntentFilter chargingStateFilter = new IntentFilter("android.intent.action.BATTERY_CHANGED");
-            Context context = (Context)this.contextRef.get();
+            IntentFilter chargingStateFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
+            Context context = this.contextRef.get();
             // Passing a null receiver returns the last sticky battery broadcast without
             // registering anything.
             Intent batteryStatus = context != null ? context.registerReceiver(null, chargingStateFilter) : null;
             boolean isCharging = false;
             if (batteryStatus != null) {
-                int status = batteryStatus.getIntExtra("status", -1);
-                // Status 2 is BATTERY_STATUS_CHARGING and 5 is BATTERY_STATUS_FULL. Both count as
-                // charging.
-                isCharging = status == 2 || status == 5;
+                int status = batteryStatus.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
+                // A full battery counts as charging.
+                isCharging = status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL;
             }
             if (!isCharging){
                 return false;
@@ -94,11 +94,11 @@ public class DownloadConditionChecker{
         if(permissionStrategy.isDeviceIdleNeed()){
             boolean isDeviceIdle = false;
             // Below API 23 there is no device idle mode, so the requirement is treated as met.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 isDeviceIdle = true;
             } else {
-                Context context = (Context)this.contextRef.get();
-                Object serviceObj = context != null ? context.getSystemService("power") : null;
+                Context context = this.contextRef.get();
+                Object serviceObj = context != null ? context.getSystemService(Context.POWER_SERVICE) : null;
                 PowerManager pm = serviceObj instanceof PowerManager ? (PowerManager)serviceObj : null;
                 if (pm != null) {
                     isDeviceIdle = pm.isDeviceIdleMode();
