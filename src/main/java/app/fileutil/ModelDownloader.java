@@ -30,10 +30,9 @@ public class ModelDownloader {
     private int lastPercent = 0;
     private DownloadListener listener;
 
-    public ModelDownloader(String name, String env, File targetFile, DownloadListener listener) {
+    public ModelDownloader(String name, String url, File targetFile, DownloadListener listener) {
         this.modelName = name;
-        // env is stored as the download URL.
-        this.url = env;
+        this.url = url;
         this.targetFile = targetFile;
         this.listener = listener;
     }
@@ -167,11 +166,11 @@ public class ModelDownloader {
      * type 2 splits the file into up to three ranges downloaded by separate threads.
      *
      * @param client client
-     * @param threadNum the download type
+     * @param downloadType the download type
      */
-    public void startDownload(OkHttpClient client, int threadNum) {
+    public void startDownload(OkHttpClient client, int downloadType) {
         // Type 2 starts with a plain GET that must answer 200; it supplies the file length.
-        if (threadNum == 2) {
+        if (downloadType == 2) {
             running = true;
             int downloadCount = 0;
 
@@ -237,7 +236,7 @@ public class ModelDownloader {
                 // The full response served only for its length.
                 response.close();
             }
-        } else if (threadNum == 1) {
+        } else if (downloadType == 1) {
             running = true;
             int downloadCount = 0;
             String downloadUrl = this.getUrl();

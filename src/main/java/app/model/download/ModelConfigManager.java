@@ -53,7 +53,7 @@ public class ModelConfigManager {
         String configFileName = strategy.getConfigFileName(model); // 获取配置文件名
         SafeLog.debug("MLSDK_MODEL_ModelConfigManager", "deleteConfig configFileName: "  + "com.huawei.hms.ml.model.download." + configFileName);
         //步骤2. 检查上下文是否有效（无效则无法操作SharedPreferences）
-        Context context = (Context)this.contextRef.get();
+        Context context = this.contextRef.get();
         // With no context, nothing is removed and false is returned.
         if (context == null) {
             SafeLog.error("MLSDK_MODEL_ModelConfigManager", "deleteConfig context is invaild");
@@ -105,7 +105,7 @@ public class ModelConfigManager {
         SafeLog.debug("MLSDK_MODEL_ModelConfigManager", "addConfig configFileName: " + "com.huawei.hms.ml.model.download." + configFileName);
 
         //步骤2. 检查上下文是否有效（无效则无法操作SharedPreferences）
-        Context context = (Context)this.contextRef.get();
+        Context context = this.contextRef.get();
         if (context == null) {
             SafeLog.error("MLSDK_MODEL_ModelConfigManager", "addConfig context is invaild");
             return false;
@@ -155,7 +155,7 @@ public class ModelConfigManager {
 
         SafeLog.info("MLSDK_MODEL_ModelConfigManager", "getAllConfig: " + configName);
 
-        Context context = (Context)this.contextRef.get();
+        Context context = this.contextRef.get();
         if (context == null) {
             SafeLog.error("MLSDK_MODEL_ModelConfigManager", "getAllConfig context is invaild");
             return null;
@@ -181,7 +181,7 @@ public class ModelConfigManager {
         // The deletion key list doubles as the list of keys to probe for existence.
         List<String> deleteConfigItem = strategy.getDeleteConfigItem(model); // 获取策略定义的配置项
         Map<String, String> map = new HashMap<>();
-        Context context = (Context)this.contextRef.get();
+        Context context = this.contextRef.get();
         if (context == null) {
             SafeLog.error("MLSDK_MODEL_ModelConfigManager", "isModelExist context is invaild");
             return null;

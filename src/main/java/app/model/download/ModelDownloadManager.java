@@ -63,7 +63,7 @@ public class ModelDownloadManager {
         if (UrlList != null && !UrlList.isEmpty()) {
             //步骤2. 初始化请求头相关参数
             WeakReference<Context> contextRef = this.contextRef;
-            MLAppConfig appInfo = MLApplication.getInstance().getConfig() != null ? MLApplication.getInstance().getConfig() : MLAppConfig.fromMetaData((Context)contextRef.get()); // 优先使用已设置的应用信息
+            MLAppConfig appInfo = MLApplication.getInstance().getConfig() != null ? MLApplication.getInstance().getConfig() : MLAppConfig.fromMetaData(contextRef.get()); // 优先使用已设置的应用信息
             HashMap headers = new HashMap();// 初始化请求头Map
             UUID requestId = UUID.randomUUID(); // 生成唯一请求ID
             headers.put("Content-Type", "application/json");// JSON格式
@@ -176,7 +176,7 @@ public class ModelDownloadManager {
         }
         //获取/创建临时文件夹（存放下载中间文件）
         String tempFolder = null;
-        Context context = (Context)this.contextRef.get();
+        Context context = this.contextRef.get();
 
         if (context == null) {
             SafeLog.info("MLSDK_MODEL_ModelDownloadManager", "getDownloadTempFolder context is invalid");
@@ -224,7 +224,7 @@ public class ModelDownloadManager {
         Iterator atModel = this.tasks.entrySet().iterator();
         while(atModel.hasNext()) {
             Map.Entry<String, ModelDownloader> entry = (Map.Entry)atModel.next();
-            String key = (String)entry.getKey();
+            String key = entry.getKey();
             // The first case-insensitive match wins.
             boolean isMatch = key != null && key.equalsIgnoreCase(modelName);
             if (isMatch) {
@@ -236,7 +236,7 @@ public class ModelDownloadManager {
         return downloader != null ? downloader.isRunning() : false;
     }
 
-    public void handleRequestFail2(MLRemoteModel model, ModelResponse response) throws MLException {
+    public void handleRequestFail(MLRemoteModel model, ModelResponse response) throws MLException {
         this.strategyProvider.getDownloadStrategy(model).handleRequestFail(response);
     }
 

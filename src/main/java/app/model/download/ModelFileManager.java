@@ -56,11 +56,11 @@ public class ModelFileManager {
      * cannot be created or a file cannot be deleted, and "" when hashing the extracted folder
      * fails.
      */
-    public String saveModelFile(MLRemoteModel mLRemoteModel, File file) throws MLException {
+    public String saveModelFile(MLRemoteModel model, File file) throws MLException {
         String processName;
         String modelName = "";
-        ModelFileManagerStrategy strategy = this.strategyFactory.getStrategy(mLRemoteModel);
-        String modelFolderPath = strategy.getModelFolderPath(mLRemoteModel);
+        ModelFileManagerStrategy strategy = this.strategyFactory.getStrategy(model);
+        String modelFolderPath = strategy.getModelFolderPath(model);
         String modelPath = this.modelRootPath + File.separator + "com.huawei.hms.ml.model.download." + modelFolderPath;
         File modelDir = new File(modelPath);
         try {
@@ -79,9 +79,9 @@ public class ModelFileManager {
         SafeLog.debug("MLSDK_MODEL_ModelFileManager", "saveModelFile modelPath: " + modelPath);
         // Clears any earlier copy of this model, either the whole folder or the strategy's
         // sub-path, so stale files are not hashed with the new ones.
-        ModelFileManagerStrategy strategy2 = this.strategyFactory.getStrategy(mLRemoteModel);
-        String modelFolderPath2 = strategy2.getModelFolderPath(mLRemoteModel);
-        String modelFilePath = strategy2.getModelFilePath(mLRemoteModel, modelName);
+        ModelFileManagerStrategy strategy2 = this.strategyFactory.getStrategy(model);
+        String modelFolderPath2 = strategy2.getModelFolderPath(model);
+        String modelFilePath = strategy2.getModelFilePath(model, modelName);
         String modelPath2 = this.modelRootPath + File.separator + "com.huawei.hms.ml.model.download." + modelFolderPath2;
         if (modelFilePath != null && !modelFilePath.isEmpty()) {
             modelPath2 = ErrorLogUtil.newStringBuilder(modelPath2).append(File.separator).append(modelFilePath).toString();
@@ -154,7 +154,7 @@ public class ModelFileManager {
                 // Hashes the extracted folder, narrowed to the strategy's sub-path when one is
                 // given. This is the same rule getModelFilePath uses for lookups.
                 String canonicalPath = modelDir.getCanonicalPath();
-                String modelFilePath2 = strategy.getModelFilePath(mLRemoteModel, modelName);
+                String modelFilePath2 = strategy.getModelFilePath(model, modelName);
                 if (modelFilePath2 != null && !modelFilePath2.isEmpty()) {
                     canonicalPath = ErrorLogUtil.newStringBuilder(canonicalPath).append(File.separator)
                             .append(modelFilePath2).toString();
@@ -185,11 +185,11 @@ public class ModelFileManager {
      * The map is the model's stored config, and the strategy uses it to pick the sub-path to
      * remove.
      */
-    public boolean deleteModelFile(MLRemoteModel mLRemoteModel, Map<String, String> map) {
-        ModelFileManagerStrategy strategy = this.strategyFactory.getStrategy(mLRemoteModel);
-        String modelFolderPath = strategy.getModelFolderPath(mLRemoteModel);
+    public boolean deleteModelFile(MLRemoteModel model, Map<String, String> map) {
+        ModelFileManagerStrategy strategy = this.strategyFactory.getStrategy(model);
+        String modelFolderPath = strategy.getModelFolderPath(model);
         String modelPath = this.modelRootPath + File.separator + "com.huawei.hms.ml.model.download." + modelFolderPath;
-        String modelFilePath = strategy.getModelFilePath(mLRemoteModel, map);
+        String modelFilePath = strategy.getModelFilePath(model, map);
         if (modelFilePath != null && !modelFilePath.isEmpty()) {
             modelPath = ErrorLogUtil.newStringBuilder(modelPath).append(File.separator).append(modelFilePath).toString();
         }
@@ -218,10 +218,10 @@ public class ModelFileManager {
     /**
      * Returns the model folder itself when the strategy gives no sub-path.
      */
-    public String getModelFilePath(MLRemoteModel mLRemoteModel, Map<String, String> map) {
-        ModelFileManagerStrategy strategy = this.strategyFactory.getStrategy(mLRemoteModel);
-        String modelFolderPath = strategy.getModelFolderPath(mLRemoteModel);
-        String modelFilePath = strategy.getModelFilePath(mLRemoteModel, map);
+    public String getModelFilePath(MLRemoteModel model, Map<String, String> map) {
+        ModelFileManagerStrategy strategy = this.strategyFactory.getStrategy(model);
+        String modelFolderPath = strategy.getModelFolderPath(model);
+        String modelFilePath = strategy.getModelFilePath(model, map);
         String modelPath = this.modelRootPath + File.separator + "com.huawei.hms.ml.model.download." + modelFolderPath;
         if (modelFilePath == null || modelFilePath.isEmpty()) {
             return modelPath;

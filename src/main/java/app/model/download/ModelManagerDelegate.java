@@ -48,26 +48,26 @@ public class ModelManagerDelegate {
     }
 
     // True when the model is missing locally or its stored config calls for a new download.
-    private boolean needsDownload(MLRemoteModel mLRemoteModel, ModelResponse modelResponse) throws MLException {
+    private boolean needsDownload(MLRemoteModel model, ModelResponse modelResponse) throws MLException {
         // This takes the read lock while downloadModel holds the write lock.
         // ReentrantReadWriteLock lets the write holder also acquire the read lock.
-        if (!isModelDownloaded(mLRemoteModel).booleanValue()) {
+        if (!isModelDownloaded(model)) {
             SafeLog.warn("MLSDK_MODEL_ModelManagerDelegate",
-                    ErrorLogUtil.newStringBuilder("the model: ").append(mLRemoteModel.getModelName())
+                    ErrorLogUtil.newStringBuilder("the model: ").append(model.getModelName())
                             .append(" not download already").toString());
             return true;
         }
-        Map<String, String> existingConfig = this.configStore.getExistingConfig(mLRemoteModel);
+        Map<String, String> existingConfig = this.configStore.getExistingConfig(model);
         if (existingConfig == null || existingConfig.isEmpty()) {
             SafeLog.warn("MLSDK_MODEL_ModelManagerDelegate",
-                    ErrorLogUtil.newStringBuilder("The model: ").append(mLRemoteModel.getModelName())
+                    ErrorLogUtil.newStringBuilder("The model: ").append(model.getModelName())
                             .append(" not download already").toString());
             return true;
-        } else if (!this.configStore.needsVersionUpdate(mLRemoteModel, modelResponse, existingConfig)) {
+        } else if (!this.configStore.needsVersionUpdate(model, modelResponse, existingConfig)) {
             return false;
         } else {
             SafeLog.warn("MLSDK_MODEL_ModelManagerDelegate",
-                    ErrorLogUtil.newStringBuilder("The model: ").append(mLRemoteModel.getModelName())
+                    ErrorLogUtil.newStringBuilder("The model: ").append(model.getModelName())
                             .append(" not download already").toString());
             return true;
         }
@@ -77,19 +77,19 @@ public class ModelManagerDelegate {
      * Files are deleted before the config. Both failures raise code 2, and a model with no config
      * raises code 7.
      */
-    public Void deleteModel(MLRemoteModel mLRemoteModel) throws MLException {
-        SafeLog.info("MLSDK_MODEL_ModelManagerDelegate", "start deleteModel: " + mLRemoteModel.getModelName());
+    public Void deleteModel(MLRemoteModel model) throws MLException {
+        SafeLog.info("MLSDK_MODEL_ModelManagerDelegate", "start deleteModel: " + model.getModelName());
         this.lock.writeLock().lock();
         try {
-            Map<String, String> existingConfig = this.configStore.getExistingConfig(mLRemoteModel);
+            Map<String, String> existingConfig = this.configStore.getExistingConfig(model);
             if (existingConfig != null && !existingConfig.isEmpty()) {
                 // If this succeeds but the config delete fails, the files are already gone.
-                if (!this.fileManager.deleteModelFile(mLRemoteModel, existingConfig)) {
+                if (!this.fileManager.deleteModelFile(model, existingConfig)) {
                     SafeLog.error("MLSDK_MODEL_ModelManagerDelegate", "Delete model file failed");
                     throw new MLException("Delete model file failed", 2);
-                } else if (this.configStore.deleteConfig(mLRemoteModel)) {
+                } else if (this.configStore.deleteConfig(model)) {
                     SafeLog.info("MLSDK_MODEL_ModelManagerDelegate",
-                            "finish deleteModel: " + mLRemoteModel.getModelName());
+                            "finish deleteModel: " + model.getModelName());
                     return null;
                 } else {
                     SafeLog.error("MLSDK_MODEL_ModelManagerDelegate", "Delete config failed");
@@ -97,7 +97,7 @@ public class ModelManagerDelegate {
                 }
             } else {
                 SafeLog.info("MLSDK_MODEL_ModelManagerDelegate",
-                        "The model: " + mLRemoteModel.getModelName() + " not download already");
+                        "The model: " + model.getModelName() + " not download already");
                 throw new MLException("The model not download already", 7);
             }
         } finally {
@@ -110,42 +110,42 @@ public class ModelManagerDelegate {
      * the write lock query the cloud, skip if current, download, verify (code 18), save and record
      * the config. Save or config failures raise code 2.
      */
-    public Void downloadModel(MLRemoteModel mLRemoteModel, MLModelDownloadStrategy mLModelDownloadStrategy, MLModelDownloadListener mLModelDownloadListener) throws MLException {
+    public Void downloadModel(MLRemoteModel model, MLModelDownloadStrategy downloadStrategy, MLModelDownloadListener listener) throws MLException {
         SafeLog.info("MLSDK_MODEL_ModelManagerDelegate",
-                ErrorLogUtil.newStringBuilder("start download: ").append(mLRemoteModel.getModelName()).toString());
+                ErrorLogUtil.newStringBuilder("start download: ").append(model.getModelName()).toString());
         // Checked before taking the lock, so a second caller fails at once with code 8.
-        if (this.cloudClient.isModelDownloading(mLRemoteModel)) {
+        if (this.cloudClient.isModelDownloading(model)) {
             SafeLog.warn("MLSDK_MODEL_ModelManagerDelegate",
-                    ErrorLogUtil.newStringBuilder("The Model: ").append(mLRemoteModel.getModelName())
+                    ErrorLogUtil.newStringBuilder("The Model: ").append(model.getModelName())
                             .append(" already in the download progress").toString());
             throw new MLException("The model is already in the download process", 8);
-        } else if (this.conditionChecker.isDownloadAllowed(mLModelDownloadStrategy)) {
+        } else if (this.conditionChecker.isDownloadAllowed(downloadStrategy)) {
             ModelResponse modelResponse;
             this.lock.writeLock().lock();
             try {
-                modelResponse = this.cloudClient.queryModelInfo(mLRemoteModel, mLModelDownloadStrategy.getRegion());
+                modelResponse = this.cloudClient.queryModelInfo(model, downloadStrategy.getRegion());
                 // A null response skips this branch and goes on to the later steps.
                 if (modelResponse != null && !modelResponse.isSuccessful()) {
                     SafeLog.error("MLSDK_MODEL_ModelManagerDelegate",
                             "Failed to query model information from the cloud");
-                    this.cloudClient.handleRequestFail2(mLRemoteModel, modelResponse);
+                    this.cloudClient.handleRequestFail(model, modelResponse);
                 }
-                String haFieldValue = this.cloudClient.getHaFieldValue(mLRemoteModel, modelResponse);
+                String haFieldValue = this.cloudClient.getHaFieldValue(model, modelResponse);
                 // The value names the analytics event. An empty value falls back to
                 // "ModelDownload".
                 if (haFieldValue == null || haFieldValue.isEmpty()) {
                     SafeLog.warn("MLSDK_MODEL_ModelManagerDelegate", "download getHaField failed, use default value");
                     haFieldValue = "ModelDownload";
                 }
-                if (!needsDownload(mLRemoteModel, modelResponse)) {
+                if (!needsDownload(model, modelResponse)) {
                     SafeLog.info("MLSDK_MODEL_ModelManagerDelegate",
-                            "download model: " + mLRemoteModel.getModelName() + " no need download");
+                            "download model: " + model.getModelName() + " no need download");
                     return null;
                 }
                 AnalyticsReporter analyticsReporter = new AnalyticsReporter();
                 BlockingDownloadListener blockingDownloadListener = new BlockingDownloadListener(
-                        mLModelDownloadListener);
-                this.cloudClient.downloadModel(mLRemoteModel, blockingDownloadListener, modelResponse);
+                        listener);
+                this.cloudClient.downloadModel(model, blockingDownloadListener, modelResponse);
                 File modelFile = blockingDownloadListener.getModelFile();
                 // A null file means the download produced nothing. This is reported and raised as
                 // code 2.
@@ -154,19 +154,19 @@ public class ModelManagerDelegate {
                     SafeLog.error("MLSDK_MODEL_ModelManagerDelegate", "Download model file failed");
                     throw new MLException("Download model file failed", 2);
                 }
-                String originHash2 = this.configStore.getOriginHash2(mLRemoteModel, modelResponse);
+                String originHash2 = this.configStore.getOriginHash2(model, modelResponse);
                 // Verification runs on the raw download before it is moved. Every success path
                 // returns inside this block.
                 if (this.fileManager.checkIntegrity(modelFile, originHash2)) {
-                    String saveModelFile = this.fileManager.saveModelFile(mLRemoteModel, modelFile);
+                    String saveModelFile = this.fileManager.saveModelFile(model, modelFile);
                     if (saveModelFile == null || saveModelFile.isEmpty()) {
                         analyticsReporter.reportEventWithDetail(haFieldValue, String.valueOf(2));
                         SafeLog.error("MLSDK_MODEL_ModelManagerDelegate", "Failed to save the model file");
                         throw new MLException("Failed to save the model file", 2);
-                    } else if (this.configStore.addConfig(mLRemoteModel, saveModelFile, modelResponse)) {
+                    } else if (this.configStore.addConfig(model, saveModelFile, modelResponse)) {
                         analyticsReporter.reportEvent(haFieldValue);
                         SafeLog.info("MLSDK_MODEL_ModelManagerDelegate",
-                                "finish download: " + mLRemoteModel.getModelName());
+                                "finish download: " + model.getModelName());
                         return null;
                     } else {
                         analyticsReporter.reportEventWithDetail(haFieldValue, String.valueOf(2));
@@ -204,10 +204,10 @@ public class ModelManagerDelegate {
             try {
                 Constructor declaredConstructor = Class.forName(name).getDeclaredConstructor(new Class[] { String.class });
                 declaredConstructor.setAccessible(true);
-                MLRemoteModel mLRemoteModel = (MLRemoteModel) declaredConstructor
+                MLRemoteModel model = (MLRemoteModel) declaredConstructor
                         .newInstance(new Object[] { "" });
                 declaredConstructor.setAccessible(false);
-                allConfig = this.configStore.getAllConfig(mLRemoteModel);
+                allConfig = this.configStore.getAllConfig(model);
             } catch (ClassNotFoundException | IllegalAccessException | InstantiationException | NoSuchMethodException
                     | InvocationTargetException e) {
                 SafeLog.error("MLSDK_MODEL_ModelManagerDelegate", "getModels failed: " + e.getMessage());
@@ -243,24 +243,24 @@ public class ModelManagerDelegate {
     /**
      * Builds the path from the stored config. Whether the file exists on disk is not checked here.
      */
-    public File getRecentModelFile(MLRemoteModel mLRemoteModel) throws MLException {
-        SafeLog.info("MLSDK_MODEL_ModelManagerDelegate", "start getRecentModelFile: " + mLRemoteModel.getModelName());
+    public File getRecentModelFile(MLRemoteModel model) throws MLException {
+        SafeLog.info("MLSDK_MODEL_ModelManagerDelegate", "start getRecentModelFile: " + model.getModelName());
         this.lock.readLock().lock();
         try {
-            Map<String, String> existingConfig = this.configStore.getExistingConfig(mLRemoteModel);
+            Map<String, String> existingConfig = this.configStore.getExistingConfig(model);
             if (existingConfig == null || existingConfig.isEmpty()) {
                 SafeLog.error("MLSDK_MODEL_ModelManagerDelegate",
-                        "The model: " + mLRemoteModel.getModelName() + " not download already");
+                        "The model: " + model.getModelName() + " not download already");
                 throw new MLException("The model not download already", 7);
             }
-            String modelFilePath = this.fileManager.getModelFilePath(mLRemoteModel, existingConfig);
+            String modelFilePath = this.fileManager.getModelFilePath(model, existingConfig);
             if (modelFilePath.isEmpty()) {
                 SafeLog.error("MLSDK_MODEL_ModelManagerDelegate",
-                        "The model: " + mLRemoteModel.getModelName() + " not download already");
+                        "The model: " + model.getModelName() + " not download already");
                 throw new MLException("The model not download already", 7);
             }
             SafeLog.info("MLSDK_MODEL_ModelManagerDelegate",
-                    "finish getRecentModelFile: " + mLRemoteModel.getModelName());
+                    "finish getRecentModelFile: " + model.getModelName());
             return new File(modelFilePath);
         } finally {
             this.lock.readLock().unlock();
@@ -271,32 +271,32 @@ public class ModelManagerDelegate {
      * True only when a config exists, the stored content can be hashed, and the config store finds
      * no update needed for that hash.
      */
-    public Boolean isModelDownloaded(MLRemoteModel mLRemoteModel) throws MLException {
-        SafeLog.info("MLSDK_MODEL_ModelManagerDelegate", "start isModelDownloaded: " + mLRemoteModel.getModelName());
+    public Boolean isModelDownloaded(MLRemoteModel model) throws MLException {
+        SafeLog.info("MLSDK_MODEL_ModelManagerDelegate", "start isModelDownloaded: " + model.getModelName());
         this.lock.readLock().lock();
         try {
-            Map<String, String> existingConfig = this.configStore.getExistingConfig(mLRemoteModel);
+            Map<String, String> existingConfig = this.configStore.getExistingConfig(model);
             if (existingConfig == null || existingConfig.isEmpty()) {
                 SafeLog.error("MLSDK_MODEL_ModelManagerDelegate",
-                        "The model: " + mLRemoteModel.getModelName() + " not download already");
+                        "The model: " + model.getModelName() + " not download already");
                 return Boolean.FALSE;
             }
             // This takes the read lock again, which the reentrant lock allows. It re-reads the
             // config and can throw code 7.
-            File recentModelFile = getRecentModelFile(mLRemoteModel);
+            File recentModelFile = getRecentModelFile(model);
             String computeSha256 = this.fileManager.computeSha256(recentModelFile);
             // A null or empty hash counts as not downloaded.
             if (computeSha256 == null || computeSha256.isEmpty()) {
                 SafeLog.error("MLSDK_MODEL_ModelManagerDelegate",
-                        "The model: " + mLRemoteModel.getModelName() + " not download already");
+                        "The model: " + model.getModelName() + " not download already");
                 return Boolean.FALSE;
             }
             // The current hash reaches needsFileUpdate under the key "currentHash" in the config
             // map.
             existingConfig.put("currentHash", computeSha256);
             SafeLog.info("MLSDK_MODEL_ModelManagerDelegate",
-                    "finish isModelDownloaded: " + mLRemoteModel.getModelName());
-            if (this.configStore.needsFileUpdate(mLRemoteModel, existingConfig)) {
+                    "finish isModelDownloaded: " + model.getModelName());
+            if (this.configStore.needsFileUpdate(model, existingConfig)) {
                 return Boolean.FALSE;
             }
             return Boolean.TRUE;
