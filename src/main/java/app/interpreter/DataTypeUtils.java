@@ -5,7 +5,7 @@ import com.huawei.hms.mlsdk.common.MLException;
 import interpreter.ExceptionFactory;
 
 /**
- * ModelInterpreter's output switch also uses the codes 1 to 4 as bare literals.
+ * The data type codes of model inputs and outputs, and the code of an array's element type.
  */
 public class DataTypeUtils {
 

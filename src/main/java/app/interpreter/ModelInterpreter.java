@@ -10,8 +10,8 @@ import com.mindspore.lite.MSTensor;
 import com.mindspore.lite.Model;
 import com.mindspore.lite.config.MSConfig;
 import app.cylevio.SafeLog;
-import interpreter.ExceptionFactory;
 import interpreter.DataFormat;
+import interpreter.ExceptionFactory;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -271,30 +271,29 @@ public class ModelInterpreter {
                 if (!output.getClass().isArray()) {
                     throw ExceptionFactory.createException("MLCustModel_SDK_InterpretImpl","output should be an array", "output should be an array", 5);
                 }
-                // These case values are the same codes as DataTypeUtils FLOAT, INT, BYTE and LONG.
                 switch (dataType) {
-                    case 1:
+                    case DataTypeUtils.FLOAT:
                         float[] fo = outData.getFloatData();
                         if (fo.length == 0) {
                             throw new MLException("output getFloatData empty!", 2);
                         }
                         ArrayUtils.writeToArray(output, fo, fo.length);
                         break;
-                    case 2:
+                    case DataTypeUtils.INT:
                         int[] iData = outData.getIntData();
                         if (iData.length == 0) {
                             throw new MLException("output getIntData empty!", 2);
                         }
                         ArrayUtils.writeToArray(output, iData, iData.length);
                         break;
-                    case 3:
+                    case DataTypeUtils.BYTE:
                         byte[] bData = outData.getByteData();
                         if (bData.length == 0) {
                             throw new MLException("output getByteData empty!", 2);
                         }
                         ArrayUtils.writeToArray(output, bData, bData.length);
                         break;
-                    case 4:
+                    case DataTypeUtils.LONG:
                         long[] lData = outData.getLongData();
                         if (lData.length == 0) {
                             throw new MLException("output getLongData empty!", 2);

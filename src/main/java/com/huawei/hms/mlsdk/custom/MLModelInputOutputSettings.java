@@ -5,6 +5,8 @@ import android.util.SparseArray;
 import com.huawei.hms.ml.common.utils.KeepOriginal;
 import com.huawei.hms.mlsdk.common.MLException;
 
+import app.interpreter.DataTypeUtils;
+
 import interpreter.DataFormat;
 import interpreter.ExceptionFactory;
 
@@ -171,18 +173,17 @@ public class MLModelInputOutputSettings {
             DataFormat dataTypeInfo = outputFormat.get(index);
             int type = dataTypeInfo.getDataType();
             Class<?> outputClass;
-            // Data type codes: 1 float, 2 int, 3 byte, 4 long.
             switch (type) {
-                case 1:
+                case DataTypeUtils.FLOAT:
                     outputClass = Float.TYPE;
                     break;
-                case 2:
+                case DataTypeUtils.INT:
                     outputClass = Integer.TYPE;
                     break;
-                case 3:
+                case DataTypeUtils.BYTE:
                     outputClass = Byte.TYPE;
                     break;
-                case 4:
+                case DataTypeUtils.LONG:
                     outputClass = Long.TYPE;
                     break;
                 default:
