@@ -38,7 +38,7 @@ public class ModelConfigManager {
      * @param response 包含哈希值的响应对象
      * @return 模型原始哈希值
      */
-    public String getOriginHash2(MLRemoteModel model, ModelResponse response) {
+    public String getOriginHash(MLRemoteModel model, ModelResponse response) {
         return strategyProvider.getConfigStrategy(model).getOriginHash(model, response);
     }
 

@@ -79,15 +79,15 @@ public class ModelFileManager {
         SafeLog.debug("MLSDK_MODEL_ModelFileManager", "saveModelFile modelPath: " + modelPath);
         // Clears any earlier copy of this model, either the whole folder or the strategy's
         // sub-path, so stale files are not hashed with the new ones.
-        ModelFileManagerStrategy strategy2 = this.strategyFactory.getStrategy(model);
-        String modelFolderPath2 = strategy2.getModelFolderPath(model);
-        String modelFilePath = strategy2.getModelFilePath(model, modelName);
-        String modelPath2 = this.modelRootPath + File.separator + "com.huawei.hms.ml.model.download." + modelFolderPath2;
+        ModelFileManagerStrategy deleteStrategy = this.strategyFactory.getStrategy(model);
+        String deleteFolderPath = deleteStrategy.getModelFolderPath(model);
+        String modelFilePath = deleteStrategy.getModelFilePath(model, modelName);
+        String deletePath = this.modelRootPath + File.separator + "com.huawei.hms.ml.model.download." + deleteFolderPath;
         if (modelFilePath != null && !modelFilePath.isEmpty()) {
-            modelPath2 = ErrorLogUtil.newStringBuilder(modelPath2).append(File.separator).append(modelFilePath).toString();
+            deletePath = ErrorLogUtil.newStringBuilder(deletePath).append(File.separator).append(modelFilePath).toString();
         }
-        SafeLog.debug("MLSDK_MODEL_ModelFileManager", "deleteModelFile from path: " + modelPath2);
-        deleteFileTree(modelPath2);
+        SafeLog.debug("MLSDK_MODEL_ModelFileManager", "deleteModelFile from path: " + deletePath);
+        deleteFileTree(deletePath);
         // Runs after the delete because the delete may have removed the model folder itself.
         if (!modelDir.exists() && !modelDir.mkdirs()) {
             return null;
@@ -154,14 +154,14 @@ public class ModelFileManager {
                 // Hashes the extracted folder, narrowed to the strategy's sub-path when one is
                 // given. This is the same rule getModelFilePath uses for lookups.
                 String canonicalPath = modelDir.getCanonicalPath();
-                String modelFilePath2 = strategy.getModelFilePath(model, modelName);
-                if (modelFilePath2 != null && !modelFilePath2.isEmpty()) {
+                String hashedFilePath = strategy.getModelFilePath(model, modelName);
+                if (hashedFilePath != null && !hashedFilePath.isEmpty()) {
                     canonicalPath = ErrorLogUtil.newStringBuilder(canonicalPath).append(File.separator)
-                            .append(modelFilePath2).toString();
+                            .append(hashedFilePath).toString();
                 }
                 processName = ModelFileUtils.getDirSha256(new File(canonicalPath));
                 SafeLog.debug("MLSDK_MODEL_ModelFileManager", "FolderSha256: " + processName);
-            } catch (IOException e5) {
+            } catch (IOException e) {
                 SafeLog.error("MLSDK_MODEL_ModelFileManager", "saveModelFile faild");
                 return "";
             }

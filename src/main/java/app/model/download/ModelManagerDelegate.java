@@ -154,10 +154,10 @@ public class ModelManagerDelegate {
                     SafeLog.error("MLSDK_MODEL_ModelManagerDelegate", "Download model file failed");
                     throw new MLException("Download model file failed", 2);
                 }
-                String originHash2 = this.configStore.getOriginHash2(model, modelResponse);
+                String originHash = this.configStore.getOriginHash(model, modelResponse);
                 // Verification runs on the raw download before it is moved. Every success path
                 // returns inside this block.
-                if (this.fileManager.checkIntegrity(modelFile, originHash2)) {
+                if (this.fileManager.checkIntegrity(modelFile, originHash)) {
                     String saveModelFile = this.fileManager.saveModelFile(model, modelFile);
                     if (saveModelFile == null || saveModelFile.isEmpty()) {
                         analyticsReporter.reportEventWithDetail(haFieldValue, String.valueOf(2));
