@@ -6,7 +6,7 @@ import android.view.View;
 import com.huawei.hms.mlplugin.productvisionsearch.activity.TakePhotoActivity;
 
 /**
- * Passes 1000 to the activity's {@code d} component on every touch; never consumes the event.
+ * Sets the camera's auto-focus interval to 1000 ms on every touch; never consumes the event.
  */
 public class TakePhotoTouchListener implements View.OnTouchListener {
     public final TakePhotoActivity activity;

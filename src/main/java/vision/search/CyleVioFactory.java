@@ -78,12 +78,11 @@ public class CyleVioFactory {
      */
     CyleVioFactory(MLApplication application) {
         this.application = application;
-        // Factories whose applications share the key from application.h() share one
-        // AnalyzerInstanceCache.
+        // Factories whose applications share a package name share one AnalyzerInstanceCache.
         this.cache = AnalyzerInstanceCache.getInstance(application);
     }
 
-    public SegmentationAnalyzer createLabelAnalyzer(SegmentationOptions options){
+    public SegmentationAnalyzer createSegmentationAnalyzer(SegmentationOptions options){
         return SegmentationAnalyzer.getInstance(application, options);
     }
 
@@ -110,7 +109,7 @@ public class CyleVioFactory {
         return ImageLabeler.getCloudInstance(application, options);
     }
 
-    public CloudLandmarkDetector createTextAnalyzer(app.landmark.DetectorOptions options) {
+    public CloudLandmarkDetector createLandmarkDetector(app.landmark.DetectorOptions options) {
         return CloudLandmarkDetector.getInstance(application, options);
     }
 

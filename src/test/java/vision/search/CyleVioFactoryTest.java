@@ -39,7 +39,7 @@ public class CyleVioFactoryTest {
         LocalCloud.start(RuntimeEnvironment.getApplication());
         CyleVioFactory factory = CyleVioFactory.createDefault();
 
-        assertEquals(1, factory.createLabelAnalyzer(new SegmentationOptions.Builder().build()).analyseFrame(view()).size());
+        assertEquals(1, factory.createSegmentationAnalyzer(new SegmentationOptions.Builder().build()).analyseFrame(view()).size());
         assertEquals("Sky", factory.createDefaultSceneAnalyzer().analyseFrame(view()).get(0).getText());
         assertEquals("Sky", factory.createSceneAnalyzer(new ImageLabelOptions.Builder().build()).analyseFrame(view()).get(0).getText());
         assertEquals(1, factory.createDefaultObjectDetector().analyseFrame(view()).size());
@@ -47,7 +47,7 @@ public class CyleVioFactoryTest {
                 .analyseFrame(view()).size());
         assertEquals("Sky", factory.createRemoteAnalyzer(new CloudImageLabelOptions.Builder().build())
                 .analyseFrame(view()).get(0).getText());
-        assertEquals("red tower", await(factory.createTextAnalyzer(new app.landmark.DetectorOptions.Builder().build())
+        assertEquals("red tower", await(factory.createLandmarkDetector(new app.landmark.DetectorOptions.Builder().build())
                 .detectLandmarks(view())).get(0).getName());
         assertEquals(3, factory.createProductAnalyzer(new MLRemoteProductVisionSearchAnalyzerSetting.Factory()
                 .setLargestNumOfReturns(3).create()).analyseFrame(view()).size());

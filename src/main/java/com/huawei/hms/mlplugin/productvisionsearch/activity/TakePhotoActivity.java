@@ -40,7 +40,7 @@ import app.cylevio.DensityUtils;
 import app.cylevio.ImageUtils;
 import app.cylevio.LoadingDialogManager;
 import app.cylevio.NoOpTouchListener;
-import app.cylevio.PositionComparator;
+import app.cylevio.AreaComparator;
 import app.cylevio.SafeLog;
 import app.cylevio.ScoreComparator;
 import app.cylevio.SearchException;
@@ -754,7 +754,7 @@ public class TakePhotoActivity extends AppCompatActivity
             if (candidates.size() > 3) {
                 topObjects.addAll(candidates.subList(0, 2));
                 List<DetectedObject> rest = candidates.subList(2, candidates.size());
-                Collections.sort(rest, new PositionComparator());
+                Collections.sort(rest, new AreaComparator());
                 topObjects.add(rest.get(0));
             } else {
                 topObjects.addAll(candidates);

@@ -7,10 +7,10 @@ import java.util.Comparator;
 import detection.DetectedObject;
 
 /**
- * Orders objects by a value measured from their bounds, highest first.
+ * Orders objects by the area of their bounds, largest first.
  *
  */
-public final class PositionComparator implements Comparator<DetectedObject> {
+public final class AreaComparator implements Comparator<DetectedObject> {
 
     @Override
     public int compare(DetectedObject o1, DetectedObject o2) {
