@@ -70,7 +70,7 @@ public class CloudLandmarkDetector implements Closeable {
     private Call<String> call;
 
     /** Application the detector was created for */
-    private MLApplication analyzerConfig;
+    private MLApplication application;
 
     /** Options of detector */
     private DetectorOptions options;
@@ -78,8 +78,8 @@ public class CloudLandmarkDetector implements Closeable {
     /**
      * Only getInstance creates detectors, so at most one exists per cache key.
      */
-    private CloudLandmarkDetector(MLApplication config, DetectorOptions options) {
-        this.analyzerConfig = config;
+    private CloudLandmarkDetector(MLApplication application, DetectorOptions options) {
+        this.application = application;
         this.options = options;
     }
 
@@ -216,25 +216,25 @@ public class CloudLandmarkDetector implements Closeable {
      * parse failure returns false. This separates an invalid or expired token from other 401
      * responses.
      */
-    private boolean isSuccessResponse(ResponseBody body) {
+    private boolean isTokenInvalid(ResponseBody body) {
         JsonConverter jsonConverter;
         if (body == null) {
             return false;
         }
-        String mRspBody;
+        String bodyText;
         try {
-            mRspBody = body.string();
+            bodyText = body.string();
         } catch (IOException e) {
             return false;
         }
-        if (TextUtils.isEmpty(mRspBody)) {
+        if (TextUtils.isEmpty(bodyText)) {
             return false;
         }
         try {
             jsonConverter = new JsonConverter();
             return "001001"
-                    .equals(jsonConverter.fromJson(mRspBody, RestErrorResponse.class).getRetCode());
-        } catch (JsonException e2) {
+                    .equals(jsonConverter.fromJson(bodyText, RestErrorResponse.class).getRetCode());
+        } catch (JsonException e) {
             return false;
         }
     }
@@ -282,7 +282,7 @@ public class CloudLandmarkDetector implements Closeable {
             public List<LandmarkResult> call() throws Exception {
                 // Strict options fail fast on an empty API key, before any network or image work.
                 if (options.isStrict()) {
-                    String apiKey = analyzerConfig.getConfig().getApiKey();
+                    String apiKey = application.getConfig().getApiKey();
                     if (apiKey == null || apiKey.isEmpty()) {
                         throw new MLException("Failed to detect cloud landmark.", 2);
                     }
@@ -355,7 +355,7 @@ public class CloudLandmarkDetector implements Closeable {
                 // gives code 19, any other 401 gives 15, and anything else, including no response,
                 // gives 3.
                 if (response != null && response.code() == HttpsURLConnection.HTTP_UNAUTHORIZED) {
-                    if (isSuccessResponse(response.errorBody())) {
+                    if (isTokenInvalid(response.errorBody())) {
                         throw new MLException("Token is invalid or expired.", 19);
                     } else {
                         throw new MLException("Cloud landmark detection failed.", 15);

@@ -10,7 +10,7 @@ public class MlRestClientProvider extends RestClientProvider {
     /**
      * Package-private constructor. In this code, instances are created only by RestClientRegistry.
      */
-    MlRestClientProvider(MLApplication connConfig) {
-        super(connConfig);
+    MlRestClientProvider(MLApplication application) {
+        super(application);
     }
 }

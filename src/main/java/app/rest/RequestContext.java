@@ -19,13 +19,13 @@ public final class RequestContext {
     private final MLAppConfig config;
 
     /**
-     * Uses the MLAppConfig held by connConfig when there is one. Otherwise it derives one from
-     * connConfig's context.
+     * Uses the MLAppConfig held by application when there is one. Otherwise it derives one from
+     * application's context.
      */
-    public RequestContext(MLApplication connConfig) {
-        this.context = connConfig.getContext();
-        if (connConfig.getConfig() != null) {
-            config = connConfig.getConfig();
+    public RequestContext(MLApplication application) {
+        this.context = application.getContext();
+        if (application.getConfig() != null) {
+            config = application.getConfig();
         } else {
             config = MLAppConfig.fromMetaData(context);
         }
@@ -33,7 +33,7 @@ public final class RequestContext {
 
     /**
      * Each call puts a new random X-Request-ID. The token comes from MLApplication.getInstance() at call time, not
-     * from the connConfig given to this context. The returned map is the builder's own map, so
+     * from the application given to this context. The returned map is the builder's own map, so
      * later addHeader calls change it.
      */
     public Map<String, String> fillHeaders(RequestHeaders.Builder builder) {

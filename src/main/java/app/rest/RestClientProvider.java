@@ -27,8 +27,8 @@ import ssl.SslContextHelper;
 public abstract class RestClientProvider {
     protected RequestContext requestContext;
 
-    public RestClientProvider(MLApplication connConfig) {
-        requestContext = new RequestContext(connConfig);
+    public RestClientProvider(MLApplication application) {
+        requestContext = new RequestContext(application);
     }
 
     /**

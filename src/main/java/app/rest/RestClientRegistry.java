@@ -42,8 +42,8 @@ public class RestClientRegistry {
     }
 
     public RestClient getRestClient(String url) {
-        MLApplication connConfig = MLApplication.getInstance();
-        RestClientProvider mlkitRestClientProvider = new MlRestClientProvider(connConfig);
+        MLApplication application = MLApplication.getInstance();
+        RestClientProvider mlkitRestClientProvider = new MlRestClientProvider(application);
         // For example, a null url gives the key "app.rest.MlRestClientProvider.null".
         String key = MlRestClientProvider.class.getName() + "." + url;
         RestClient restClient;

@@ -23,37 +23,37 @@ import tasks.Task;
 import tasks.Tasks;
 
 public class SegmentationAnalyzer extends MLAnalyzer<SegmentationResult> {
-    private MLApplication setting;
+    private MLApplication application;
     private Bundle extras;
     private SegmentationOptions options;
     private static Map<MLAnalyzerKey<SegmentationOptions>, SegmentationAnalyzer> instances = new HashMap<>();
 
-    private SegmentationAnalyzer(MLApplication setting, SegmentationOptions options) {
-        this.setting = setting;
+    private SegmentationAnalyzer(MLApplication application, SegmentationOptions options) {
+        this.application = application;
         this.options = options;
         // Captured once here; every frame analysed later uses these extras, not a fresh
-        // setting.getOptions().
-        this.extras = setting.getOptions();
+        // application.getOptions().
+        this.extras = application.getOptions();
     }
 
     /**
      * Static synchronized, so cache lookups and the manager setup below run one thread at a time.
      */
-    public static synchronized SegmentationAnalyzer getInstance(MLApplication setting, SegmentationOptions options) {
+    public static synchronized SegmentationAnalyzer getInstance(MLApplication application, SegmentationOptions options) {
         SegmentationAnalyzer analyzer;
-        MLAnalyzerKey<SegmentationOptions> key = MLAnalyzerKey.of(setting.getPackageName(), options);
+        MLAnalyzerKey<SegmentationOptions> key = MLAnalyzerKey.of(application.getPackageName(), options);
         analyzer = instances.get(key);
         // One analyzer is kept per key; a later call with a matching key returns the cached one.
         if (analyzer == null) {
             //创建新实例并且缓存起来
-            analyzer = new SegmentationAnalyzer(setting, options);
+            analyzer = new SegmentationAnalyzer(application, options);
             instances.put(key, analyzer);
         }
 
         // Runs on every call, cache hits included: the manager is prepared each time and
         // initialized only once.
-        ImageSegmentationManager.getInstance().prepare(setting.getContext());
-        ImageSegmentationOptionsParcel optionsParcel = new ImageSegmentationOptionsParcel(options.getMode(), options.isExact(), options.getCategory(), setting.getOptions(), 1);
+        ImageSegmentationManager.getInstance().prepare(application.getContext());
+        ImageSegmentationOptionsParcel optionsParcel = new ImageSegmentationOptionsParcel(options.getMode(), options.isExact(), options.getCategory(), application.getOptions(), 1);
         ModuleHandle impl = RemoteLoader.getInstance();
         IInterface ownerBinder = impl.getDelegate();
         ImageSegmentationManager.getInstance().initialize(optionsParcel, impl, ownerBinder);
@@ -70,7 +70,7 @@ public class SegmentationAnalyzer extends MLAnalyzer<SegmentationResult> {
         MLFrame mlFrame = frame.convert(false, true);
 
         ImageSegmentationOptionsParcel optionsParcel = new ImageSegmentationOptionsParcel(options.getMode(), options.isExact(), options.getCategory(), extras, 1);
-        ImageSegmentationDetectorParcel data = ImageSegmentationManager.getInstance().detect(setting.getContext(), extras, mlFrame, optionsParcel);
+        ImageSegmentationDetectorParcel data = ImageSegmentationManager.getInstance().detect(application.getContext(), extras, mlFrame, optionsParcel);
         // Holds at most one result, under key 0; stays empty when detect returns null.
         SparseArray<SegmentationResult> sparseArray = new SparseArray<>();
         if (data != null) {
@@ -91,11 +91,11 @@ public class SegmentationAnalyzer extends MLAnalyzer<SegmentationResult> {
         return Tasks.callInBackground(new Callable<SegmentationResult>() {
             @Override
             public SegmentationResult call() throws Exception {
-                ImageSegmentationDetectorParcel data = ImageSegmentationManager.getInstance().detect(setting.getContext(), extras, mlFrame, optionsParcel);
+                ImageSegmentationDetectorParcel data = ImageSegmentationManager.getInstance().detect(application.getContext(), extras, mlFrame, optionsParcel);
                 SegmentationResult result = SegmentationResult.empty();
                 if (data == null)
                     return result;
-                // Same field mapping as analyseFrame: a raw data, b bitmap, c mask, d confidence.
+                // Same field mapping as analyseFrame.
                 result.rawData = data.maskBytes;
                 result.bitmap = data.foreground;
                 result.mask = data.mask;
@@ -108,6 +108,6 @@ public class SegmentationAnalyzer extends MLAnalyzer<SegmentationResult> {
     public void stop() throws IOException {
         // The analyzer stays in the cache, so getInstance with the same key hands it back and
         // initializes the manager again.
-        ImageSegmentationManager.getInstance().release(setting.getContext());
+        ImageSegmentationManager.getInstance().release(application.getContext());
     }
 }

@@ -54,23 +54,22 @@ import text.Strings;
  */
 public class CloudImageLabeler {
     private final float minScore;
-    private MLApplication settings;
+    private MLApplication application;
     private CloudImageLabelOptions options;
     private RestService restClient;
 
-    public CloudImageLabeler(MLApplication settings, CloudImageLabelOptions options) {
+    public CloudImageLabeler(MLApplication application, CloudImageLabelOptions options) {
         // The threshold is read once here. maxResults, by contrast, is read from options on every
         // request.
         this.minScore = options.getConfidenceThreshold();
-        this.settings = settings;
+        this.application = application;
         this.options = options;
     }
 
     private String encodeBitmap(Bitmap bitmap) {
         // NO_WRAP keeps the base64 text free of line breaks, so it fits in the JSON body as one
         // string.
-        String base64 = Base64.encodeToString(BitmapUtils.compress(bitmap, 100), Base64.NO_WRAP);
-        return base64;
+        return Base64.encodeToString(BitmapUtils.compress(bitmap, 100), Base64.NO_WRAP);
     }
 
     /**
@@ -300,7 +299,7 @@ public class CloudImageLabeler {
             public List<ImageLabel> call() throws Exception {
                 try {
                     if (options.isEnableCloud()) {
-                        String apiKey = settings.getConfig().getApiKey();
+                        String apiKey = application.getConfig().getApiKey();
                         if (apiKey == null || apiKey.isEmpty()) {
                             throw new MLException("Failed to detect cloud classification.", 2);
                         }
