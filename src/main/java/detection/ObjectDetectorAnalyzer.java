@@ -129,22 +129,20 @@ public class ObjectDetectorAnalyzer extends MLAnalyzer<DetectedObject> {
                 options.getMultipleObjects(), application.getOptions());
 
         // A final copy lets the anonymous Callable capture the reassigned frame.
-        final MLFrame frame1 = frame;
+        final MLFrame converted = frame;
         // Frame preparation and the options parcel are built on the calling thread. detect runs
         // only when the Callable is invoked.
-        Task<List<DetectedObject>> task = Tasks.callInBackground(new Callable<List<DetectedObject>>() {
+        return Tasks.callInBackground(new Callable<List<DetectedObject>>() {
             @Override
             public List<DetectedObject> call() throws Exception {
                 Bundle properties = application.getOptions();
-                List<ObjectDetectorParcel> objects = RemoteObjectDetector.getInstance().detect(application.getContext(), properties, frame1, optionsParcel);
+                List<ObjectDetectorParcel> objects = RemoteObjectDetector.getInstance().detect(application.getContext(), properties, converted, optionsParcel);
                 if (objects != null)
                     return toDetectedObjects(objects, optionsParcel);
 
                 return new ArrayList<DetectedObject>();
             }
         });
-
-        return task;
     }
 
     /**

@@ -41,9 +41,9 @@ public class ImageSegmentationImpl extends IImageSegmentation.Stub {
     List<ReportParams> pending = Collections.synchronizedList(new ArrayList());
 
     @Override
-    public int initialize(IObjectWrapper iObjectWrapper, ImageSegmentationOptionsParcel option) throws
+    public int initialize(IObjectWrapper wrapper, ImageSegmentationOptionsParcel option) throws
             RemoteException {
-        context = (Context) ObjectWrapper.unwrap(iObjectWrapper);
+        context = (Context) ObjectWrapper.unwrap(wrapper);
         EventReporter.getInstance().startModule("MLKitGartaVik");
         boolean result = false;
         try {

@@ -37,10 +37,9 @@ public class ImageLabeler extends MLAnalyzer<ImageLabel> {
     private static Map<MLAnalyzerKey<CloudImageLabelOptions>, ImageLabeler> cloudInstances = new HashMap<>();
 
     private ImageLabeler(OnDeviceImageLabeler onDeviceImageLabeler, CloudImageLabeler cloudImageLabeler) {
-        boolean z = true;
         // At least one labeler must be non-null, otherwise checkArgument throws
         // IllegalArgumentException.
-        Preconditions2.checkArgument((onDeviceImageLabeler == null && cloudImageLabeler == null) ? false : z, "One of on-device, cloud or on-device AutoML image labeler should be set.");
+        Preconditions2.checkArgument(onDeviceImageLabeler != null || cloudImageLabeler != null, "One of on-device, cloud or on-device AutoML image labeler should be set.");
         this.onDeviceAnalyzer = onDeviceImageLabeler;
         this.cloudAnalyzer = cloudImageLabeler;
         // 1 when a cloud labeler is set, otherwise 0
@@ -69,7 +68,7 @@ public class ImageLabeler extends MLAnalyzer<ImageLabel> {
 
     public synchronized static ImageLabeler getCloudInstance(MLApplication context, CloudImageLabelOptions cloudImageLabelOptions) {
         MLAnalyzerKey<CloudImageLabelOptions> apiKey = MLAnalyzerKey.of(context.getPackageName(), cloudImageLabelOptions);
-        ImageLabeler imageLabeler = (ImageLabeler) cloudInstances.get(apiKey);
+        ImageLabeler imageLabeler = cloudInstances.get(apiKey);
         if (imageLabeler == null) {
             imageLabeler = new ImageLabeler(null, new CloudImageLabeler(context, cloudImageLabelOptions));
             cloudInstances.put(apiKey, imageLabeler);

@@ -115,11 +115,11 @@ public class RemoteObjectDetector {
             return -1;
         }
         try {
-            int initialize = ((IObjectDetector) iInterface).initialize(ObjectWrapper.wrap(moduleHandle.getModuleContext()), objectDetectorOptionsParcel);
-            if (initialize == 0) {
+            int result = ((IObjectDetector) iInterface).initialize(ObjectWrapper.wrap(moduleHandle.getModuleContext()), objectDetectorOptionsParcel);
+            if (result == 0) {
                 this.initialized = true;
             }
-            return initialize;
+            return result;
         } catch (Exception e) {
             SafeLog.error(TAG, "initial Exception e: " + e);
             return -1;
