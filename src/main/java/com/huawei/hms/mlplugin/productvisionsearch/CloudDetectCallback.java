@@ -35,7 +35,7 @@ public class CloudDetectCallback implements SuccessListener, FailureListener {
         if (listener != null) {
             // The cast requires the listener to be a TakePhotoActivity.DetectHostAdapter. Any
             // other DetectHost throws ClassCastException.
-            TakePhotoActivity activity = (TakePhotoActivity) ((TakePhotoActivity.DetectHostAdapter) listener).activity;
+            TakePhotoActivity activity = ((TakePhotoActivity.DetectHostAdapter) listener).activity;
             // The finishing flag is set to true on failure and false on success.
             TakePhotoActivity.setFinishing(activity, true);
             SafeLog.info("ML_PRODUCT_VISUAL_SEARCH_PULGIN_SDK_TakePhotoActivity", "OM Cloud Detect Error:" + error.toString());
@@ -65,7 +65,7 @@ public class CloudDetectCallback implements SuccessListener, FailureListener {
         // when no fragment is set.
         List products = (List) taskResult;
         if (listener != null) {
-            TakePhotoActivity activity = (TakePhotoActivity) ((TakePhotoActivity.DetectHostAdapter) listener).activity;
+            TakePhotoActivity activity = ((TakePhotoActivity.DetectHostAdapter) listener).activity;
             TakePhotoActivity.setFinishing(activity, false);
             SafeLog.info("ML_PRODUCT_VISUAL_SEARCH_PULGIN_SDK_TakePhotoActivity", "OM Cloud Detect Result:" + products);
             TakePhotoActivity.hideLoadingOf(activity);

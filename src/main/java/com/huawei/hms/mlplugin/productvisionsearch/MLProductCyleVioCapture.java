@@ -78,19 +78,19 @@ public final class MLProductCyleVioCapture {
         SecureRandom random = new SecureRandom();
         // The key combines uptime and a random double, for example "T123456-R0.4217...". Two
         // starts in the same millisecond still get different keys.
-        String sn = new StringBuffer()
+        String configKey = new StringBuffer()
                 .append("T").append(SystemClock.elapsedRealtime())
                 .append("-")
                 .append("R").append(random.nextDouble())
                 .toString();
         // Registration must come before startActivity so the key resolves when TakePhotoActivity
         // reads the extra.
-        ConfigRegistry.Holder.INSTANCE.register(sn, config);
+        ConfigRegistry.Holder.INSTANCE.register(configKey, config);
         // Start detecting.
         Intent intent = new Intent(activity, TakePhotoActivity.class);
-        intent.putExtra("mlkit.productvisionsearch.config", sn);
+        intent.putExtra("mlkit.productvisionsearch.config", configKey);
         activity.startActivity(intent);
-        SafeLog.info("ML_PRODUCT_VISUAL_SEARCH_PULGIN_SDK_MLProductCyleVioCapture", "configKey = " + sn);
+        SafeLog.info("ML_PRODUCT_VISUAL_SEARCH_PULGIN_SDK_MLProductCyleVioCapture", "configKey = " + configKey);
     }
 
     /**

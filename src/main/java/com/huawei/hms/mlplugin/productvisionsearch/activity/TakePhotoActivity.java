@@ -35,6 +35,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+
 import app.cylevio.ConfigRegistry;
 import app.cylevio.DensityUtils;
 import app.cylevio.ImageUtils;
@@ -330,8 +332,8 @@ public class TakePhotoActivity extends AppCompatActivity
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // RESULT_CANCELED is 0, so any other result code is accepted.
-        if (requestCode == REQUEST_CODE_PHOTO && resultCode != 0) {
+        // Any result code other than RESULT_CANCELED is accepted.
+        if (requestCode == REQUEST_CODE_PHOTO && resultCode != RESULT_CANCELED) {
             if (data == null) {
                 SafeLog.error(PRODUCT_VISION_PLUGIN_IMAGE_TAG, "onActivityResult Is Null");
                 return;
@@ -852,7 +854,7 @@ public class TakePhotoActivity extends AppCompatActivity
         // The sheet is shown only if it is not already visible. showNow commits at once, so
         // getDialog reflects it on the next call.
         if (loadingDialog.getDialog() == null || !loadingDialog.getDialog().isShowing()) {
-            loadingDialog.state = 6;
+            loadingDialog.state = BottomSheetBehavior.STATE_HALF_EXPANDED;
             loadingDialog.showNow(getSupportFragmentManager(), PRODUCT_VISION_PLUGIN_IMAGE_TAG);
         }
         if (!detected) {
