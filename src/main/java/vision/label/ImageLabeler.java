@@ -8,7 +8,7 @@ import com.huawei.hms.mlsdk.common.MLAnalyzer;
 import com.huawei.hms.mlsdk.common.MLApplication;
 import com.huawei.hms.mlsdk.common.MLFrame;
 
-import app.support.Preconditions2;
+import app.support.Preconditions;
 import tasks.Task;
 import vision.label2.CloudImageLabeler;
 import vision.label2.OnDeviceImageLabeler;
@@ -39,7 +39,7 @@ public class ImageLabeler extends MLAnalyzer<ImageLabel> {
     private ImageLabeler(OnDeviceImageLabeler onDeviceImageLabeler, CloudImageLabeler cloudImageLabeler) {
         // At least one labeler must be non-null, otherwise checkArgument throws
         // IllegalArgumentException.
-        Preconditions2.checkArgument(onDeviceImageLabeler != null || cloudImageLabeler != null, "One of on-device, cloud or on-device AutoML image labeler should be set.");
+        Preconditions.checkArgument(onDeviceImageLabeler != null || cloudImageLabeler != null, "One of on-device, cloud or on-device AutoML image labeler should be set.");
         this.onDeviceAnalyzer = onDeviceImageLabeler;
         this.cloudAnalyzer = cloudImageLabeler;
         // 1 when a cloud labeler is set, otherwise 0

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.cylevio.SafeLog;
-import app.support.Preconditions2;
+import app.support.Preconditions;
 import dynamicmodule.ModuleHandle;
 import modulemanager.ModuleManager;
 import remote.IObjectDetector;
@@ -40,7 +40,7 @@ public class RemoteObjectDetector {
         ByteBuffer byteBuffer = frame.getByteBuffer();
         // At least one of bitmap or byteBuffer must be present, otherwise checkState throws
         // IllegalStateException.
-        Preconditions2.checkState(bitmap != null || byteBuffer != null, "bitmap and byteBuffer can't be empty at the same time");
+        Preconditions.checkState(bitmap != null || byteBuffer != null, "bitmap and byteBuffer can't be empty at the same time");
         MLFrame.Property property = frame.getProperty();
         ObjectDetectorFrameParcel.Builder builder = new ObjectDetectorFrameParcel.Builder();
         if (byteBuffer == null) {

@@ -10,7 +10,7 @@ import android.graphics.RectF;
 
 import com.google.android.material.shape.ShapePath;
 
-import app.clock.SystemClock2;
+import app.clock.SystemClock;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,7 +43,7 @@ public class ShapesTest {
     @Test
     public void theSystemClockTellsTheWallTime() {
         long before = System.currentTimeMillis();
-        long now = SystemClock2.getInstance().now();
+        long now = SystemClock.getInstance().now();
         assertTrue(now >= before && now <= System.currentTimeMillis());
     }
 }

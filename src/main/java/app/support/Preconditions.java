@@ -5,10 +5,10 @@ import androidx.annotation.Nullable;
 import java.util.Objects;
 
 /**
- * Class Preconditions2
+ * Argument and state checks that throw with the given message.
  *
  */
-public final class Preconditions2 {
+public final class Preconditions {
 
     /**
      * Validate null ref

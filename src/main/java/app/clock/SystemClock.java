@@ -5,14 +5,14 @@ package app.clock;
  *
  * Singleton object.
  */
-public class SystemClock2 implements Clock {
+public class SystemClock implements Clock {
 
-    private static final SystemClock2 instance = new SystemClock2();
+    private static final SystemClock instance = new SystemClock();
 
-    private SystemClock2() {
+    private SystemClock() {
     }
 
-    public static SystemClock2 getInstance() {
+    public static SystemClock getInstance() {
         return instance;
     }
 
