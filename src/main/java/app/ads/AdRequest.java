@@ -65,11 +65,11 @@ public final class AdRequest extends BaseAdRequest {
         @Override
         @RecentlyNonNull
         public AdRequest build() {
-            return new AdRequest(this, null);
+            return new AdRequest(this);
         }
     }
 
-    AdRequest(Builder builder, AdRequestMarker marker) {
+    AdRequest(Builder builder) {
         super(builder);
     }
 
