@@ -12,31 +12,31 @@ public final class DiagnosticsEntityCreator implements Parcelable.Creator<FavaDi
     public final FavaDiagnosticsEntity createFromParcel(Parcel parcel) {
         // Offset where this object's fields end; reading stops there even if the parcel holds
         // more.
-        int headerPosition = SafeParcelReader.validateObjectHeader(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         // Fields missing from the parcel keep these defaults.
         int version = 0;
         int dataType = 0;
         String dataName = null;
-        while (parcel.dataPosition() < headerPosition) {
-            int position = SafeParcelReader.readHeader(parcel);
-            switch (SafeParcelReader.getFieldId(position)) {
+        while (parcel.dataPosition() < end) {
+            int header = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(header)) {
                 case 1:
-                    version = SafeParcelReader.readInt(parcel, position);
+                    version = SafeParcelReader.readInt(parcel, header);
                     break;
                 case 2:
-                    dataName = SafeParcelReader.createString(parcel, position);
+                    dataName = SafeParcelReader.createString(parcel, header);
                     break;
                 case 3:
-                    dataType = SafeParcelReader.readInt(parcel, position);
+                    dataType = SafeParcelReader.readInt(parcel, header);
                     break;
                 default:
                     // Unknown field ids are skipped rather than rejected, so extra fields don't
                     // break reading.
-                    SafeParcelReader.skipUnknownField(parcel, position);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     break;
             }
         }
-        SafeParcelReader.ensureAtEnd(parcel, headerPosition);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new FavaDiagnosticsEntity(version, dataName, dataType);
     }
 

@@ -14,43 +14,43 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 public final class RootTelemetryConfigurationCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int validateObjectHeader = SafeParcelReader.validateObjectHeader(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         // Fields absent from the parcel keep these defaults of 0 and false.
-        int forEachUnknownFieldVersionCode = 0;
+        int versionCode = 0;
         boolean logDataTracing = false;
         boolean reportOverLimit = false;
         int logDataSampleRate = 0;
         int logDataMaxBytesPerHour = 0;
         // The header's end position bounds the loop, so a field is never read from data that lies
         // past this object.
-        while (parcel.dataPosition() < validateObjectHeader) {
-            int readFieldHeader = SafeParcelReader.readHeader(parcel);
-            switch (SafeParcelReader.getFieldId(readFieldHeader)) {
+        while (parcel.dataPosition() < end) {
+            int header = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(header)) {
                 case 1:
-                    forEachUnknownFieldVersionCode = SafeParcelReader.readInt(parcel, readFieldHeader);
+                    versionCode = SafeParcelReader.readInt(parcel, header);
                     break;
                 case 2:
-                    logDataTracing = SafeParcelReader.readBoolean(parcel, readFieldHeader);
+                    logDataTracing = SafeParcelReader.readBoolean(parcel, header);
                     break;
                 case 3:
-                    reportOverLimit = SafeParcelReader.readBoolean(parcel, readFieldHeader);
+                    reportOverLimit = SafeParcelReader.readBoolean(parcel, header);
                     break;
                 case 4:
-                    logDataSampleRate = SafeParcelReader.readInt(parcel, readFieldHeader);
+                    logDataSampleRate = SafeParcelReader.readInt(parcel, header);
                     break;
                 case 5:
-                    logDataMaxBytesPerHour = SafeParcelReader.readInt(parcel, readFieldHeader);
+                    logDataMaxBytesPerHour = SafeParcelReader.readInt(parcel, header);
                     break;
                 default:
                     // Unknown field ids are skipped, so a writer that adds fields can still be
                     // read.
-                    SafeParcelReader.skipUnknownField(parcel, readFieldHeader);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     break;
             }
         }
-        SafeParcelReader.ensureAtEnd(parcel, validateObjectHeader);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // Argument order follows field ids 1 to 5.
-        return new RootTelemetryConfiguration(forEachUnknownFieldVersionCode, logDataTracing, reportOverLimit, logDataSampleRate, logDataMaxBytesPerHour);
+        return new RootTelemetryConfiguration(versionCode, logDataTracing, reportOverLimit, logDataSampleRate, logDataMaxBytesPerHour);
     }
 
     @Override

@@ -57,7 +57,7 @@ class SelectionRequest {
             return false;
         } else {
             SelectionRequest selectionRequest = (SelectionRequest)o;
-            return !Objects.equals(this.enabled, selectionRequest.getEnabled()) ? false : Objects.equals(this.selection, selectionRequest.getSelection());
+            return Objects.equals(this.enabled, selectionRequest.getEnabled()) && Objects.equals(this.selection, selectionRequest.getSelection());
         }
     }
 

@@ -60,7 +60,7 @@ class SelectionSettings {
             return false;
         } else {
             SelectionSettings selection = (SelectionSettings)o;
-            return !Objects.equals(this.count, selection.getCount()) ? false : Objects.equals(this.tags, selection.getTags());
+            return Objects.equals(this.count, selection.getCount()) && Objects.equals(this.tags, selection.getTags());
         }
     }
 
